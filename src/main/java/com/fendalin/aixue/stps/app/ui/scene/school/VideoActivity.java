@@ -1,6 +1,8 @@
 package com.fendalin.aixue.stps.app.ui.scene.school;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -34,7 +36,7 @@ import java.io.IOException;
  * Plays the single video named by the launching intent. The controls sit in a PopupWindow that
  * hides itself hint milliseconds after it is last shown or after a button press.
  */
-public class PlayerVideo extends BaseActivity implements
+public class VideoActivity extends BaseActivity implements
         GestureDetector.OnGestureListener, View.OnClickListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
@@ -82,6 +84,16 @@ public class PlayerVideo extends BaseActivity implements
     private ImageView mBtnBack;
     private TextView playTitle;
 
+
+    /**
+     * Opens the player with the two extras initRes reads: video_url and video_title.
+     */
+    public static void goPage(Context context, String url, String title) {
+        Intent intent = new Intent(context, VideoActivity.class);
+        intent.putExtra("video_url", url);
+        intent.putExtra("video_title", title);
+        context.startActivity(intent);
+    }
 
     @Override
     protected int getLayoutResId() {
