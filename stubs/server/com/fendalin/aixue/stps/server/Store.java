@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The server's data, in memory, seeded from stubs/data/seed.json.
+ * The server's data, in memory, seeded from stubs/data/seed.json and the other *.json files beside it.
  * <p>
  * Users are typed ({@link User}); any other area keeps its rows in a named table
  * ({@link #table(String)}), seeded from the top-level array of the same name in seed.json.
@@ -67,7 +67,19 @@ public class Store {
 					text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				}
 			}
-			return new Store(JSON.parseObject(text));
+			JSONObject seed = JSON.parseObject(text);
+			// Each area may keep its tables in a file of its own beside seed.json.
+			Path dir = path.getParent();
+			if (dir != null && Files.isDirectory(dir)) {
+				try (java.util.stream.Stream<Path> more = Files.list(dir)) {
+					for (Path p : (Iterable<Path>) more.sorted()::iterator) {
+						if (p.toString().endsWith(".json") && !p.equals(path)) {
+							seed.putAll(JSON.parseObject(new String(Files.readAllBytes(p), StandardCharsets.UTF_8)));
+						}
+					}
+				}
+			}
+			return new Store(seed);
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read " + SEED, e);
 		}

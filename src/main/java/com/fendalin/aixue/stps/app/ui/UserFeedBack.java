@@ -58,6 +58,10 @@ public class UserFeedBack extends BaseActivity implements PullRefreshListView.On
     private LoadView mLoadView;
 
     @Override
+    public void initRes() {
+    }
+
+    @Override
     public void initData() {
 
     }

@@ -536,7 +536,7 @@ public class VideoActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Pending messages are dropped before release. mediaPlayer is then null, so a late 18
         // skips getCurrentPosition. f is cleared only when a player existed.
         handler.removeMessages(17);
