@@ -1,5 +1,6 @@
 package com.fendalin.aixue.stps.app.ui.scene.main;
 
+import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
@@ -8,8 +9,21 @@ import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.entity.UserBean;
 import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.system.FileLogger;
+import com.fendalin.aixue.stps.app.ui.UIDataHelper;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
+import com.fendalin.aixue.stps.app.ui.dialog.DialogUtils;
+import com.fendalin.aixue.stps.app.ui.dialog.SoftWareDialog;
+import com.fendalin.aixue.stps.app.ui.scene.home.HomeFrament;
+import com.fendalin.aixue.stps.app.ui.scene.school.SchoolMainScene;
+import com.fendalin.aixue.stps.app.ui.scene.main.shop.goodslist.GoodsListActivity;
+import com.fendalin.aixue.stps.app.ui.scene.main.race.RaceActivity;
+import com.fendalin.aixue.stps.app.ui.message.ListMessage;
+import com.fendalin.aixue.stps.app.ui.user.usercenter.UserCenter;
+import com.fendalin.aixue.stps.app.ui.user.ReceiveAward;
+import com.fendalin.aixue.stps.app.ui.scene.home.family.UserFamily;
+import com.fendalin.aixue.stps.app.ui.scene.home.classes.ClassesActivity;
+import com.fendalin.aixue.stps.app.ui.SystemSetting;
 import com.fendalin.aixue.stps.app.utils.StringUtils;
 
 /**
@@ -40,8 +54,14 @@ public class MainActivity extends BaseActivity {
 		tv_main_user = (TextView) findViewById(R.id.tv_main_user);
 	}
 
+	/** The entries of the main screen, one per top-level screen or dialog. */
+	private static final int[] ENTRIES = { R.id.btn_main_home, R.id.btn_main_school, R.id.btn_main_interest, R.id.btn_main_shop, R.id.btn_main_race, R.id.btn_main_message, R.id.btn_main_user, R.id.btn_main_sign, R.id.btn_main_award, R.id.btn_main_family, R.id.btn_main_classes, R.id.btn_main_setting, R.id.btn_main_knowledge, R.id.btn_main_software, R.id.btn_main_loader };
+
 	@Override
 	public void setListener() {
+		for (int id : ENTRIES) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -116,6 +136,55 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.btn_main_home:
+				startActivity(new Intent(this, HomeFrament.class));
+				break;
+			case R.id.btn_main_school:
+				startActivity(new Intent(this, SchoolMainScene.class));
+				break;
+			case R.id.btn_main_shop:
+				startActivity(new Intent(this, GoodsListActivity.class));
+				break;
+			case R.id.btn_main_race:
+				startActivity(new Intent(this, RaceActivity.class));
+				break;
+			case R.id.btn_main_message:
+				startActivity(new Intent(this, ListMessage.class));
+				break;
+			case R.id.btn_main_user:
+				startActivity(new Intent(this, UserCenter.class));
+				break;
+			case R.id.btn_main_sign:
+				startActivity(new Intent(this, UserSignActivity.class));
+				break;
+			case R.id.btn_main_award:
+				startActivity(new Intent(this, ReceiveAward.class));
+				break;
+			case R.id.btn_main_family:
+				startActivity(new Intent(this, UserFamily.class));
+				break;
+			case R.id.btn_main_classes:
+				startActivity(new Intent(this, ClassesActivity.class));
+				break;
+			case R.id.btn_main_setting:
+				startActivity(new Intent(this, SystemSetting.class));
+				break;
+			case R.id.btn_main_interest:
+				UIDataHelper.initInterestDate(this);
+				break;
+			case R.id.btn_main_knowledge:
+				DialogUtils.getDaysKnowledge(this);
+				break;
+			case R.id.btn_main_software:
+				new SoftWareDialog(this).show();
+				break;
+			case R.id.btn_main_loader:
+				DialogUtils.showLoaderDialog(this);
+				break;
+			default:
+				break;
+		}
 	}
 
 	@Override
