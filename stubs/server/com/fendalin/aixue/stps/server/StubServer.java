@@ -56,7 +56,7 @@ public class StubServer {
 
 	private static StubServer shared;
 
-	private final Store store;
+	private Store store;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private HttpServer http;
 	private String baseUrl;
@@ -114,7 +114,7 @@ public class StubServer {
 		for (String host : new String[] { "dc", "sso", "stps" }) {
 			http.createContext("/" + host + "/", this::api);
 		}
-		http.createContext("/oss/", new Oss(store)::handle);
+		http.createContext("/oss/", ex -> new Oss(store).handle(ex));
 		http.createContext("/files/", this::file);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -135,6 +135,11 @@ public class StubServer {
 
 	public Store store() {
 		return store;
+	}
+
+	/** Starts again from the seed data, for the next test. */
+	public void reset() {
+		store = Store.load();
 	}
 
 	/** Registers a route whose reply is the Des3 envelope. */

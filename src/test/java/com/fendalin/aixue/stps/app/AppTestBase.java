@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.fendalin.aixue.stps.app.network.HttpClient;
 import com.fendalin.aixue.stps.server.StubServer;
 
 import org.junit.After;
@@ -21,8 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the app's tests: a fresh replacement server for each test, the app's runtime
- * permissions granted, and waiting for the server's answers on the main looper.
+ * Base of the app's tests: the replacement server (one per run, as the app's fixed URLs are read
+ * once) started again from its seed data for each test, the app's runtime permissions granted, and
+ * waiting for the server's answers on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -32,8 +34,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() {
-		server = new StubServer();
-		server.start();
+		server = StubServer.shared();
+		server.reset();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -42,9 +44,10 @@ public abstract class AppTestBase {
 				Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE);
 	}
 
+	/** No reply of this test's requests may reach the next test. */
 	@After
-	public void stopServer() {
-		server.stop();
+	public void cancelRequests() {
+		HttpClient.cancelAll(true);
 	}
 
 	/** Runs the main looper (and its delayed messages) until the condition holds, for at most 10 s. */
