@@ -97,7 +97,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 	
 	private boolean isUpTerm = true;
 	
-	private String currentVersion = "0101";
+	private String currentVersion = "20000";
 
 	/**
 	 * Appended to the chosen edition code to form userCurrVersion.
@@ -608,7 +608,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 
 				// Switching subject resets mFilterView so the popup is rebuilt with the new
 				// subject's settings.
-				currentVersion = "0101";
+				currentVersion = "10000";
 
 				mFilterView = null;
 
@@ -637,7 +637,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.iv_subject_math:
 
-				currentVersion = "0102";
+				currentVersion = "20000";
 
 				mFilterView = null;
 
