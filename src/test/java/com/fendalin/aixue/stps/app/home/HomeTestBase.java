@@ -1,12 +1,18 @@
 package com.fendalin.aixue.stps.app.home;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.AppTestBase;
 import com.fendalin.aixue.stps.app.entity.UserBean;
 import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
+
+import org.robolectric.shadows.ShadowToast;
 
 /** The home scene's tests: a seeded user logged in through MainActivity, as the app does it. */
 public abstract class HomeTestBase extends AppTestBase {
@@ -33,5 +39,26 @@ public abstract class HomeTestBase extends AppTestBase {
 	protected Intent open(MainActivity main, int entry) {
 		main.findViewById(entry).performClick();
 		return nextStarted(main);
+	}
+
+	/** The text of the latest toast; the app's toasts (T.showToast, T.showTips) carry their text in a view. */
+	protected static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : text(toast.getView());
+	}
+
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String text = text(((ViewGroup) view).getChildAt(i));
+				if (text != null && !text.isEmpty()) {
+					return text;
+				}
+			}
+		}
+		return null;
 	}
 }
