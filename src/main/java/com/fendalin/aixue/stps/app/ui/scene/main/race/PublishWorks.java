@@ -181,6 +181,7 @@ public class PublishWorks extends RecordBaseActivity implements View.OnClickList
 				if(file.exists()){
 					file.delete();
 				}
+				recordPath = null;
 				btn_delete_record.setVisibility(View.GONE);
 				relativeLayout_record.setVisibility(View.INVISIBLE);
 				break;

@@ -79,6 +79,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 mLoadView.setErrorType(2);
+                RaceActivityControl.getRaceList(RaceActivity.this,mCurrentPage,currentState,handler);
             }
         });
     }

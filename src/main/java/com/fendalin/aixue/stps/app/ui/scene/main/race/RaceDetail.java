@@ -109,11 +109,12 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The broadcast reloads the detail with the current currPage. Because currPage was
-            // already advanced, this requests the page after the last one loaded.
+            // The broadcast reloads the detail from page 1, so the details (is_register) and the
+            // new work come back.
             if (intent.getAction().equals(
                     "com.fendalin.aixue.stps.app.ui.activity.action.UPDATE_WORKSMESSAGE")) {
                 mLoadView.setErrorType(2);
+                currPage = 1;
                 // Reload the activity detail
                 ApiClient.httpGetActivityDetail(
                         AppContext.getInstance().getUserBean().getUguid(), activity_code,

@@ -99,6 +99,7 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
                 // load.
                 if (serverData.isStatus() == true && serverData.getCode() == 200) {
                     if (StringUtils.notBlank(serverData.getData())) {
+                        mLoadView.setErrorType(4);
                         // The data field holds a second JSON string that is parsed separately into
                         // the bean.
                         WorksBean worksBean = JSON.parseObject(serverData.getData(), WorksBean.class);
@@ -112,9 +113,6 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // This runs after every success callback, whichever branch ran above, including after
-            // an exception.
-            mLoadView.setErrorType(4);
         }
     };
 
@@ -152,7 +150,7 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
             if(StringUtils.notBlank(worksBean.getWorks_content().trim())){
                 tv_works_content.setText(worksBean.getWorks_content());
             }else{
-                tv_works_content.setVisibility(View.VISIBLE);
+                tv_works_content.setVisibility(View.GONE);
             }
             // Only a non-blank record ending in ".mp3" gets a play bubble. Any other value hides
             // both record containers.
