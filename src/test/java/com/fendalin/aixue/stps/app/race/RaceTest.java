@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.entity.FileBean;
 import com.fendalin.aixue.stps.app.file.PathUtils;
 import com.fendalin.aixue.stps.app.file.cache.Preference;
+import com.fendalin.aixue.stps.app.ui.image.NativeImagePreview;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 import com.fendalin.aixue.stps.app.ui.scene.main.race.PublishWorks;
 import com.fendalin.aixue.stps.app.ui.scene.main.race.RaceActivity;
@@ -113,20 +115,7 @@ public class RaceTest extends AppTestBase {
 		RaceDetail detail = openDetail("RC2026001", 1);
 		PublishWorks publish = openPublish(detail);
 
-		// A picture from the camera: the test plays the camera and writes the photo.
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AdapterView<?> photos = publish.findViewById(R.id.gridview_photo);
-		photos.performItemClick(null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_button1).performClick();
-		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
-		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
-			camera = shadowOf(publish).getNextStartedActivityForResult().intent;
-		}
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		ImageIO.write(image, "jpg", photo);
-		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		AdapterView<?> photos = addPhoto(publish);
 		assertEquals(2, photos.getAdapter().getCount());
 
 		File voice = record(publish);
@@ -226,6 +215,27 @@ public class RaceTest extends AppTestBase {
 		assertEquals("只有文字的作品", lastWork().getString("works_content"));
 	}
 
+	/** A picture deleted in the preview is taken off the form and not sent. */
+	@Test
+	public void pictureDeletedInPreviewIsNotSent() throws Exception {
+		PublishWorks publish = openPublish(openDetail("RC2026001", 1));
+		AdapterView<?> photos = addPhoto(publish);
+		photos.performItemClick(null, 0, 0);
+		NativeImagePreview preview = start(NativeImagePreview.class, parcelled(nextStarted(publish)));
+		preview.findViewById(R.id.common_photo_tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_button_container_02)
+				.findViewById(R.id.dialog_btn_button1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(preview.isFinishing());
+		assertEquals(1, photos.getAdapter().getCount());
+
+		fill(publish, "一张图也没有", "王小明", "13812345678", "浙江省杭州市西湖区");
+		publish.findViewById(R.id.iv_send_works).performClick();
+		waitFor(() -> publish.isFinishing());
+		assertEquals(0, lastWork().getJSONArray("images").size());
+		assertEquals("一张图也没有", lastWork().getString("works_content"));
+	}
+
 	/** A work the server does not know: the page shows the error and can be retried. */
 	@Test
 	public void unknownWorkShowsTheError() {
@@ -271,6 +281,24 @@ public class RaceTest extends AppTestBase {
 		return publish;
 	}
 
+	/** Adds a picture through the add tile and the camera; the test plays the camera and writes the photo. */
+	private AdapterView<?> addPhoto(PublishWorks publish) throws Exception {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AdapterView<?> photos = publish.findViewById(R.id.gridview_photo);
+		photos.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_button1).performClick();
+		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+			camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+		}
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(image, "jpg", photo);
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		return photos;
+	}
+
 	/**
 	 * Presses the mic for 1.3 s and lets go. The host's recorder writes nothing, so the test writes
 	 * the file the screen records to (named by the press time in ms) and gives the host's player
@@ -297,6 +325,21 @@ public class RaceTest extends AppTestBase {
 		}
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 		return voice;
+	}
+
+	/**
+	 * The intent as the system hands it to the started screen: through a parcel, so its extras are
+	 * copies (Robolectric would otherwise pass the caller's own list objects).
+	 */
+	private static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	private static void fill(Activity a, String text, String name, String phone, String address) {
