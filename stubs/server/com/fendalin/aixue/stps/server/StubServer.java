@@ -75,6 +75,7 @@ public class StubServer {
 		AppRoutes.register(this);
 		UserRoutes.register(this);
 		HomeRoutes.register(this);
+		RaceRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */
