@@ -20,7 +20,12 @@ import com.fendalin.aixue.stps.app.ui.scene.home.HomeFrament;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 import com.fendalin.aixue.stps.server.User;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,5 +84,24 @@ public abstract class HomeTestBase extends AppTestBase {
 			button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
 		}
 		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
+	}
+
+	/** The texts of the latest toast or tip, joined. */
+	protected String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? "" : texts(toast.getView());
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder b = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				b.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return b.toString();
 	}
 }

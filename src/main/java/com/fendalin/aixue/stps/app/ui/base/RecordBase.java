@@ -19,7 +19,7 @@ public class RecordBase{
 		// as an extension.
 		this.path = sanitizePath(path);
 		
-		File file = new File(path);
+		File file = new File(this.path).getParentFile();
 		if(!file.exists()){
 			file.mkdirs();
 		}

@@ -140,15 +140,17 @@ public class AnswerQuestionControl extends BaseControl {
 							// the form field "v".
 							request.put("v", Des3.encode(temp));
 							// The loading dialog stays up here; sendAnswer hides it when the
-							// request ends.
+							// request ends. Every other outcome hides it at once.
 							sendAnswer(context, request, handler);
 						} catch (Exception e) {
 							e.printStackTrace();
 							baseControl.sendNotifyMessage(handler, 404, null);
+							baseControl.hideDialog();
 						}
 
 					} else {
 						baseControl.sendNotifyMessage(handler, 404, null);
+						baseControl.hideDialog();
 					}
 				}
 			}.execute();

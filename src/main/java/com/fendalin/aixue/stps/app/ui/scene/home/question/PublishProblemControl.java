@@ -158,9 +158,11 @@ public class PublishProblemControl extends BaseControl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             baseControl.sendNotifyMessage(handler, 102, null);
+                            baseControl.hideDialog();
                         }
                     } else {
                         baseControl.sendNotifyMessage(handler, 102, null);
+                        baseControl.hideDialog();
                     }
                 }
             }.execute();

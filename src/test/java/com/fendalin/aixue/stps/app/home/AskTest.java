@@ -1,0 +1,115 @@
+package com.fendalin.aixue.stps.app.home;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fendalin.aixue.stps.app.R;
+import com.fendalin.aixue.stps.app.entity.AnswerBean;
+import com.fendalin.aixue.stps.app.file.PathUtils;
+import com.fendalin.aixue.stps.app.ui.dialog.BuyCoinDialog;
+import com.fendalin.aixue.stps.app.ui.scene.home.question.ProblemListActivity;
+import com.fendalin.aixue.stps.app.ui.scene.home.question.PublishProblem;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Asking a question: the ask screen, its own checks, the coin rule and the upload path. */
+@Config(shadows = MicShadow.class)
+public class AskTest extends HomeTestBase {
+
+	private ProblemListActivity list;
+
+	private PublishProblem openAsk() {
+		login(XIAOMING);
+		list = fromHome(R.id.iv_home_ask, ProblemListActivity.class);
+		waitFor(() -> ((GridView) list.findViewById(R.id.problem_gridview)).getAdapter().getCount() > 1);
+		list.findViewById(R.id.iv_btn_ask).performClick();
+		Intent ask = nextStarted(list);
+		assertEquals(PublishProblem.class.getName(), ask.getComponent().getClassName());
+		return start(PublishProblem.class, ask);
+	}
+
+	private int questions() {
+		return server.store().table("question").size();
+	}
+
+	/** Job 2: text, a picture, a voice and a reward of 20; the coin is spent and the question heads the list. */
+	@Test
+	public void askWithPictureVoiceAndReward() throws Exception {
+		PublishProblem ask = openAsk();
+		((EditText) ask.findViewById(R.id.edt_problem_content)).setText("9的乘法口诀怎么背？");
+		pickPicture(ask, R.id.iv_way_photo);
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.relativeLayout_image_container).getVisibility());
+		record(ask.findViewById(R.id.iv_way_record), 0);
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.relativeLayout_record_container).getVisibility());
+		ask.findViewById(R.id.iv_add_reward).performClick();
+		assertEquals("20", ((TextView) ask.findViewById(R.id.tv_show_reward)).getText().toString());
+
+		ask.findViewById(R.id.ibutton_publish_problem).performClick();
+		waitFor(ask::isFinishing);
+		JSONObject q = server.store().table("question").getJSONObject(questions() - 1);
+		assertEquals("9的乘法口诀怎么背？", q.getString("qcontent"));
+		assertEquals("20", q.getString("reward"));
+		assertTrue(server.store().objects.containsKey("axstps-oss/" + q.getJSONArray("images").getString(0)));
+		assertTrue(server.store().objects.containsKey("axstps-oss/" + q.getString("record")));
+		assertEquals(10, user(XIAOMING).coin);
+
+		list.findViewById(R.id.iv_actionbar_right).performClick();
+		GridView grid = (GridView) list.findViewById(R.id.problem_gridview);
+		waitFor(() -> grid.getAdapter().getCount() > 1
+				&& "9的乘法口诀怎么背？".equals(((AnswerBean) grid.getAdapter().getItem(0)).getQcontent()));
+		assertEquals(1, ((AnswerBean) grid.getAdapter().getItem(0)).getImages().size());
+	}
+
+	/** Nothing written, pictured or recorded: the screen refuses and sends nothing. */
+	@Test
+	public void emptyQuestionIsRefusedByTheScreen() {
+		PublishProblem ask = openAsk();
+		int before = questions();
+		ask.findViewById(R.id.ibutton_publish_problem).performClick();
+		assertEquals(ask.getString(R.string.send_content_null_error), lastToast());
+		assertFalse(ask.isFinishing());
+		assertEquals(before, questions());
+	}
+
+	/** A reward the credit allows but the coin does not: the server answers 422, the coin shop opens, nothing is spent. */
+	@Test
+	public void rewardAboveTheCoinIsRefused() {
+		PublishProblem ask = openAsk();
+		int before = questions();
+		((EditText) ask.findViewById(R.id.edt_problem_content)).setText("为什么天是蓝的？");
+		for (int i = 0; i < 3; i++) {
+			ask.findViewById(R.id.iv_add_reward).performClick();
+		}
+		assertEquals("40", ((TextView) ask.findViewById(R.id.tv_show_reward)).getText().toString());
+		ask.findViewById(R.id.ibutton_publish_problem).performClick();
+		waitFor(() -> "发布问题失败！".equals(lastToast()));
+		assertEquals(BuyCoinDialog.class.getName(), nextStarted(ask).getComponent().getClassName());
+		assertEquals(30, user(XIAOMING).coin);
+		assertEquals(before, questions());
+		assertFalse(ask.isFinishing());
+	}
+
+	/** A picture that is gone before the upload: the publish fails and the loading dialog closes. */
+	@Test
+	public void failedUploadClosesTheLoadingDialog() throws Exception {
+		PublishProblem ask = openAsk();
+		pickPicture(ask, R.id.iv_way_photo);
+		for (File f : new File(PathUtils.getImagesPath()).listFiles()) {
+			f.delete();
+		}
+		ask.findViewById(R.id.ibutton_publish_problem).performClick();
+		waitFor(() -> "发布问题失败！".equals(lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ask.isFinishing());
+	}
+}
