@@ -104,4 +104,20 @@ public abstract class HomeTestBase extends AppTestBase {
 		}
 		return b.toString();
 	}
+
+	/** The first view under root that is a TextView showing exactly this text, or null. */
+	protected static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -67,13 +67,11 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equalsIgnoreCase(
 					"com.fendalin.aixue.stps.app.ui.scene.home.fun.ACTION_UPDATE_FUN")) {
-				// 如果当前显示的是我的分享，就要刷新列表
-				if (type == 2) {
-					isFresh = true; // 刷新
-					page = 1;
-					loadShareData(appContext.getUserBean().getUguid(),
-							page, type);
-				}
+				// 列表已被清空（删除分享），按当前类型刷新列表
+				isFresh = true; // 刷新
+				page = 1;
+				loadShareData(appContext.getUserBean().getUguid(),
+						page, type);
 			}
 		}
 	};
@@ -317,6 +315,15 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 						mLoadView.setErrorType(1);
 					}
 				}));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 发表分享成功（PublishShare 返回 200）后刷新列表
+		if (requestCode == 103 && resultCode == 200) {
+			onRefresh();
+		}
 	}
 
 	@Override
