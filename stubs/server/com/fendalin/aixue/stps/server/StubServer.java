@@ -76,6 +76,8 @@ public class StubServer {
 		UserRoutes.register(this);
 		HomeRoutes.register(this);
 		RaceRoutes.register(this);
+		QuestionRoutes.register(this);
+		FunRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */
