@@ -63,7 +63,7 @@ public class ChangeSetPhone extends ChangeStepBase implements View.OnClickListen
         mBtnCancel = (ImageView) findViewById(R.id.dialog_btn_button2);
 
         AppContext app = AppContext.getInstance();
-        if (app != null){
+        if (app != null && app.getUserBean() != null){
             // Prefills with the signed-in user's number when one is stored.
             if (StringUtils.notBlank(app.getUserBean().getUphone())){
                 mEtPhone.setText(app.getUserBean().getUphone());

@@ -57,8 +57,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void findViewId() {
-        // The app context must already hold a user bean when the views are bound.
-        uphone = appContext.getUserBean().getUphone();
+        // HomeFrament opens this screen when no user is signed in yet, so the bean may be null.
+        uphone = appContext.getUserBean() == null ? null : appContext.getUserBean().getUphone();
         mst.adjustView(findViewById(R.id.rl_user_login), true);
         edit_account = (EditText) findViewById(R.id.edit_login_account);
         edit_password = (EditText) findViewById(R.id.edit_login_password);

@@ -60,7 +60,7 @@ public class UserLoginControl extends BaseControl {
 			@Override
 			public void requestFailure(String failureMessage) {
                                  baseControl.hideDialog();
-				T.showToast(pContext, pContext.getString(R.string.user_login_failure_hint));
+				T.showToast(pContext, failureMessage);
 			}
 		}));
 	}
