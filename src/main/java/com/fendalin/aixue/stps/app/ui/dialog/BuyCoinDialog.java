@@ -154,7 +154,7 @@ public class BuyCoinDialog extends BaseActivity {
 			DecimalFormat df0 = new DecimalFormat("0");
 			double credits = creditNum;
 			String coin = df0.format(credits * 1.0 / 10.0);
-			PayWayDialog payDialog = new PayWayDialog(this, "1", "BUY_COIN",
+			PayWayDialog payDialog = new PayWayDialog(this, "5", "BUY_COIN",
 					"", coin);
 			payDialog.show();
 			break;

@@ -328,7 +328,6 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
                 // Only adapter states 1 and 5 allow another page. executeOnLoadCartSuccess sets 1
                 // after a page that may be followed by more.
                 if (mCartAdapter.getState() == 1 || mCartAdapter.getState() == 5) {
-                    mCurrentPage++;
                     // Set before the request so that further scroll events return early until
                     // executeOnLoadFinish resets it.
                     mState = STATE_LOADMORE;
@@ -361,7 +360,6 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             if (mState == STATE_NONE && isScrollEnd) {
                 // Same rule as the cart branch: only states 1 and 5 request another page.
                 if (mRecordAdapter.getState() == 1 || mRecordAdapter.getState() == 5) {
-                    mCurrentPage++;
                     mState = STATE_LOADMORE;
                     CartActivityControl.getPayRecords(this, appContext.getUserBean().getUguid(), String.valueOf(mCurrentPage), handler);
                     mRecordAdapter.setFooterViewLoading();

@@ -122,11 +122,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case NOTICE_GOODSLIST_SUCCESS_ID: // 查询到商品列表成功数据
 			ShopListBean ret0 = (ShopListBean) handlerMsg.obj;
-			// Only a non-null result resets mState, restores the refresh indicator and advances
-			// the page.
+			// Only a non-null result advances the page; a null one (no reply and no cache) still
+			// ends the refresh or load, so the next pull or scroll can try again.
 			if (ret0 != null) {
 				executeOnLoadDataSuccess(ret0.getGoodsBeans());
 				executeOnLoadFinish();
+			} else {
+				setSwipeRefreshLoadedState();
+				mState = STATE_NONE;
 			}
 			break;
 		default:
@@ -143,10 +146,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_shopping_cart:
-				CartActivity.openGridView(this, 2);
+				CartActivity.openGridView(this, 1);
 				break;
 			case R.id.iv_pay_record:			
-				CartActivity.openGridView(this, 1);
+				CartActivity.openGridView(this, 2);
 				break;
 			case R.id.iv_title_back:
 				finish();
