@@ -113,11 +113,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 				mListView.setAdapter(mCategoryAdapter);
 				//商品列表
 				mGridAdapter = new ShopListAdapter(GoodsListActivity.this);
-				mGridAdapter.addData(goodsBeans.getGoodsBeans());
+				// Page 1 of the first category: set the list state and page like any other page,
+				// so that scrolling to the end loads page 2.
+				executeOnLoadDataSuccess(goodsBeans.getGoodsBeans());
 				listview_goods_info.setAdapter(mGridAdapter);
 				// The first goods item's category becomes the category used by later refresh and
 				// load-more requests.
 				category_code = mGridAdapter.getItem(0).getCategory_code();
+				executeOnLoadFinish();
 			}
 			break;
 		case NOTICE_GOODSLIST_SUCCESS_ID: // 查询到商品列表成功数据
