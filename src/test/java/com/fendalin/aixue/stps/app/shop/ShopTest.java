@@ -192,6 +192,20 @@ public class ShopTest extends ShopTestSupport {
 	}
 
 	@Test
+	public void cartScrolledToTheEndLoadsPageTwo() {
+		String[] codes = { "G0101", "G0102", "G0103", "G0104", "G0105", "G0106", "G0107", "G0108", "G0109", "G0110", "G0111", "G0201" };
+		for (String code : codes) {
+			putInCart(XM, code, 1);
+		}
+		CartActivity cart = openCart(openShop(login(XM)));
+		waitFor(() -> cartItems(cart).size() == 10);
+		layout(cart);
+		cart.onScrollStateChanged((GridView) cart.findViewById(R.id.gridview_cart_goods_info), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> cartItems(cart).size() == 12);
+		assertEquals("成语故事", cartItems(cart).get(11).getGoods_title());
+	}
+
+	@Test
 	public void userWithoutPhoneIsSentToBindPhone() {
 		MainActivity main = loginGuest();
 		putInCart(AppContext.getInstance().getUserBean().getUguid(), "G0101", 3);

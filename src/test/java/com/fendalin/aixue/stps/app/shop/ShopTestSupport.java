@@ -3,7 +3,6 @@ package com.fendalin.aixue.stps.app.shop;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import paystub.PayService;
 
 /** Logging in, laying out lists and reading toasts for the shop and payment tests. */
-@Config(qualifiers = "w480dp-h1600dp")
+@Config(qualifiers = "w480dp-h2400dp")
 public abstract class ShopTestSupport extends AppTestBase {
 
 	/** 王小明: 120 credit, phone bound. */
@@ -68,13 +67,9 @@ public abstract class ShopTestSupport extends AppTestBase {
 		return main;
 	}
 
-	/** Runs a measure and layout pass, so lists build their rows. */
+	/** Lets the next frames run (measure and layout), so lists build their rows. */
 	protected static void layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
 	protected static String text(Activity activity, int id) {
