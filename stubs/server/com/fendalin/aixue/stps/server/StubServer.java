@@ -78,6 +78,7 @@ public class StubServer {
 		RaceRoutes.register(this);
 		QuestionRoutes.register(this);
 		FunRoutes.register(this);
+		ShopRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */
