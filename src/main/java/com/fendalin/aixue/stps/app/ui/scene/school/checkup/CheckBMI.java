@@ -114,7 +114,7 @@ public class CheckBMI extends BaseActivity {
                     mVProgress = progress;
                 }
                 // The (double) cast stops progress / 100 from truncating to 0 in integer division.
-                userWeight = (double) mHProgress / 100 * 150;
+                userWeight = (double) mHProgress / 100 * 100;
                 // Height in cm: progress 85 gives 85 / 100 * 200 = 170.
                 userHeight = (double) mVProgress / 100 * 200;
                 DecimalFormat df = new DecimalFormat("0");

@@ -73,7 +73,9 @@ public class UserCheckUpRoomControl extends BaseControl {
 							RobotStateList robotStateList = (RobotStateList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.ROBOT_STATE_LIST, uguid));
 							baseControl.sendNotifyMessage(handler,
 									101, robotStateList);
-						
+							if (StringUtils.notBlank(log)) {
+								baseControl.hideDialog();
+							}
 						}
 					}));
 		} else {
