@@ -79,6 +79,7 @@ public class StubServer {
 		QuestionRoutes.register(this);
 		FunRoutes.register(this);
 		ShopRoutes.register(this);
+		SchoolExamRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */
