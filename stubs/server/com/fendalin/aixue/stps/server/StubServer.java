@@ -74,6 +74,7 @@ public class StubServer {
 	private void registerAll() {
 		AppRoutes.register(this);
 		UserRoutes.register(this);
+		UserCenterRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */
@@ -135,6 +136,12 @@ public class StubServer {
 
 	public Store store() {
 		return store;
+	}
+
+	/** The route registered under the key, or null. */
+	public Api api(String key) {
+		Route route = routes.get(key);
+		return route == null ? null : route.api;
 	}
 
 	/** Registers a route whose reply is the Des3 envelope. */
