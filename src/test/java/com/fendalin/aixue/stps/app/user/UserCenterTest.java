@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +23,13 @@ import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 import com.fendalin.aixue.stps.app.ui.user.usercenter.UserCenter;
 
+import com.alibaba.fastjson.JSONObject;
+import com.fendalin.aixue.stps.app.ui.dialog.MedalDialog;
+import com.fendalin.aixue.stps.app.ui.user.ReceiveAward;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterTest extends AppTestBase {
 
@@ -41,6 +54,25 @@ public class UserCenterTest extends AppTestBase {
 		return start(type, next);
 	}
 
+	/** All the text of the last toast (the app's toasts and tips have their own views). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? "" : texts(t.getView());
+	}
+
+	static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -58,5 +90,73 @@ public class UserCenterTest extends AppTestBase {
 		assertEquals(R.drawable.rank_icon_03, shadowOf(((ImageView) uc.findViewById(R.id.iv_rank_icon)).getDrawable()).getCreatedFromResId());
 		assertTrue(text(uc, R.id.tv_show_upgrade_warn).contains("450") && text(uc, R.id.tv_show_upgrade_warn).contains("600"));
 		assertEquals(6, medals.getAdapter().getCount());
+	}
+
+	@Test
+	public void earnedMedalShowsItsDialogAndAnOtherItsCondition() {
+		UserCenter uc = open(login(XIAOMING), R.id.btn_main_user, UserCenter.class);
+		GridView medals = (GridView) uc.findViewById(R.id.gridview_medal);
+		waitFor(() -> medals.getAdapter() != null);
+		medals.performItemClick(null, 1, 1);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof MedalDialog && d.isShowing());
+		assertTrue(texts(d.findViewById(R.id.tv_show_medaldesc)).contains("小明同学") );
+		assertTrue(texts(d.findViewById(R.id.tv_show_medaldesc)).contains("读完10篇课文"));
+		assertEquals("2024-10-12", texts(d.findViewById(R.id.tv_show_date)));
+		medals.performItemClick(null, 4, 4);
+		assertEquals("跟读英语课文20次就能获得这枚奖状哦！", toast());
+	}
+
+	/** Step 1 of ReceiveAward, loaded, with the given rows chosen. */
+	ReceiveAward chooseMedals(String uguid, int... rows) {
+		ReceiveAward ra = open(login(uguid), R.id.btn_main_award, ReceiveAward.class);
+		ListView list = (ListView) ra.findViewById(R.id.list_user_award);
+		waitFor(() -> list.getAdapter() != null);
+		for (int row : rows) {
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		}
+		return ra;
+	}
+
+	@Test
+	public void exchangingMedalsSpendsCreditOnTheServer() {
+		ReceiveAward ra = chooseMedals(XIAOMING, 0, 1);
+		assertEquals("120", text(ra, R.id.tv_current_credit_show));
+		ra.findViewById(R.id.iv_receive_award).performClick();
+		ViewFlipper flipper = (ViewFlipper) ra.findViewById(R.id.viewflipper_receive_award);
+		assertEquals(1, flipper.getDisplayedChild());
+		View page = flipper.getChildAt(1);
+		assertEquals("70", texts(page.findViewById(R.id.tv_consume_credit)));
+		((EditText) page.findViewById(R.id.editText_recipients)).setText("王小明");
+		((EditText) page.findViewById(R.id.editText_user_address)).setText("浙江省杭州市西湖区文三路88号");
+		page.findViewById(R.id.iv_pay).performClick();
+		waitFor(ra::isFinishing);
+		assertEquals(50, server.store().user(XIAOMING).credit);
+		assertEquals(2, server.store().table("medal_orders").size());
+		JSONObject order = server.store().table("medal_orders").getJSONObject(0);
+		assertEquals("M01", order.getString("medal_code"));
+		assertEquals("13812345678", order.getString("usr_phone"));
+	}
+
+	@Test
+	public void notEnoughCreditIsToldAndTheServerRefusesIt() {
+		// 朵朵 has 8 credit; her certificate costs 30: the screen says so and stays on step 1
+		ReceiveAward ra = chooseMedals(DUODUO, 0);
+		ra.findViewById(R.id.iv_receive_award).performClick();
+		assertEquals("你的学分不够领取这些奖状！", toast());
+		assertEquals(0, ((ViewFlipper) ra.findViewById(R.id.viewflipper_receive_award)).getDisplayedChild());
+
+		// the credit was spent meanwhile: the server refuses the order and keeps the credit
+		ReceiveAward other = chooseMedals(XIAOMING, 2);
+		other.findViewById(R.id.iv_receive_award).performClick();
+		server.store().user(XIAOMING).credit = 20;
+		View page = ((ViewFlipper) other.findViewById(R.id.viewflipper_receive_award)).getChildAt(1);
+		((EditText) page.findViewById(R.id.editText_recipients)).setText("王小明");
+		((EditText) page.findViewById(R.id.editText_user_address)).setText("文三路88号");
+		page.findViewById(R.id.iv_pay).performClick();
+		waitFor(() -> toast().equals("兑换勋章失败！"));
+		assertFalse(other.isFinishing());
+		assertEquals(20, server.store().user(XIAOMING).credit);
+		assertEquals(0, server.store().table("medal_orders").size());
 	}
 }

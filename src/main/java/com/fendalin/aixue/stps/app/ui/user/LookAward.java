@@ -145,10 +145,11 @@ public class LookAward extends AwardStep implements View.OnClickListener {
 			return false;
 		}
 		// Passes only when the current credit is strictly greater than the cost. A cost equal to
-		// the credit is refused.
+		// the credit is refused, and the user is told.
 		if (credit > consume_credit) {
 			return true;
 		}
+		T.showToast(mContext, "你的学分不够领取这些奖状！");
 		return false;
 	}
 
