@@ -27,10 +27,29 @@ import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.stps.app.ui.dialog.MedalDialog;
 import com.fendalin.aixue.stps.app.ui.user.ReceiveAward;
 
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.fendalin.aixue.stps.app.ui.dialog.PhotoWay;
+import com.fendalin.aixue.stps.app.utils.ImageUtils;
+import com.fendalin.aixue.stps.server.Oss;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+@Config(shadows = FileImageDecoderShadow.class)
 public class UserCenterTest extends AppTestBase {
 
 	static final String XIAOMING = "8d2f5c1e6b7a4e39a0c4d1f2b3e4a5c6";
@@ -158,5 +177,55 @@ public class UserCenterTest extends AppTestBase {
 		assertFalse(other.isFinishing());
 		assertEquals(20, server.store().user(XIAOMING).credit);
 		assertEquals(0, server.store().table("medal_orders").size());
+	}
+
+	static void writeJpeg(File file, int rgb) throws IOException {
+		BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 40; y++) {
+				img.setRGB(x, y, x < 20 ? rgb : 0xFFFFFF);
+			}
+		}
+		file.getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", file);
+	}
+
+	@Test
+	public void newAvatarIsCroppedUploadedAndComesBackFromTheServer() throws Exception {
+		MainActivity main = login(XIAOMING);
+		main.findViewById(R.id.btn_main_user).performClick();
+		ActivityController<UserCenter> c = Robolectric.buildActivity(UserCenter.class, nextStarted(main)).setup();
+		UserCenter uc = c.get();
+		uc.findViewById(R.id.user_face_icon).performClick();
+		Dialog way = ShadowDialog.getLatestDialog();
+		assertTrue(way instanceof PhotoWay && way.isShowing());
+		way.findViewById(R.id.dialog_btn_button2).performClick();
+		Intent pick = nextStarted(uc);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		File chosen = new File(app.getCacheDir(), "chosen.jpg");
+		writeJpeg(chosen, 0x3366CC);
+		shadowOf(uc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		Intent crop = nextStarted(uc);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// the crop writes its result where it was told to
+		File face = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals(ImageUtils.getPicUri("iaixue_face.jpg").getPath(), face.getPath());
+		writeJpeg(face, 0xCC3366);
+		shadowOf(uc).receiveResult(crop, Activity.RESULT_OK, null);
+		waitFor(() -> Preference.getStringPreferences(app, "faceurl", null) != null);
+
+		String appUrl = AppContext.getInstance().getUserBean().getFaceurl();
+		String key = appUrl.substring("http://face-storage.example/".length());
+		assertTrue(key.startsWith("userinfo/icon/") && key.endsWith("/" + XIAOMING + ".jpg"));
+		Oss.Obj stored = server.store().objects.get("ax-sso-oss/" + key);
+		String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(face.toPath()))));
+		assertEquals(md5, stored.etag);
+		assertEquals(server.baseUrl() + "oss/ax-sso-oss/" + key, server.store().user(XIAOMING).faceurl);
+
+		// back on the screen, the face is the one the server holds, fetched and kept in files/
+		File kept = new File(app.getFilesDir(), XIAOMING + ".jpg");
+		c.pause().resume();
+		waitFor(kept::exists);
 	}
 }
