@@ -49,52 +49,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = FileImageDecoderShadow.class)
-public class UserCenterTest extends AppTestBase {
-
-	static final String XIAOMING = "8d2f5c1e6b7a4e39a0c4d1f2b3e4a5c6";
-	static final String DUODUO = "3b9e7a14c2d84f6e9b1a0c5d7e2f4a81";
-
-	/** Logs the seeded user in the way the app does on start (saved uguid), returns the main screen. */
-	MainActivity login(String uguid) {
-		Preference.saveStringPreferences(app, "uguid", uguid);
-		MainActivity main = start(MainActivity.class, null);
-		waitFor(() -> AppContext.getInstance().getUserBean() != null
-				&& uguid.equals(AppContext.getInstance().getUserBean().getUguid()));
-		return main;
-	}
-
-	/** Opens the screen behind a main-screen button. */
-	@SuppressWarnings("unchecked")
-	<T extends Activity> T open(MainActivity main, int button, Class<T> type) {
-		main.findViewById(button).performClick();
-		Intent next = nextStarted(main);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return start(type, next);
-	}
-
-	/** All the text of the last toast (the app's toasts and tips have their own views). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? "" : texts(t.getView());
-	}
-
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+public class UserCenterTest extends UserTestBase {
 
 	@Test
 	public void ownProfileShowsTheServersUser() {
