@@ -271,10 +271,10 @@ public class UserCenterRoutes {
 		row.put("uguid", user.uguid);
 		row.put("sign_day", day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth());
 		row.put("is_makeup", makeup);
-		req.store.table("sign").add(row);
 		int credit = rules(req).getIntValue("sign_credit");
 		user.credit += credit;
 		user.integral += credit;
+		req.store.table("sign").add(row);
 		return null;
 	}
 
@@ -300,9 +300,9 @@ public class UserCenterRoutes {
 		row.put("type", type);
 		row.put("day", today);
 		row.put("credit", credit);
-		rows.add(row);
 		user.credit += credit;
 		user.integral += credit;
+		rows.add(row);
 		return null;
 	}
 

@@ -7,17 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Toast;
 import android.widget.ViewFlipper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendalin.aixue.stps.app.AppContext;
-import com.fendalin.aixue.stps.app.AppTestBase;
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
@@ -35,7 +32,6 @@ import com.fendalin.aixue.stps.app.utils.ImageUtils;
 import com.fendalin.aixue.stps.server.Oss;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -47,7 +43,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterTest extends UserTestBase {
 

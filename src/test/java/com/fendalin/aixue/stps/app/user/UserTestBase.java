@@ -1,52 +1,21 @@
 package com.fendalin.aixue.stps.app.user;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.Toast;
-import android.widget.ViewFlipper;
-import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.AppTestBase;
-import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
-import com.fendalin.aixue.stps.app.ui.user.usercenter.UserCenter;
 
-import com.alibaba.fastjson.JSONObject;
-import com.fendalin.aixue.stps.app.ui.dialog.MedalDialog;
-import com.fendalin.aixue.stps.app.ui.user.ReceiveAward;
-
-import android.net.Uri;
-import android.provider.MediaStore;
-
-import com.fendalin.aixue.stps.app.ui.dialog.PhotoWay;
-import com.fendalin.aixue.stps.app.utils.ImageUtils;
-import com.fendalin.aixue.stps.server.Oss;
-
-import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.file.Files;
-import java.security.MessageDigest;
-import javax.imageio.ImageIO;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The user-centre tests: a seeded user logged in as the app does, the main screen's entries, toasts. */
