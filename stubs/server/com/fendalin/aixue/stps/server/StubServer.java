@@ -80,6 +80,7 @@ public class StubServer {
 		FunRoutes.register(this);
 		ShopRoutes.register(this);
 		SchoolExamRoutes.register(this);
+		UserCenterRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */
@@ -146,6 +147,12 @@ public class StubServer {
 	/** Starts again from the seed data, for the next test. */
 	public void reset() {
 		store = Store.load();
+	}
+
+	/** The route registered under the key, or null. */
+	public Api api(String key) {
+		Route route = routes.get(key);
+		return route == null ? null : route.api;
 	}
 
 	/** Registers a route whose reply is the Des3 envelope. */
