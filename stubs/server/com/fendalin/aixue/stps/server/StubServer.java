@@ -74,6 +74,7 @@ public class StubServer {
 	private void registerAll() {
 		AppRoutes.register(this);
 		UserRoutes.register(this);
+		SchoolRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */

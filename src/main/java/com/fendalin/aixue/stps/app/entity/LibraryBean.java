@@ -1,10 +1,14 @@
 package com.fendalin.aixue.stps.app.entity;
 
+import java.io.Serializable;
+
 /**
  * 资料库实体bean
  * 
  */
-public class LibraryBean {
+public class LibraryBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/**
 	 * Does not extend EntityBase, so it cannot be the element type of a ListEntity; LibraryList

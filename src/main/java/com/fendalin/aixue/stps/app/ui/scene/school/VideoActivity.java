@@ -265,8 +265,8 @@ public class VideoActivity extends BaseActivity implements
 
             // 视频播放同时，时间进度条进行相应移动
             if (msg.what == 18) {
-                // If the player has been released, num keeps its last value. This branch posts 18
-                // again at its end, on top of MyThread's once-a-second posts.
+                // If the player has been released, num keeps its last value. MyThread posts 18
+                // once a second.
                 if (mediaPlayer != null) {
                     // 得到播放的位置，会一直在变化哟
                     num = mediaPlayer.getCurrentPosition();
@@ -282,8 +282,6 @@ public class VideoActivity extends BaseActivity implements
                 int second = num % 60;
                 minute %= 60;
                 playTime.setText(String.format("%02d:%02d:%02d", hour, minute, second));
-                // 继续发送消息
-                handler.sendEmptyMessage(18);
             }
             // 设定滚动条最大值，同时设定总时间
             if (msg.what == 21) {

@@ -415,7 +415,7 @@ public class CommonRoomContent extends BaseActivity {
                     if (fcode.equals("101")) {
                         //查看教案资源
                         Intent readIntent = new Intent(this, LessonRead.class);
-                        readIntent.putExtra("id", mReadBeans.get(pos).getId());
+                        readIntent.putExtra("rcode", mReadBeans.get(pos).getResource_code());
                         startActivity(readIntent);
                     } else if (fcode.equals("102")) {
                         //查看知识点资源

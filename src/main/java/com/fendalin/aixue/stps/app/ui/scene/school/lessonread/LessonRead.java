@@ -100,7 +100,6 @@ public class LessonRead extends BaseActivity {
 	private String resource_code=null;
 	//录音文件下载地址
 	private String recordUrl=null;
-	private static final String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
 
 	//aliyun oss sdk需要的参数
 	private String accessKeyId = null;
@@ -127,7 +126,9 @@ public class LessonRead extends BaseActivity {
 			conf.setSocketTimeout(15 * 1000);
 			conf.setMaxConcurrentRequest(5);
 			conf.setMaxErrorRetry(2);
-			oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
+			// The object store's endpoint has a path (".../oss"), which the SDK keeps only with this.
+			conf.setCustomPathPrefixEnable(true);
+			oss = new OSSClient(getApplicationContext(), HttpUrls.getOssHostUrl(), credentialProvider, conf);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
