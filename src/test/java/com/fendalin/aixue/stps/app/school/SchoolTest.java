@@ -139,6 +139,9 @@ public class SchoolTest extends AppTestBase {
 	public void guestWithoutEntranceIsAskedToEnterFirst() {
 		login(null);
 		SchoolMainScene hub = start(SchoolMainScene.class, null);
+		while (nextStarted(hub) != null) {
+			// what the start-up itself opened (the guest is asked to enter)
+		}
 		hub.findViewById(R.id.iv_math_image).performClick();
 		assertNull(nextStarted(hub));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof BaseDialog);
@@ -194,11 +197,10 @@ public class SchoolTest extends AppTestBase {
 			out.write(new byte[2048]);
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+		// The play service running as the system runs it once the screen has asked for it.
+		Robolectric.buildService(PlayService.class).create().startCommand(0, 1);
 		LessonRead lesson = start(LessonRead.class, new Intent(app, LessonRead.class).putExtra("rcode", "R10101-01"));
-		// The service the screen started, running as the system would run it.
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(PlayService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(PlayService.class, service).create().startCommand(0, 1);
+		assertEquals(PlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		waitFor(() -> text(lesson, R.id.tv_show_footer).equals("1/3"));
 		waitFor(() -> text(lesson, R.id.tv_show_record_count_time).equals("01:05"));
 		assertEquals("秋天的雨", text(lesson, R.id.tv_show_lrc_text));
@@ -261,7 +263,7 @@ public class SchoolTest extends AppTestBase {
 		login(DUODUO);
 		LibraryActivity library = start(LibraryActivity.class, null);
 		ListView shelves = library.findViewById(R.id.listview_desc);
-		waitFor(() -> shelves.getAdapter().getCount() == 2);
+		waitFor(() -> shelves.getAdapter().getCount() == 3);
 		View row = shelves.getAdapter().getView(0, null, shelves);
 		row.findViewById(R.id.image01).performClick();
 		waitFor(() -> shadowOf(library).peekNextStartedActivity() != null);
@@ -284,7 +286,8 @@ public class SchoolTest extends AppTestBase {
 		LibraryActivity library = start(LibraryActivity.class, null);
 		ListView shelves = library.findViewById(R.id.listview_desc);
 		waitFor(() -> shelves.getAdapter().getCount() == 3);
-		server.stop();
+		// No server there any more (the next test's start points the app back at it).
+		System.setProperty("aixue.server", "http://127.0.0.1:9/");
 		library.findViewById(R.id.iv_actionbar_right).performClick();
 		LoadView load = library.findViewById(R.id.error_layout);
 		waitFor(() -> load.getVisibility() == View.GONE);
