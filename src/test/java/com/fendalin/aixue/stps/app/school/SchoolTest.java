@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +33,7 @@ import com.fendalin.aixue.stps.app.ui.scene.school.SchoolMainScene;
 import com.fendalin.aixue.stps.app.ui.scene.school.VideoActivity;
 import com.fendalin.aixue.stps.app.ui.scene.school.checkup.UserCheckUpRoom;
 import com.fendalin.aixue.stps.app.ui.scene.school.classroom.ClassRoomActivity_;
+import com.fendalin.aixue.stps.app.ui.scene.school.classroom.CommonRoomContent;
 import com.fendalin.aixue.stps.app.ui.scene.school.ekao.EKaoFragmentActivity;
 import com.fendalin.aixue.stps.app.ui.scene.school.lessonread.LessonRead;
 import com.fendalin.aixue.stps.app.ui.scene.school.library.LibraryActivity;
@@ -41,12 +43,15 @@ import com.fendalin.aixue.stps.server.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 public class SchoolTest extends AppTestBase {
 
@@ -55,14 +60,19 @@ public class SchoolTest extends AppTestBase {
 	/** 朵朵: grade 1, 苏教版, no VIP, 8 credits. */
 	private static final String DUODUO = "3b9e7a14c2d84f6e9b1a0c5d7e2f4a81";
 
-	/** Logs in as the saved user the way the app does on start (none: the device's guest). */
-	private void login(String uguid) {
+	/**
+	 * Logs in as the saved user the way the app does on start (none: the device's guest), and waits
+	 * for the server's app info (the classroom categories).
+	 */
+	private MainActivity login(String uguid) {
 		if (uguid != null) {
 			Preference.saveStringPreferences(app, "uguid", uguid);
 		}
-		start(MainActivity.class, null);
+		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> AppContext.getInstance().getUserBean() != null
-				&& !AppContext.getInstance().getAppInfoBean().getChineseClassroomCategoryLists().isEmpty());
+				&& AppContext.getInstance().getAppInfoBean().getMathClassroomCategoryLists().get(0)
+						.get("list_interface_url").startsWith(server.baseUrl()));
+		return main;
 	}
 
 	/** The classroom of a subject, its first tab's lessons loaded, on the first volume. */
@@ -117,8 +127,11 @@ public class SchoolTest extends AppTestBase {
 
 	@Test
 	public void hubOpensClassroomsLibraryCheckupAndExam() {
-		login(XIAOMING);
-		SchoolMainScene hub = start(SchoolMainScene.class, null);
+		MainActivity main = login(XIAOMING);
+		main.findViewById(R.id.btn_main_school).performClick();
+		Intent school = nextStarted(main);
+		assertEquals(SchoolMainScene.class.getName(), school.getComponent().getClassName());
+		SchoolMainScene hub = start(SchoolMainScene.class, school);
 		int[] subjects = { R.id.iv_chinese_image, R.id.iv_math_image, R.id.iv_english_image };
 		String[] codes = { "10000", "20000", "30000" };
 		for (int i = 0; i < 3; i++) {
@@ -293,6 +306,65 @@ public class SchoolTest extends AppTestBase {
 		waitFor(() -> load.getVisibility() == View.GONE);
 		assertEquals(3, shelves.getAdapter().getCount());
 		assertEquals(View.VISIBLE, library.findViewById(R.id.linearLayout_library).getVisibility());
+	}
+
+	@Test
+	public void olderClassroomOpensALessonPlanByItsCode() {
+		login(XIAOMING);
+		CommonRoomContent room = start(CommonRoomContent.class, CommonRoomContent.getIntent(app, "10000", "101"));
+		GridView grid = room.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
+		Intent read = nextStarted(room);
+		assertEquals(LessonRead.class.getName(), read.getComponent().getClassName());
+		assertEquals(DateUtils.isUpTerm() ? "R10101-01" : "R10101-11", read.getStringExtra("rcode"));
+	}
+
+	/** Plays the saved audio of lesson R10101-01 (65 s) in a running play service. */
+	private ActivityController<LessonRead> playSavedLesson() throws Exception {
+		String audioUrl = server.baseUrl() + "files/read/R10101-01.mp3";
+		try (FileOutputStream out = new FileOutputStream(new File(PathUtils.getRecordPath() + audioUrl.hashCode()))) {
+			out.write(new byte[2048]);
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+		Robolectric.buildService(PlayService.class).create().startCommand(0, 1);
+		ActivityController<LessonRead> c = Robolectric.buildActivity(LessonRead.class,
+				new Intent(app, LessonRead.class).putExtra("rcode", "R10101-01")).setup();
+		waitFor(() -> text(c.get(), R.id.tv_show_record_count_time).equals("01:05"));
+		return c;
+	}
+
+	@Test
+	public void draggingTheBarAfterTheLessonEndedKeepsTheScreen() throws Exception {
+		login(XIAOMING);
+		LessonRead lesson = playSavedLesson().get();
+		ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS);
+		waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> LessonRead.ONPLAYCOMPLETED.equals(i.getAction())));
+		SeekBar bar = lesson.findViewById(R.id.seekbar_play_progress);
+		bar.setProgress(20000);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		waitFor(() -> true);
+		assertFalse(lesson.isFinishing());
+	}
+
+	@Test
+	public void aLessonLeftAndReturnedToPlaysAgain() throws Exception {
+		login(XIAOMING);
+		ActivityController<LessonRead> c = playSavedLesson();
+		c.pause().stop();
+		assertNotNull(shadowOf(app).getNextStoppedService());
+		c.restart().start().resume();
+		Intent service = shadowOf(app).getNextStartedService();
+		while (shadowOf(app).peekNextStartedService() != null) {
+			service = shadowOf(app).getNextStartedService();
+		}
+		assertEquals(PlayService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(PlayService.class, service).create().startCommand(0, 2);
+		c.get().findViewById(R.id.ibtn_play).performClick();
+		waitFor(() -> true);
+		assertEquals(PlayService.PLAY, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getStringExtra("action"));
+		c.pause().stop();
 	}
 
 	/** The texts of the tab strip's tabs, joined. */

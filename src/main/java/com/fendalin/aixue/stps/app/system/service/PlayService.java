@@ -112,7 +112,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 	}
 
 	private void playerToPosiztion(int posiztion) {
-		if (posiztion > 0 && posiztion < player.getDuration()) {
+		// STOP (sent when the lesson ends) releases the player; a seek after it has nothing to move.
+		if (player != null && posiztion > 0 && posiztion < player.getDuration()) {
 			player.seekTo(posiztion);
 		}
 	}

@@ -704,6 +704,19 @@ public class LessonRead extends BaseActivity {
 		}
 	};
 	
+   /**
+    * onStop stopped the play service and let go of the receiver; coming back takes both up again,
+    * and the next tap plays from the start.
+    */
+   @Override
+   protected void onRestart() {
+		super.onRestart();
+		startService(new Intent(this, PlayService.class));
+		registerReceiver(receiver, new IntentFilter(ONPLAYCOMPLETED));
+		currPlayState = STOP_VIEW;
+		handler.sendEmptyMessage(STOP_VIEW);
+   }
+
    @Override
    protected void onStop() {
 		   Intent sendintent = new Intent();  
