@@ -81,6 +81,7 @@ public class StubServer {
 		ShopRoutes.register(this);
 		SchoolExamRoutes.register(this);
 		UserCenterRoutes.register(this);
+		SchoolRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */
