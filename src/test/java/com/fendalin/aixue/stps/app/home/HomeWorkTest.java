@@ -47,6 +47,7 @@ public class HomeWorkTest extends HomeTestBase {
 		// Grade 2, edition 0104: the up term's chapters, then a chapter's lessons and a lesson's exercises.
 		waitFor(() -> groups(work).getAdapter().getCount() == 2);
 		work.findViewById(R.id.iv_left_volume).performClick();
+		waitFor(() -> groups(work).getAdapter().getCount() == 2);
 		ExpandableListView groups = groups(work);
 		assertEquals("第一单元 识字", ((TextView) row(groups, 0).findViewById(R.id.group_name)).getText().toString());
 		groups.performItemClick(row(groups, 0), 0, 0);
@@ -73,6 +74,7 @@ public class HomeWorkTest extends HomeTestBase {
 		HomeWorkActivity work = openHomework(DUODUO);
 		waitFor(() -> groups(work).getAdapter().getCount() == 1);
 		work.findViewById(R.id.iv_left_volume).performClick();
+		waitFor(() -> groups(work).getAdapter().getCount() == 2);
 		ExpandableListView groups = groups(work);
 		groups.performItemClick(row(groups, 0), 0, 0);
 		waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(0) == 1);

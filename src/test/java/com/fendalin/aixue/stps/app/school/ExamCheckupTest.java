@@ -370,8 +370,10 @@ public class ExamCheckupTest extends AppTestBase {
 		login(XIAOMING);
 		server.store().users.remove(XIAOMING);
 		UserCheckUpRoom room = start(UserCheckUpRoom.class, new Intent(app, UserCheckUpRoom.class));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		// The refused request closes it; the screen falls back to the states cached last.
+		// The loading dialog was shown; the refused request closes it (the reply may already be in),
+		// and the screen falls back to the states cached last.
+		android.widget.TextView loading = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.loading_text);
+		assertEquals("正在更新信息...", loading.getText().toString());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(room.isFinishing());
 	}
