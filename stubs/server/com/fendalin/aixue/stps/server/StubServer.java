@@ -41,7 +41,9 @@ public class StubServer {
 		/** The same envelope as plain JSON (e.g. record/studyinfo145, the classroom lists). */
 		PLAIN,
 		/** The route's data itself as plain JSON, no envelope (e.g. nhw/*). */
-		RAW
+		RAW,
+		/** The route's data is an HTML page (toolweb/*). */
+		HTML
 	}
 
 	private static class Route {
@@ -74,6 +76,7 @@ public class StubServer {
 	private void registerAll() {
 		AppRoutes.register(this);
 		UserRoutes.register(this);
+		InfoRoutes.register(this);
 	}
 
 	/** One server per JVM, started on first use. Its threads are daemons, so it never holds the JVM. */
@@ -167,14 +170,15 @@ public class StubServer {
 			String text;
 			try {
 				Object data = route.api.handle(Req.read(ex, key, this));
-				text = route.reply == Reply.RAW ? json(data) : envelope(200, "操作成功", data);
+				text = route.reply == Reply.RAW || route.reply == Reply.HTML ? json(data) : envelope(200, "操作成功", data);
 			} catch (ApiError e) {
 				text = envelope(e.code, e.getMessage(), null);
 			}
 			if (route.reply == Reply.DES3) {
 				text = Des3.encode(text);
 			}
-			send(ex, 200, "text/plain;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+			send(ex, 200, route.reply == Reply.HTML ? "text/html;charset=utf-8" : "text/plain;charset=utf-8",
+					text.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain;charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -27,6 +27,7 @@ public class SaveImage extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
+		File files = null;
 		try {
 			File file = new File(PathUtils.getImagesPath());
 			if (!file.exists()) {
@@ -35,7 +36,7 @@ public class SaveImage extends AsyncTask<String, Void, String> {
 			// The name is everything after the last '/'. A query string stays in it, and a URL
 			// with no '/' uses the whole text.
 			String imgName = imgurl.substring(imgurl.lastIndexOf("/")+1, imgurl.length());
-			File files = new File(PathUtils.getImagesPath() + imgName);
+			files = new File(PathUtils.getImagesPath() + imgName);
 			// An existing file with the same name skips the download, whatever the host.
 			if (files.exists()) {
 				return "该图片你已经下载过，图片在：" + PathUtils.getImagesPath();
@@ -58,6 +59,10 @@ public class SaveImage extends AsyncTask<String, Void, String> {
 			outStream.close();
 			return "图片已保存至：" + PathUtils.getImagesPath();
 		} catch (Exception e) {
+			// A failed download must not leave a file that later counts as already downloaded.
+			if (files != null) {
+				files.delete();
+			}
 			return  "保存失败！" + e.getLocalizedMessage();
 		}
 	}

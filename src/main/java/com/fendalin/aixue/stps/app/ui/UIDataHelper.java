@@ -602,7 +602,7 @@ public class UIDataHelper {
             @Override
             public void requestFailure(String reason) {
                 loadDialog.dismiss();
-                T.showTips(context, R.drawable.tips_success, "进入趣味学习失败,请重新点击！");
+                T.showTips(context, R.drawable.tips_failure, "进入趣味学习失败,请重新点击！");
             }
         }));
     }

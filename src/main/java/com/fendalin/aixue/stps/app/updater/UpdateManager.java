@@ -3,8 +3,6 @@ package com.fendalin.aixue.stps.app.updater;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -324,10 +322,7 @@ public class UpdateManager {
 		if (!apkfile.exists()) {
 			return;
 		}
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
-				"application/vnd.android.package-archive");
-		mContext.startActivity(i);
+		DownloadManager.openFile(mContext, apkfile);
 	}
 
 }
