@@ -60,6 +60,9 @@ public abstract class InfoTestBase extends AppTestBase {
 	/** All the text of the last toast (the app's toasts and tips have their own views). */
 	static String toast() {
 		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
 		return t == null ? "" : texts(t.getView());
 	}
 
@@ -100,6 +103,14 @@ public abstract class InfoTestBase extends AppTestBase {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static int imageRes(View v, int id) {
+		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static String text(Dialog d, int id) {
