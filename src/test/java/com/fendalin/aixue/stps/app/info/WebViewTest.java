@@ -12,6 +12,7 @@ import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.file.PathUtils;
 import com.fendalin.aixue.stps.app.ui.WebViewActivity;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
+import com.fendalin.aixue.stps.app.ui.image.ImagePreview;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -61,6 +62,13 @@ public class WebViewTest extends InfoTestBase {
 		File saved = new File(PathUtils.getImagesPath() + "star.png");
 		waitFor(() -> toast().startsWith("图片已保存至："));
 		assertEquals(new File("stubs/data/files/star.png").length(), saved.length());
+
+		// The page's picture bridge opens the preview of that picture.
+		((WebViewActivity.JavascriptImageInter) shadowOf(web).getJavascriptInterface("images"))
+				.getImageUrls(server.baseUrl() + "files/star.png");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ImagePreview preview = open(shadowOf(app).getNextStartedActivity(), ImagePreview.class);
+		assertEquals("1/1", text(preview, R.id.tv_image_index));
 
 		shadowOf(web).setCanGoBack(false);
 		page.findViewById(R.id.iv_actionbar_left).performClick();
