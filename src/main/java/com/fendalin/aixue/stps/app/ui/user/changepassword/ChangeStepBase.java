@@ -1,56 +1,26 @@
 package com.fendalin.aixue.stps.app.ui.user.changepassword;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+
+import com.fendalin.aixue.stps.app.ui.base.StepBase;
 
 import java.util.regex.Pattern;
 
 /**
- * 修改密码的步骤基类. Each step owns one page of the host's ViewFlipper; the host asks it to
- * validate and, when isChange() is true, lets its doNext() decide when to move on through
- * mOnNextActionListener.
+ * 修改密码的步骤基类: the steps ask for a phone number, a verification code and a password.
  */
-public abstract class ChangeStepBase {
+public abstract class ChangeStepBase extends StepBase<ChangePassword> {
 
 	/** 中国大陆手机号，带 +86 区号 */
 	private static final Pattern PHONE_PATTERN = Pattern.compile("^\\+861[0-9]{10}$");
 
-	protected Context mContext;
-	protected ChangePassword mActivity;
-	/** 本步骤的页面 */
-	protected View mView;
 	/** 加载提示框，由子类创建 */
 	protected Dialog loadView;
-	protected onNextActionListener mOnNextActionListener;
 
-	/**
-	 * The views are looked up and wired here, before the subclass constructor body runs.
-	 */
 	public ChangeStepBase(ChangePassword activity, View view) {
-		mActivity = activity;
-		mContext = activity;
-		mView = view;
-		initViews();
-		initEvents();
-	}
-
-	public abstract void initViews();
-
-	public abstract void initEvents();
-
-	/** 校验本步骤的输入 */
-	public abstract boolean validate();
-
-	/** true 时由本步骤的 doNext() 决定何时进入下一步 */
-	public abstract boolean isChange();
-
-	/**
-	 * 在本步骤的页面中查找控件（每页都有同 id 的按钮）
-	 */
-	public View findViewById(int id) {
-		return mView.findViewById(id);
+		super(activity, view);
 	}
 
 	/**
@@ -72,22 +42,5 @@ public abstract class ChangeStepBase {
 	 */
 	public String getPhoneNumber() {
 		return mActivity.getPhoneNumber();
-	}
-
-	/**
-	 * The steps that talk to the server override this and call next() from their callback.
-	 */
-	public void doNext() {
-	}
-
-	public void setOnNextActionListener(onNextActionListener listener) {
-		mOnNextActionListener = listener;
-	}
-
-	/**
-	 * 进入下一步
-	 */
-	public interface onNextActionListener {
-		void next();
 	}
 }
