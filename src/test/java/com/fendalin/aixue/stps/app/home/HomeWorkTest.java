@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.fendalin.aixue.stps.app.ui.scene.home.HomeFrament;
 import com.fendalin.aixue.stps.app.ui.scene.home.homework.CourseWebView;
 import com.fendalin.aixue.stps.app.ui.scene.home.homework.HomeWorkActivity;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
+import com.fendalin.aixue.stps.app.ui.view.LoadView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,12 +29,19 @@ public class HomeWorkTest extends HomeTestBase {
 	@Test
 	public void pickGradeSubjectEditionAndOpenAnAnswerPage() {
 		HomeWorkActivity work = openHomework(XIAOMING);
-		// The user's own grade 3 and math edition 0102 load first.
-		waitFor(() -> groups(work).getAdapter().getCount() == 2);
+		// The user's own grade 3 and math edition 0102 load first (the date picks the term shown;
+		// the left button shows the up term's chapters).
+		waitFor(() -> chaptersLoaded(work));
 		assertEquals("人教版", text(work, R.id.tv_actionbar_filter));
+		work.findViewById(R.id.iv_left_volume).performClick();
+		assertEquals(2, groups(work).getAdapter().getCount());
+		assertEquals("第一单元 时、分、秒", ((TextView) row(groups(work), 0).findViewById(R.id.group_name)).getText().toString());
 
+		// Each pick reloads; the screen keeps the reply that arrives last, so each one is awaited.
 		work.findViewById(R.id.iv_grade_02).performClick();
+		waitFor(() -> chaptersLoaded(work));
 		work.findViewById(R.id.iv_subject_chinese).performClick();
+		waitFor(() -> chaptersLoaded(work));
 		work.findViewById(R.id.rl_actionbar_filter).performClick();
 		// The edition popup lists the server's Chinese editions.
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -45,10 +54,10 @@ public class HomeWorkTest extends HomeTestBase {
 		assertEquals("苏教版", text(work, R.id.tv_actionbar_filter));
 
 		// Grade 2, edition 0104: the up term's chapters, then a chapter's lessons and a lesson's exercises.
-		waitFor(() -> groups(work).getAdapter().getCount() == 2);
+		waitFor(() -> chaptersLoaded(work));
 		work.findViewById(R.id.iv_left_volume).performClick();
-		waitFor(() -> groups(work).getAdapter().getCount() == 2);
 		ExpandableListView groups = groups(work);
+		assertEquals(2, groups.getAdapter().getCount());
 		assertEquals("第一单元 识字", ((TextView) row(groups, 0).findViewById(R.id.group_name)).getText().toString());
 		groups.performItemClick(row(groups, 0), 0, 0);
 		waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(0) == 2);
@@ -72,10 +81,11 @@ public class HomeWorkTest extends HomeTestBase {
 	@Test
 	public void withoutVipALessonOffersMembership() {
 		HomeWorkActivity work = openHomework(DUODUO);
+		// Grade 1, edition 0105 has one chapter in each term; the left button picks the up term's.
 		waitFor(() -> groups(work).getAdapter().getCount() == 1);
 		work.findViewById(R.id.iv_left_volume).performClick();
-		waitFor(() -> groups(work).getAdapter().getCount() == 2);
 		ExpandableListView groups = groups(work);
+		assertEquals(1, groups.getAdapter().getCount());
 		groups.performItemClick(row(groups, 0), 0, 0);
 		waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(0) == 1);
 		groups.performItemClick(row(groups, 1), 1, 0);
@@ -97,8 +107,14 @@ public class HomeWorkTest extends HomeTestBase {
 		return (ExpandableListView) work.findViewById(R.id.expandableListView_section);
 	}
 
+	/** The chapter load view has left its loading look: chapters were shown (it hides) or none came (no progress). */
+	private static boolean chaptersLoaded(HomeWorkActivity work) {
+		LoadView load = (LoadView) work.findViewById(R.id.expandable_loadview);
+		return load.getVisibility() == View.GONE || load.getChildAt(0).getVisibility() == View.GONE;
+	}
+
 	/** The row view the list would show at a flat position. */
-	private static android.view.View row(ListView list, int position) {
+	private static View row(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(position, null, list);
 	}
