@@ -60,7 +60,7 @@ public class AnswerTest extends QuestionShareTestBase {
 		View acceptButton = row.findViewById(R.id.iv_question_accept);
 		assertEquals(View.VISIBLE, acceptButton.getVisibility());
 		acceptButton.performClick();
-		waitFor(() -> "楼主采纳成功！".equals(lastToast()));
+		waitFor(() -> "楼主采纳成功！".equals(toastText()));
 		assertEquals(View.GONE, asker.findViewById(R.id.relativeLayout_bottom).getVisibility());
 		assertEquals("1", ((QuestionBean) rows.getAdapter().getItem(1)).getAccept());
 		assertEquals("1", stored.getString("accept"));

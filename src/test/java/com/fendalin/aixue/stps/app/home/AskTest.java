@@ -76,7 +76,7 @@ public class AskTest extends QuestionShareTestBase {
 		PublishProblem ask = openAsk();
 		int before = questions();
 		ask.findViewById(R.id.ibutton_publish_problem).performClick();
-		assertEquals(ask.getString(R.string.send_content_null_error), lastToast());
+		assertEquals(ask.getString(R.string.send_content_null_error), toastText());
 		assertFalse(ask.isFinishing());
 		assertEquals(before, questions());
 	}
@@ -92,7 +92,7 @@ public class AskTest extends QuestionShareTestBase {
 		}
 		assertEquals("40", ((TextView) ask.findViewById(R.id.tv_show_reward)).getText().toString());
 		ask.findViewById(R.id.ibutton_publish_problem).performClick();
-		waitFor(() -> "发布问题失败！".equals(lastToast()));
+		waitFor(() -> "发布问题失败！".equals(toastText()));
 		assertEquals(BuyCoinDialog.class.getName(), nextStarted(ask).getComponent().getClassName());
 		assertEquals(30, user(XIAOMING).coin);
 		assertEquals(before, questions());
@@ -108,7 +108,7 @@ public class AskTest extends QuestionShareTestBase {
 			f.delete();
 		}
 		ask.findViewById(R.id.ibutton_publish_problem).performClick();
-		waitFor(() -> "发布问题失败！".equals(lastToast()));
+		waitFor(() -> "发布问题失败！".equals(toastText()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(ask.isFinishing());
 	}

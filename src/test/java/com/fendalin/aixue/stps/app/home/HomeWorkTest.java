@@ -118,8 +118,4 @@ public class HomeWorkTest extends HomeTestBase {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(position, null, list);
 	}
-
-	private static String text(HomeWorkActivity work, int id) {
-		return ((TextView) work.findViewById(id)).getText().toString();
-	}
 }

@@ -11,42 +11,21 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.AppTestBase;
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.file.PathUtils;
-import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.ui.scene.home.HomeFrament;
-import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
-import com.fendalin.aixue.stps.server.User;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Shared steps of the question and share tests: logging in, the home tiles, picking a picture, recording. */
+/** Shared steps of the question and share tests: the home tiles, picking a picture, recording. */
 public abstract class QuestionShareTestBase extends AppTestBase {
-
-	protected static final String XIAOMING = "8d2f5c1e6b7a4e39a0c4d1f2b3e4a5c6";
-	protected static final String DUODUO = "3b9e7a14c2d84f6e9b1a0c5d7e2f4a81";
-
-	/** Logs in as a seeded user the way the app does: the saved uguid, then MainActivity. */
-	protected void login(String uguid) {
-		Preference.saveStringPreferences(app, "uguid", uguid);
-		start(MainActivity.class, null);
-		waitFor(() -> AppContext.getInstance().getUserBean() != null
-				&& uguid.equals(AppContext.getInstance().getUserBean().getUguid()));
-	}
-
-	protected User user(String uguid) {
-		return server.store().user(uguid);
-	}
 
 	/** Taps a home tile and starts the screen it asks for. */
 	@SuppressWarnings("unchecked")
@@ -84,25 +63,6 @@ public abstract class QuestionShareTestBase extends AppTestBase {
 			button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
 		}
 		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
-	}
-
-	/** The texts of the latest toast or tip, joined. */
-	protected String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? "" : texts(toast.getView());
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		StringBuilder b = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				b.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return b.toString();
 	}
 
 	/** The first view under root that is a TextView showing exactly this text, or null. */

@@ -105,10 +105,10 @@ public class ShareTest extends QuestionShareTestBase {
 		TextView praise = (TextView) screen.findViewById(R.id.textview_praise_num);
 		assertEquals("1", praise.getText().toString());
 		praise.performClick();
-		waitFor(() -> "点赞成功！".equals(lastToast()));
+		waitFor(() -> "点赞成功！".equals(toastText()));
 		assertEquals("2", praise.getText().toString());
 		praise.performClick();
-		waitFor(() -> "小朋友,你已经赞过了！".equals(lastToast()));
+		waitFor(() -> "小朋友,你已经赞过了！".equals(toastText()));
 		assertEquals(2, share("f0012").getJSONArray("praise").size());
 
 		row(wall, "写了一篇日记").performLongClick();

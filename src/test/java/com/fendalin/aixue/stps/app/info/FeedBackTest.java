@@ -51,7 +51,7 @@ public class FeedBackTest extends InfoTestBase {
 
 		fill(screen, "希望增加英语听力。", "xm@example.com");
 		waitFor(() -> rows.getCount() == 3);
-		assertEquals("感谢您的宝贵建议,我们会最快解决！", toast());
+		assertEquals("感谢您的宝贵建议,我们会最快解决！", toastText());
 		assertEquals("希望增加英语听力。", ((Map<?, ?>) rows.getItem(2)).get("content"));
 		assertEquals("", text(screen, R.id.edit_feedback));
 		JSONObject stored = server.store().table("feedback").getJSONObject(2);
@@ -67,9 +67,9 @@ public class FeedBackTest extends InfoTestBase {
 		waitFor(() -> rows(screen).getCount() == 2);
 		JSONArray table = server.store().table("feedback");
 		fill(screen, "  ", "xm@example.com");
-		assertEquals("请输入一点点内容嘛！", toast());
+		assertEquals("请输入一点点内容嘛！", toastText());
 		fill(screen, "内容", "");
-		assertEquals("请输入联系方式！", toast());
+		assertEquals("请输入联系方式！", toastText());
 		assertEquals(2, table.size());
 	}
 }

@@ -9,30 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.AppTestBase;
-import com.fendalin.aixue.stps.app.file.cache.Preference;
-import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the info-side tests: a seeded user logged in, screens opened from the main screen, toasts. */
+/** Helpers of the info-side tests: screens opened from the main screen, dialogs, the server down, tip icons, images. */
 public abstract class InfoTestBase extends AppTestBase {
-
-	static final String XIAOMING = "8d2f5c1e6b7a4e39a0c4d1f2b3e4a5c6";
-
-	/** Logs the seeded user in the way the app does on start (saved uguid); returns the main screen. */
-	MainActivity login(String uguid) {
-		Preference.saveStringPreferences(app, "uguid", uguid);
-		MainActivity main = start(MainActivity.class, null);
-		waitFor(() -> AppContext.getInstance().getUserBean() != null
-				&& uguid.equals(AppContext.getInstance().getUserBean().getUguid()));
-		return main;
-	}
 
 	/** Waits for the activity to start another one and returns that intent. */
 	Intent started(Activity from) {
@@ -57,33 +42,11 @@ public abstract class InfoTestBase extends AppTestBase {
 		System.setProperty("aixue.server", "http://127.0.0.1:1/");
 	}
 
-	/** All the text of the last toast (the app's toasts and tips have their own views). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t != null && t.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		return t == null ? "" : texts(t.getView());
-	}
-
 	/** The drawable resource of the last tip's icon, or 0. */
 	static int toastIcon() {
 		Toast t = ShadowToast.getLatestToast();
 		ImageView icon = t == null ? null : find(t.getView(), ImageView.class);
 		return icon == null || icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
-	}
-
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
 	}
 
 	static <V extends View> V find(View v, Class<V> type) {
@@ -101,20 +64,8 @@ public abstract class InfoTestBase extends AppTestBase {
 		return null;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static int imageRes(View v, int id) {
 		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	static int imageRes(Activity a, int id) {

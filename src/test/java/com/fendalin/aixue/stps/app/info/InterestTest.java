@@ -81,12 +81,12 @@ public class InterestTest extends InfoTestBase {
 		main.findViewById(R.id.btn_main_interest).performClick();
 		InterestFrament interest = open(started(main), InterestFrament.class);
 		interest.findViewById(R.id.iv_chinese_item_05).performClick();
-		assertEquals("敬请关注，更新中...", toast());
+		assertEquals("敬请关注，更新中...", toastText());
 		assertNull(nextStarted(interest));
 
 		serverDown();
 		main.findViewById(R.id.btn_main_interest).performClick();
-		waitFor(() -> toast().equals("进入趣味学习失败,请重新点击！"));
+		waitFor(() -> toastText().equals("进入趣味学习失败,请重新点击！"));
 		assertEquals(R.drawable.tips_failure, toastIcon());
 		assertNull(nextStarted(main));
 	}

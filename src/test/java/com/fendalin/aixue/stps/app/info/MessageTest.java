@@ -76,7 +76,7 @@ public class MessageTest extends InfoTestBase {
 		intent.putExtra("msg_code", "M100");
 		LookMessage look = start(LookMessage.class, intent);
 		String noData = app.getString(R.string.error_view_no_data_msg);
-		waitFor(() -> texts(look.findViewById(R.id.error_layout)).equals(noData));
+		waitFor(() -> viewText(look.findViewById(R.id.error_layout)).equals(noData));
 		assertEquals("", text(look, R.id.tv_message_title));
 		assertFalse(read(XIAOMING, "M100", server.store().table("message_read")));
 	}

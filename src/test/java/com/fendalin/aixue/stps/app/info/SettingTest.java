@@ -71,7 +71,7 @@ public class SettingTest extends InfoTestBase {
 		server.store().seedObject("app_version").put("version", "1.0");
 		SystemSetting setting = openSetting();
 		setting.findViewById(R.id.iv_check_up).performClick();
-		waitFor(() -> toast().equals("当前已是最新版本"));
+		waitFor(() -> toastText().equals("当前已是最新版本"));
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 	}
 }

@@ -60,7 +60,7 @@ public class WebViewTest extends InfoTestBase {
 
 		savePicture(page, server.baseUrl() + "files/star.png");
 		File saved = new File(PathUtils.getImagesPath() + "star.png");
-		waitFor(() -> toast().startsWith("图片已保存至："));
+		waitFor(() -> toastText().startsWith("图片已保存至："));
 		assertEquals(new File("stubs/data/files/star.png").length(), saved.length());
 
 		// The page's picture bridge opens the preview of that picture.
@@ -79,13 +79,13 @@ public class WebViewTest extends InfoTestBase {
 	public void failedPictureDownloadLeavesNoFile() {
 		WebViewActivity page = openPage("爱学姐姐");
 		savePicture(page, server.baseUrl() + "files/moon.png");
-		waitFor(() -> toast().startsWith("保存失败！"));
+		waitFor(() -> toastText().startsWith("保存失败！"));
 		assertFalse(new File(PathUtils.getImagesPath() + "moon.png").exists());
 
 		// Once the server has the picture, saving it works (no stale empty file in the way).
 		server.store().files.put("moon.png", new byte[] { 1, 2, 3 });
 		savePicture(page, server.baseUrl() + "files/moon.png");
-		waitFor(() -> toast().startsWith("图片已保存至："));
+		waitFor(() -> toastText().startsWith("图片已保存至："));
 		assertEquals(3, new File(PathUtils.getImagesPath() + "moon.png").length());
 	}
 }

@@ -22,12 +22,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.AppTestBase;
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.entity.FileBean;
 import com.fendalin.aixue.stps.app.file.PathUtils;
-import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.ui.image.NativeImagePreview;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 import com.fendalin.aixue.stps.app.ui.scene.main.race.PublishWorks;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -57,8 +54,7 @@ import javax.imageio.ImageIO;
 /** Races: the list, a race with its works, voting, entering a work, a work's page. */
 public class RaceTest extends AppTestBase {
 
-	/** 小明同学 (seed), who has entered no race yet and voted only for WK0002. */
-	private static final String XIAOMING = "8d2f5c1e6b7a4e39a0c4d1f2b3e4a5c6";
+	// XIAOMING (小明同学 of the seed) has entered no race yet and voted only for WK0002.
 
 	@Test
 	public void raceListByStateAndFilterReloads() {
@@ -239,7 +235,7 @@ public class RaceTest extends AppTestBase {
 	/** A work the server does not know: the page shows the error and can be retried. */
 	@Test
 	public void unknownWorkShowsTheError() {
-		login();
+		login(XIAOMING);
 		WorksDetail works = start(WorksDetail.class, new Intent(app, WorksDetail.class).putExtra("works_code", "WK9999"));
 		View loadView = works.findViewById(R.id.error_layout);
 		waitFor(() -> allTexts(loadView).contains(works.getString(R.string.error_network_not_found)));
@@ -248,23 +244,15 @@ public class RaceTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	private MainActivity login() {
-		Preference.saveStringPreferences(app, "uguid", XIAOMING);
-		MainActivity main = start(MainActivity.class, null);
-		waitFor(() -> AppContext.getInstance().getUserBean() != null
-				&& XIAOMING.equals(AppContext.getInstance().getUserBean().getUguid()));
-		return main;
-	}
-
 	private RaceActivity openRaces() {
-		MainActivity main = login();
+		MainActivity main = login(XIAOMING);
 		main.findViewById(R.id.btn_main_race).performClick();
 		return start(RaceActivity.class, nextStarted(main));
 	}
 
 	/** A race's page, opened with the extras RaceActivity gives it. */
 	private RaceDetail openDetail(String code, int state) {
-		login();
+		login(XIAOMING);
 		Intent intent = new Intent(app, RaceDetail.class).putExtra("activity_code", code)
 				.putExtra("activity_icon", "").putExtra("activity_state", state);
 		RaceDetail detail = start(RaceDetail.class, intent);
@@ -372,18 +360,6 @@ public class RaceTest extends AppTestBase {
 	private void settle() {
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toastText() {
-		if (ShadowToast.getLatestToast() == null) {
-			return null;
-		}
-		List<String> texts = allTexts(ShadowToast.getLatestToast().getView());
-		return texts.isEmpty() ? null : texts.get(texts.size() - 1);
 	}
 
 	/** The texts of every row the adapter view's adapter makes. */

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,13 +20,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.AppTestBase;
 import com.fendalin.aixue.stps.app.R;
-import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.ui.WebViewActivity;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
-import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 import com.fendalin.aixue.stps.app.ui.scene.school.SchoolMainScene;
 import com.fendalin.aixue.stps.app.ui.scene.school.UserPractice;
 import com.fendalin.aixue.stps.app.ui.scene.school.UserSignIn;
@@ -40,7 +36,6 @@ import com.fendalin.aixue.stps.app.ui.scene.school.ekao.fragment.WebViewFragment
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -53,48 +48,11 @@ import java.util.concurrent.TimeUnit;
 /** The school's exam centre (exam home, categories, exam page, draft pad) and the health check-up room. */
 public class ExamCheckupTest extends AppTestBase {
 
-	/** 小明同学 of the seed data. */
-	private static final String XIAOMING = "8d2f5c1e6b7a4e39a0c4d1f2b3e4a5c6";
-
-	/** Logs the seeded user in the way the app does: by the saved uguid, on the main screen. */
-	private void login(String uguid) {
-		AppContext.getInstance().setUserBean(null);
-		Preference.saveStringPreferences(app, "uguid", uguid);
-		start(MainActivity.class, null);
-		waitFor(() -> AppContext.getInstance().getUserBean() != null);
-		assertEquals(uguid, AppContext.getInstance().getUserBean().getUguid());
-	}
-
 	/** The screen SchoolMainScene starts for a tap on the given view. */
 	private Intent fromSchool(int viewId) {
 		SchoolMainScene school = start(SchoolMainScene.class, null);
 		school.findViewById(viewId).performClick();
 		return nextStarted(school);
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The texts of the latest toast (the app's toasts carry their own view). */
-	private String lastToast() {
-		StringBuilder sb = new StringBuilder();
-		collect(ShadowToast.getLatestToast().getView(), sb);
-		return sb.toString();
-	}
-
-	private void collect(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
 	}
 
 	private static String get(String url) throws Exception {
@@ -209,7 +167,7 @@ public class ExamCheckupTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter() != null);
 		grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_ekap_catecory_bg).performClick();
 		assertNull(nextStarted(categories));
-		assertTrue(lastToast().contains("未开通"));
+		assertTrue(toastText().contains("未开通"));
 	}
 
 	// ---- check-up room
@@ -332,7 +290,7 @@ public class ExamCheckupTest extends AppTestBase {
 		UserPractice practice = start(UserPractice.class, intent);
 		waitFor(() -> text(practice, R.id.tv_question_content).startsWith("( 1 / 1 )"));
 		choose(practice, 0);
-		waitFor(() -> lastToast().contains("上传成绩失败"));
+		waitFor(() -> toastText().contains("上传成绩失败"));
 		assertFalse(practice.isFinishing());
 		assertEquals(1, server.store().table("robot_results").size());
 	}
@@ -344,7 +302,7 @@ public class ExamCheckupTest extends AppTestBase {
 		UserSignIn iq = start(UserSignIn.class, tap(room, R.id.iv_checkup_iq));
 		waitFor(() -> text(iq, R.id.tv_question_content).startsWith("( 1 / 3 )"));
 		choose(iq, 1); // B: right
-		assertTrue(lastToast().contains("回答正确"));
+		assertTrue(toastText().contains("回答正确"));
 		ShadowLooper.idleMainLooper(502, TimeUnit.MILLISECONDS);
 		assertTrue(text(iq, R.id.tv_question_content).startsWith("( 2 / 3 )"));
 		assertFalse(iq.findViewById(R.id.iv_btn_next).isEnabled());

@@ -17,12 +17,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.AppTestBase;
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.entity.LearnResBean;
 import com.fendalin.aixue.stps.app.file.PathUtils;
-import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.system.service.PlayService;
 import com.fendalin.aixue.stps.app.ui.WebViewActivity;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
@@ -39,7 +37,6 @@ import com.fendalin.aixue.stps.app.ui.scene.school.lessonread.LessonRead;
 import com.fendalin.aixue.stps.app.ui.scene.school.library.LibraryActivity;
 import com.fendalin.aixue.stps.app.ui.view.LoadView;
 import com.fendalin.aixue.stps.app.utils.DateUtils;
-import com.fendalin.aixue.stps.server.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,26 +51,6 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 public class SchoolTest extends AppTestBase {
-
-	/** 小明: grade 3, 人教版, VIP. */
-	private static final String XIAOMING = "8d2f5c1e6b7a4e39a0c4d1f2b3e4a5c6";
-	/** 朵朵: grade 1, 苏教版, no VIP, 8 credits. */
-	private static final String DUODUO = "3b9e7a14c2d84f6e9b1a0c5d7e2f4a81";
-
-	/**
-	 * Logs in as the saved user the way the app does on start (none: the device's guest), and waits
-	 * for the server's app info (the classroom categories).
-	 */
-	private MainActivity login(String uguid) {
-		if (uguid != null) {
-			Preference.saveStringPreferences(app, "uguid", uguid);
-		}
-		MainActivity main = start(MainActivity.class, null);
-		waitFor(() -> AppContext.getInstance().getUserBean() != null
-				&& AppContext.getInstance().getAppInfoBean().getMathClassroomCategoryLists().get(0)
-						.get("list_interface_url").startsWith(server.baseUrl()));
-		return main;
-	}
 
 	/** The classroom of a subject, its first tab's lessons loaded, on the first volume. */
 	private GridView classroom(String subject) {
@@ -106,14 +83,6 @@ public class SchoolTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no lesson " + title);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private User user(String uguid) {
-		return server.store().users.get(uguid);
 	}
 
 	private int studyRecords(String uguid, String rcode) {

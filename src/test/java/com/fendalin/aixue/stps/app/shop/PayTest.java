@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.fendalin.aixue.stps.app.R;
@@ -37,7 +36,7 @@ public class PayTest extends ShopTestSupport {
 
 	@Test
 	public void vipPurchaseListsPackagesAndPayWaysAndStaysUnpaid() {
-		PayWayDialog way = choosePackage(login(XM), 1);
+		PayWayDialog way = choosePackage(login(XIAOMING), 1);
 		assertEquals("商品:爱学会员3个月", text(way, R.id.tv_payvip_hint));
 		assertEquals("金额:28元", text(way, R.id.tv_payvip_hint_03));
 		GridView ways = (GridView) way.findViewById(R.id.gridview_payway);
@@ -51,7 +50,7 @@ public class PayTest extends ShopTestSupport {
 
 	@Test
 	public void buyCoinPicksAmountAndPaysUnpaid() {
-		MainActivity main = login(XM);
+		MainActivity main = login(XIAOMING);
 		BuyCoinDialog coin = start(BuyCoinDialog.class, new Intent(main, BuyCoinDialog.class));
 		coin.findViewById(R.id.tv_input_coin).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -69,7 +68,7 @@ public class PayTest extends ShopTestSupport {
 		assertEquals("商品:爱学学币", text(way, R.id.tv_payvip_hint));
 		assertEquals("金额:10元", text(way, R.id.tv_payvip_hint_03));
 		ways.performItemClick(null, 1, 1);
-		waitFor(() -> lastToast().equals("支付未完成！"));
+		waitFor(() -> toastText().equals("支付未完成！"));
 		assertFalse(way.isShowing());
 		assertFalse(userInfoUpdated());
 	}
@@ -78,7 +77,7 @@ public class PayTest extends ShopTestSupport {
 
 	@Test
 	public void paidAlipayOrderClosesAndRefreshesTheUser() {
-		PayWayDialog way = choosePackage(login(XM), 0);
+		PayWayDialog way = choosePackage(login(XIAOMING), 0);
 		PayService.setPaid(true);
 		((GridView) way.findViewById(R.id.gridview_payway)).performItemClick(null, 0, 0);
 		waitFor(() -> !way.isShowing());
@@ -87,16 +86,16 @@ public class PayTest extends ShopTestSupport {
 
 	@Test
 	public void coinAmountMustBeChosen() {
-		MainActivity main = login(XM);
+		MainActivity main = login(XIAOMING);
 		BuyCoinDialog coin = start(BuyCoinDialog.class, new Intent(main, BuyCoinDialog.class));
 		coin.findViewById(R.id.btn_next).performClick();
-		assertEquals("小朋友，至少要购买10学币以上哦！", lastToast());
+		assertEquals("小朋友，至少要购买10学币以上哦！", toastText());
 		assertEquals(0, ((ViewFlipper) coin.findViewById(R.id.credit_viewflipper)).getDisplayedChild());
 	}
 
 	@Test
 	public void serverCodes420And422OpenVipAndCoinPurchase() throws Exception {
-		MainActivity main = login(XM);
+		MainActivity main = login(XIAOMING);
 		List<String> failures = new ArrayList<String>();
 		HttpHandler handler = new HttpHandler(main, new HttpCallBack() {
 			@Override
@@ -112,7 +111,7 @@ public class PayTest extends ShopTestSupport {
 		handler.onSuccess(200, null, reply(420, "请先开通会员"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof VipPayDialog);
 		handler.onSuccess(200, null, reply(422, "学币不足"));
-		assertEquals("学币不足", lastToast());
+		assertEquals("学币不足", toastText());
 		assertStarted(BuyCoinDialog.class, nextStarted(main));
 		assertEquals(List.of("请先开通会员", "学币不足"), failures);
 	}
@@ -135,10 +134,6 @@ public class PayTest extends ShopTestSupport {
 		waitFor(() -> ways.getAdapter() != null);
 		assertEquals(2, ways.getAdapter().getCount());
 		return way;
-	}
-
-	private static String text(android.app.Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	private boolean userInfoUpdated() {

@@ -41,7 +41,7 @@ public class ShopTest extends ShopTestSupport {
 
 	@Test
 	public void browseShowsCreditCategoriesAndMorePages() {
-		GoodsListActivity shop = openShop(login(XM));
+		GoodsListActivity shop = openShop(login(XIAOMING));
 		assertEquals("120", text(shop, R.id.tv_current_credit));
 		ListView types = (ListView) shop.findViewById(R.id.listview_goods_type);
 		assertEquals(3, types.getAdapter().getCount());
@@ -64,7 +64,7 @@ public class ShopTest extends ShopTestSupport {
 
 	@Test
 	public void goodsDetailAddsToCart() {
-		GoodsListActivity shop = openShop(login(XM));
+		GoodsListActivity shop = openShop(login(XIAOMING));
 		GoodsDetail detail = openDetail(shop, R.id.rl_shop_item_01);
 		assertEquals("铅笔（10支装）", text(detail, R.id.tv_goods_name));
 		detail.findViewById(R.id.iv_add_goods).performClick();
@@ -73,7 +73,7 @@ public class ShopTest extends ShopTestSupport {
 		assertEquals("30", text(detail, R.id.tv_spend_credit));
 
 		detail.findViewById(R.id.tv_select_pay).performClick();
-		waitFor(() -> lastToast().contains("成功加入购物车"));
+		waitFor(() -> toastText().contains("成功加入购物车"));
 		JSONArray cart = server.store().table("shop_cart");
 		assertEquals(1, cart.size());
 		assertEquals("G0101", cart.getJSONObject(0).getString("goods_code"));
@@ -82,10 +82,10 @@ public class ShopTest extends ShopTestSupport {
 
 	@Test
 	public void cartListsDeletesAndGoesOnWithTheTotal() {
-		putInCart(XM, "G0101", 3);
-		putInCart(XM, "G0103", 1);
-		putInCart(XM, "G0105", 2);
-		CartActivity cart = openCart(openShop(login(XM)));
+		putInCart(XIAOMING, "G0101", 3);
+		putInCart(XIAOMING, "G0103", 1);
+		putInCart(XIAOMING, "G0105", 2);
+		CartActivity cart = openCart(openShop(login(XIAOMING)));
 		waitFor(() -> cartItems(cart).size() == 3);
 		assertEquals("50", text(cart, R.id.tv_spend_credit));
 
@@ -106,17 +106,17 @@ public class ShopTest extends ShopTestSupport {
 
 	@Test
 	public void orderSpendsCreditAndShowsInRecords() {
-		putInCart(XM, "G0101", 3);
-		putInCart(XM, "G0105", 2);
-		GoodsListActivity shop = openShop(login(XM));
+		putInCart(XIAOMING, "G0101", 3);
+		putInCart(XIAOMING, "G0105", 2);
+		GoodsListActivity shop = openShop(login(XIAOMING));
 		PayRecord pay = confirmCart(openCart(shop));
 		assertEquals("王小明", text(pay, R.id.edittext_recipients_name));
 		assertEquals("13812345678", text(pay, R.id.editText_contact_way));
 		((EditText) pay.findViewById(R.id.editText_user_address)).setText("江苏省南京市鼓楼区中山北路12号");
 		pay.findViewById(R.id.tv_sure_pay).performClick();
 		waitFor(pay::isFinishing);
-		assertTrue(lastToast().contains("购买成功"));
-		assertEquals(78, user(XM).credit);
+		assertTrue(toastText().contains("购买成功"));
+		assertEquals(78, user(XIAOMING).credit);
 		assertEquals("78", text(shop, R.id.tv_current_credit));
 		assertEquals(0, server.store().table("shop_cart").size());
 
@@ -141,8 +141,8 @@ public class ShopTest extends ShopTestSupport {
 
 	@Test
 	public void failedRefreshEndsTheSpinnerAndCanBeTriedAgain() {
-		GoodsListActivity shop = openShop(login(XM));
-		User xm = server.store().users.remove(XM);
+		GoodsListActivity shop = openShop(login(XIAOMING));
+		User xm = server.store().users.remove(XIAOMING);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) shop.findViewById(R.id.swiperefreshlayout);
 		ListView types = (ListView) shop.findViewById(R.id.listview_goods_type);
 		layout(shop);
@@ -151,36 +151,36 @@ public class ShopTest extends ShopTestSupport {
 		waitFor(() -> !swipe.isRefreshing());
 		assertTrue(swipe.isEnabled());
 
-		server.store().users.put(XM, xm);
+		server.store().users.put(XIAOMING, xm);
 		types.performItemClick(types.getChildAt(2), 2, 2);
 		waitFor(() -> titles(shop).equals(List.of("魔方")));
 	}
 
 	@Test
 	public void addToCartIsRefusedBeyondStock() {
-		putInCart(XM, "G0102", 2);
-		GoodsDetail detail = openDetail(openShop(login(XM)), R.id.rl_shop_item_02);
+		putInCart(XIAOMING, "G0102", 2);
+		GoodsDetail detail = openDetail(openShop(login(XIAOMING)), R.id.rl_shop_item_02);
 		assertEquals("橡皮擦", text(detail, R.id.tv_goods_name));
 		// The screen's own check: 3 wanted, 2 left.
 		detail.findViewById(R.id.iv_add_goods).performClick();
 		detail.findViewById(R.id.iv_add_goods).performClick();
 		detail.findViewById(R.id.tv_select_pay).performClick();
-		assertEquals("物品库存剩余不足！", lastToast());
+		assertEquals("物品库存剩余不足！", toastText());
 		// The server's: the 2 left are in the cart already.
 		detail.findViewById(R.id.iv_minus_goods).performClick();
 		detail.findViewById(R.id.iv_minus_goods).performClick();
 		detail.findViewById(R.id.tv_select_pay).performClick();
-		waitFor(() -> lastToast().equals("加入购物车失败!"));
+		waitFor(() -> toastText().equals("加入购物车失败!"));
 		assertEquals(2, server.store().table("shop_cart").getJSONObject(0).getIntValue("goods_num"));
 	}
 
 	@Test
 	public void cartConfirmNeedsThreeUnitsAndEnoughCredit() {
-		putInCart(DD, "G0103", 2);
-		CartActivity cart = openCart(openShop(login(DD)));
+		putInCart(DUODUO, "G0103", 2);
+		CartActivity cart = openCart(openShop(login(DUODUO)));
 		waitFor(() -> cartItems(cart).size() == 1);
 		cart.findViewById(R.id.tv_sure_pay).performClick();
-		assertEquals("一次必须购买三个及以上商品！", lastToast());
+		assertEquals("一次必须购买三个及以上商品！", toastText());
 
 		layout(cart);
 		GridView grid = (GridView) cart.findViewById(R.id.gridview_cart_goods_info);
@@ -195,9 +195,9 @@ public class ShopTest extends ShopTestSupport {
 	public void cartScrolledToTheEndLoadsPageTwo() {
 		String[] codes = { "G0101", "G0102", "G0103", "G0104", "G0105", "G0106", "G0107", "G0108", "G0109", "G0110", "G0111", "G0201" };
 		for (String code : codes) {
-			putInCart(XM, code, 1);
+			putInCart(XIAOMING, code, 1);
 		}
-		CartActivity cart = openCart(openShop(login(XM)));
+		CartActivity cart = openCart(openShop(login(XIAOMING)));
 		waitFor(() -> cartItems(cart).size() == 10);
 		layout(cart);
 		cart.onScrollStateChanged((GridView) cart.findViewById(R.id.gridview_cart_goods_info), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -207,7 +207,7 @@ public class ShopTest extends ShopTestSupport {
 
 	@Test
 	public void userWithoutPhoneIsSentToBindPhone() {
-		MainActivity main = loginGuest();
+		MainActivity main = login(null);
 		putInCart(AppContext.getInstance().getUserBean().getUguid(), "G0101", 3);
 		CartActivity cart = openCart(openShop(main));
 		waitFor(() -> cartItems(cart).size() == 1);
@@ -217,29 +217,29 @@ public class ShopTest extends ShopTestSupport {
 
 	@Test
 	public void orderFormRefusesMissingPhoneAndBadAddress() {
-		putInCart(XM, "G0101", 3);
-		PayRecord pay = confirmCart(openCart(openShop(login(XM))));
+		putInCart(XIAOMING, "G0101", 3);
+		PayRecord pay = confirmCart(openCart(openShop(login(XIAOMING))));
 		((EditText) pay.findViewById(R.id.editText_contact_way)).setText("");
 		pay.findViewById(R.id.tv_sure_pay).performClick();
-		assertEquals("联系方式不能为空！", lastToast());
+		assertEquals("联系方式不能为空！", toastText());
 		((EditText) pay.findViewById(R.id.editText_contact_way)).setText("13812345678");
 		((EditText) pay.findViewById(R.id.editText_user_address)).setText("南京市鼓楼区中山北路12号");
 		pay.findViewById(R.id.tv_sure_pay).performClick();
-		assertEquals("邮寄地址不合法！", lastToast());
+		assertEquals("邮寄地址不合法！", toastText());
 		assertTrue(server.store().table("shop_orders").isEmpty());
 		assertFalse(pay.isFinishing());
 	}
 
 	@Test
 	public void serverRefusesOrderBeyondCredit() {
-		putInCart(XM, "G0101", 3);
-		PayRecord pay = confirmCart(openCart(openShop(login(XM))));
-		user(XM).credit = 20; // spent meanwhile on another device
+		putInCart(XIAOMING, "G0101", 3);
+		PayRecord pay = confirmCart(openCart(openShop(login(XIAOMING))));
+		user(XIAOMING).credit = 20; // spent meanwhile on another device
 		pay.findViewById(R.id.tv_sure_pay).performClick();
-		waitFor(() -> lastToast().contains("购买失败"));
+		waitFor(() -> toastText().contains("购买失败"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(pay.isFinishing());
-		assertEquals(20, user(XM).credit);
+		assertEquals(20, user(XIAOMING).credit);
 		assertTrue(server.store().table("shop_orders").isEmpty());
 		assertEquals(1, server.store().table("shop_cart").size());
 	}

@@ -18,7 +18,7 @@ public class BindPhoneTest extends AccountTestBase {
 
 	/** BindPhone as the shop opens it, for the signed-in guest; the app info asks for a captcha. */
 	private ViewFlipper openForGuest() {
-		enterApp(null);
+		login(null);
 		BindPhone bind = start(BindPhone.class, null);
 		return (ViewFlipper) bind.findViewById(R.id.register_viewflipper);
 	}
@@ -31,7 +31,7 @@ public class BindPhoneTest extends AccountTestBase {
 	@Test
 	public void guestBindsPhone() {
 		ViewFlipper flipper = openForGuest();
-		User user = server.store().users.get(AppContext.getInstance().getUserBean().getUguid());
+		User user = user(AppContext.getInstance().getUserBean().getUguid());
 		long credit = user.credit;
 		type(page(flipper, 0), R.id.edit_input_phone, PHONE);
 		click(page(flipper, 0), R.id.dialog_btn_button1);
@@ -49,7 +49,7 @@ public class BindPhoneTest extends AccountTestBase {
 		assertEquals(PHONE, user.uphone);
 		assertEquals("bind1234", user.psw);
 		assertEquals(credit + 50, user.credit);
-		assertEquals("绑定手机成功！", lastToast());
+		assertEquals("绑定手机成功！", toastText());
 	}
 
 	/** A phone bound to another account gets no captcha; a wrong captcha keeps the user on its page. */
@@ -58,7 +58,7 @@ public class BindPhoneTest extends AccountTestBase {
 		ViewFlipper flipper = openForGuest();
 		type(page(flipper, 0), R.id.edit_input_phone, "13812345678");
 		click(page(flipper, 0), R.id.dialog_btn_button1);
-		waitFor(() -> "获取验证码失败！".equals(lastToast()));
+		waitFor(() -> "获取验证码失败！".equals(toastText()));
 		assertNull(captchaSentTo("13812345678"));
 		assertEquals(0, flipper.getDisplayedChild());
 
@@ -68,7 +68,7 @@ public class BindPhoneTest extends AccountTestBase {
 		String wrong = captchaSentTo(PHONE).equals("000000") ? "111111" : "000000";
 		type(page(flipper, 1), R.id.edit_input_verify, wrong);
 		click(page(flipper, 1), R.id.dialog_btn_button3);
-		waitFor(() -> "操作超时或者没有该验证码!".equals(lastToast()));
+		waitFor(() -> "操作超时或者没有该验证码!".equals(toastText()));
 		assertEquals(1, flipper.getDisplayedChild());
 		assertNull(AppContext.getInstance().getUserBean().getUphone());
 	}

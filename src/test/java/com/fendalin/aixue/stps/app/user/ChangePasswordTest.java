@@ -18,7 +18,7 @@ public class ChangePasswordTest extends AccountTestBase {
 	private static final String PHONE = "13812345678";
 
 	private ChangePassword open() {
-		enterApp(XIAOMING);
+		login(XIAOMING);
 		return start(ChangePassword.class, null);
 	}
 
@@ -58,10 +58,10 @@ public class ChangePasswordTest extends AccountTestBase {
 		type(page(change, 2), R.id.edit_input_psw02, "newpass1");
 		click(page(change, 2), R.id.dialog_btn_button1);
 		waitFor(change::isFinishing);
-		assertEquals("newpass1", server.store().users.get(XIAOMING).psw);
+		assertEquals("newpass1", user(XIAOMING).psw);
 
 		assertNull(signIn("xm123456"));
-		assertEquals("密码错误，请重新输入", lastToast());
+		assertEquals("密码错误，请重新输入", toastText());
 		assertNotNull(signIn("newpass1"));
 	}
 
@@ -71,7 +71,7 @@ public class ChangePasswordTest extends AccountTestBase {
 		ChangePassword change = open();
 		type(page(change, 0), R.id.edit_input_phone, "13500009999");
 		click(page(change, 0), R.id.dialog_btn_button1);
-		waitFor(() -> "该手机号还没有注册".equals(lastToast()));
+		waitFor(() -> "该手机号还没有注册".equals(toastText()));
 		assertEquals(0, shown(change));
 
 		type(page(change, 0), R.id.edit_input_phone, PHONE);
@@ -83,8 +83,8 @@ public class ChangePasswordTest extends AccountTestBase {
 		type(page(change, 2), R.id.edit_input_psw01, "newpass1");
 		type(page(change, 2), R.id.edit_input_psw02, "newpass2");
 		click(page(change, 2), R.id.dialog_btn_button1);
-		assertEquals("两次输入的密码不一致", lastToast());
-		assertEquals("xm123456", server.store().users.get(XIAOMING).psw);
+		assertEquals("两次输入的密码不一致", toastText());
+		assertEquals("xm123456", user(XIAOMING).psw);
 		assertFalse(change.isFinishing());
 	}
 }

@@ -52,7 +52,7 @@ public class OtherUserAndShareTest extends UserTestBase {
 		waitFor(() -> "朵朵".equals(text(first, R.id.tv_nick_show)));
 		server.store().users.remove(DUODUO);
 		CheckUserInfo again = checkUser(DUODUO);
-		waitFor(() -> "用户不存在".equals(toast()));
+		waitFor(() -> "用户不存在".equals(toastText()));
 		waitFor(() -> "朵朵".equals(text(again, R.id.tv_nick_show)));
 	}
 

@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.R;
@@ -69,11 +68,11 @@ public class UserCenterTest extends UserTestBase {
 		medals.performItemClick(null, 1, 1);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof MedalDialog && d.isShowing());
-		assertTrue(texts(d.findViewById(R.id.tv_show_medaldesc)).contains("小明同学") );
-		assertTrue(texts(d.findViewById(R.id.tv_show_medaldesc)).contains("读完10篇课文"));
-		assertEquals("2024-10-12", texts(d.findViewById(R.id.tv_show_date)));
+		assertTrue(viewText(d.findViewById(R.id.tv_show_medaldesc)).contains("小明同学") );
+		assertTrue(viewText(d.findViewById(R.id.tv_show_medaldesc)).contains("读完10篇课文"));
+		assertEquals("2024-10-12", viewText(d.findViewById(R.id.tv_show_date)));
 		medals.performItemClick(null, 4, 4);
-		assertEquals("跟读英语课文20次就能获得这枚奖状哦！", toast());
+		assertEquals("跟读英语课文20次就能获得这枚奖状哦！", toastText());
 	}
 
 	/** Step 1 of ReceiveAward, loaded, with the given rows chosen. */
@@ -95,7 +94,7 @@ public class UserCenterTest extends UserTestBase {
 		ViewFlipper flipper = (ViewFlipper) ra.findViewById(R.id.viewflipper_receive_award);
 		assertEquals(1, flipper.getDisplayedChild());
 		View page = flipper.getChildAt(1);
-		assertEquals("70", texts(page.findViewById(R.id.tv_consume_credit)));
+		assertEquals("70", viewText(page.findViewById(R.id.tv_consume_credit)));
 		((EditText) page.findViewById(R.id.editText_recipients)).setText("王小明");
 		((EditText) page.findViewById(R.id.editText_user_address)).setText("浙江省杭州市西湖区文三路88号");
 		page.findViewById(R.id.iv_pay).performClick();
@@ -112,7 +111,7 @@ public class UserCenterTest extends UserTestBase {
 		// 朵朵 has 8 credit; her certificate costs 30: the screen says so and stays on step 1
 		ReceiveAward ra = chooseMedals(DUODUO, 0);
 		ra.findViewById(R.id.iv_receive_award).performClick();
-		assertEquals("你的学分不够领取这些奖状！", toast());
+		assertEquals("你的学分不够领取这些奖状！", toastText());
 		assertEquals(0, ((ViewFlipper) ra.findViewById(R.id.viewflipper_receive_award)).getDisplayedChild());
 
 		// the credit was spent meanwhile: the server refuses the order and keeps the credit
@@ -123,7 +122,7 @@ public class UserCenterTest extends UserTestBase {
 		((EditText) page.findViewById(R.id.editText_recipients)).setText("王小明");
 		((EditText) page.findViewById(R.id.editText_user_address)).setText("文三路88号");
 		page.findViewById(R.id.iv_pay).performClick();
-		waitFor(() -> toast().equals("兑换勋章失败！"));
+		waitFor(() -> toastText().equals("兑换勋章失败！"));
 		assertFalse(other.isFinishing());
 		assertEquals(20, server.store().user(XIAOMING).credit);
 		assertEquals(0, server.store().table("medal_orders").size());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.R;
@@ -30,14 +29,10 @@ public class UserEntranceTest extends AccountTestBase {
 
 	/** The UserEntrance that MainActivity opens for a guest who has not entered yet. */
 	private UserEntrance entranceOfNewGuest() {
-		MainActivity main = enterApp(null);
+		MainActivity main = login(null);
 		Intent intent = started(main, UserEntrance.class);
 		assertNotNull(intent);
 		return start(UserEntrance.class, intent);
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Job 2: a new guest fills in both pages of the form and enters the school. */
@@ -65,7 +60,7 @@ public class UserEntranceTest extends AccountTestBase {
 		click(v, R.id.iv_register_sure02);
 		waitFor(() -> AppContext.getInstance().getUserBean().isEntrance());
 
-		User user = server.store().users.get(uguid);
+		User user = user(uguid);
 		assertTrue(user.entrance);
 		assertEquals("13700001111", user.uphone);
 		assertEquals("xx123456", user.psw);
@@ -74,7 +69,7 @@ public class UserEntranceTest extends AccountTestBase {
 		assertEquals(1, user.sex);
 		assertEquals("2007-01-01", user.birthday);
 		assertEquals("小新", AppContext.getInstance().getUserBean().getNickname());
-		assertEquals("恭喜你,入学成功！", lastToast());
+		assertEquals("恭喜你,入学成功！", toastText());
 		assertTrue(entrance.isFinishing());
 	}
 
@@ -89,21 +84,21 @@ public class UserEntranceTest extends AccountTestBase {
 		click(v, R.id.iv_register_next);
 		click(v, R.id.iv_register_sure02);
 		waitFor(() -> v.findViewById(R.id.user_register_view01).isShown());
-		assertEquals("昵称，密码是必须填写的！", lastToast());
+		assertEquals("昵称，密码是必须填写的！", toastText());
 
 		type(v, R.id.edit_user_psw01, "xx123456");
 		type(v, R.id.edit_user_psw02, "xx123456");
 		click(v, R.id.iv_register_next);
 		click(v, R.id.iv_register_sure02);
-		waitFor(() -> "该手机号已经注册过".equals(lastToast()));
-		assertFalse(server.store().users.get(uguid).entrance);
+		waitFor(() -> "该手机号已经注册过".equals(toastText()));
+		assertFalse(user(uguid).entrance);
 		assertFalse(entrance.isFinishing());
 	}
 
 	/** Job 3: in "editinfo" mode the profile is shown, the changes are saved and shown again. */
 	@Test
 	public void editedProfileIsSavedAndShownAgain() {
-		enterApp(DUODUO);
+		login(DUODUO);
 		Intent edit = new Intent(app, UserEntrance.class).putExtra("handle_state", "editinfo");
 		UserEntrance entrance = start(UserEntrance.class, edit);
 		View v = entrance.getWindow().getDecorView();
@@ -116,13 +111,13 @@ public class UserEntranceTest extends AccountTestBase {
 		click(v, R.id.iv_register_sure02);
 		waitFor(entrance::isFinishing);
 
-		User user = server.store().users.get(DUODUO);
+		User user = user(DUODUO);
 		assertEquals("朵朵同学", user.nickname);
 		assertEquals(2, user.gcode);
 		assertEquals("南京市第一小学", user.school);
 		assertEquals("dd654321", user.psw);
 
-		enterApp(DUODUO);
+		login(DUODUO);
 		waitFor(() -> "朵朵同学".equals(AppContext.getInstance().getUserBean().getNickname()));
 		View again = start(UserEntrance.class, edit).getWindow().getDecorView();
 		assertEquals("朵朵同学", text(again, R.id.edit_user_nick));

@@ -37,13 +37,13 @@ public class UserLoginTest extends AccountTestBase {
 		type(v, R.id.edit_login_account, "13812345678");
 		type(v, R.id.edit_login_password, "wrong-1");
 		click(v, R.id.iv_btn_cancel);
-		waitFor(() -> "密码错误，请重新输入".equals(lastToast()));
+		waitFor(() -> "密码错误，请重新输入".equals(toastText()));
 		assertNull(AppContext.getInstance().getUserBean());
 		assertFalse(login.isFinishing());
 
 		type(v, R.id.edit_login_account, " ");
 		click(v, R.id.iv_btn_cancel);
-		assertEquals(login.getString(R.string.msg_login_account_null), lastToast());
+		assertEquals(login.getString(R.string.msg_login_account_null), toastText());
 		assertTrue(server.store().sessions.isEmpty());
 	}
 }

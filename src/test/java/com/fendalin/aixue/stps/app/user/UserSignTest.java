@@ -71,13 +71,13 @@ public class UserSignTest extends UserTestBase {
 		assertEquals("签到", label(today.getDayOfMonth()));
 		long credit = server.store().user(XIAOMING).credit;
 		tap(today.getDayOfMonth());
-		waitFor(() -> "签到成功！".equals(toast()));
+		waitFor(() -> "签到成功！".equals(toastText()));
 		assertEquals("已签到", label(today.getDayOfMonth()));
 		assertEquals("1", server.store().user(XIAOMING).todaysign(server.store()));
 		assertEquals(credit + 2, server.store().user(XIAOMING).credit);
 		// a second tap is refused by the screen
 		tap(today.getDayOfMonth());
-		assertEquals("已经签到啦！", toast());
+		assertEquals("已经签到啦！", toastText());
 	}
 
 	@Test
@@ -86,11 +86,11 @@ public class UserSignTest extends UserTestBase {
 		openSign(DUODUO);
 		if (d < today.lengthOfMonth()) {
 			tap(d + 1);
-			assertEquals("还没到那天哟！", toast());
+			assertEquals("还没到那天哟！", toastText());
 		}
 		if (d > 1) {
 			tap(1);
-			assertEquals("只有VIP会员才可以补签!", toast());
+			assertEquals("只有VIP会员才可以补签!", toastText());
 		}
 		if (d > 4) {
 			// 小明 is VIP and has made up three days this month already
@@ -100,7 +100,7 @@ public class UserSignTest extends UserTestBase {
 			openSign(XIAOMING);
 			assertEquals("补签", label(1));
 			tap(1);
-			assertEquals("一个月只能补签三次！", toast());
+			assertEquals("一个月只能补签三次！", toastText());
 		}
 		assertEquals(0, signs(DUODUO));
 		assertEquals(3, signs(XIAOMING) - 3);
@@ -112,7 +112,7 @@ public class UserSignTest extends UserTestBase {
 		openSign(XIAOMING);
 		if (d > 2) {
 			tap(1);
-			waitFor(() -> "签到成功！".equals(toast()));
+			waitFor(() -> "签到成功！".equals(toastText()));
 			JSONObject row = (JSONObject) server.store().table("sign").get(server.store().table("sign").size() - 1);
 			assertTrue(row.getBooleanValue("is_makeup"));
 			// the VIP ends while the screen is open: the server refuses, the screen says so
