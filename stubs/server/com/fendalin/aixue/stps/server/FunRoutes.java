@@ -39,14 +39,13 @@ public class FunRoutes {
 		}
 		String mine = req.num("type", 1) == 2 ? req.user().uguid : null;
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : req.store.table("fun")) {
-			JSONObject f = (JSONObject) o;
+		for (JSONObject f : req.store.rows("fun")) {
 			if (mine == null || mine.equals(f.getString("uguid"))) {
 				rows.add(0, f);
 			}
 		}
 		JSONArray out = new JSONArray();
-		for (JSONObject f : QuestionRoutes.page(rows, req.num("page", 1))) {
+		for (JSONObject f : Req.page(rows, req.num("page", 1), QuestionRoutes.PAGE_SIZE)) {
 			JSONObject b = QuestionRoutes.author(req, f.getString("uguid"));
 			b.put("fun_code", f.getString("fun_code"));
 			b.put("time", f.getString("time"));
@@ -109,12 +108,11 @@ public class FunRoutes {
 	}
 
 	private static JSONObject fun(Store store, String funCode) {
-		for (Object o : store.table("fun")) {
-			if (funCode.equals(((JSONObject) o).getString("fun_code"))) {
-				return (JSONObject) o;
-			}
+		JSONObject f = store.find("fun", "fun_code", funCode);
+		if (f == null) {
+			throw new ApiError(404, "分享不存在");
 		}
-		throw new ApiError(404, "分享不存在");
+		return f;
 	}
 
 	private static JSONArray praises(JSONObject f) {
@@ -127,12 +125,6 @@ public class FunRoutes {
 	}
 
 	private static List<JSONObject> comments(Store store, String funCode) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : store.table("fun_comment")) {
-			if (funCode.equals(((JSONObject) o).getString("fun_code"))) {
-				rows.add((JSONObject) o);
-			}
-		}
-		return rows;
+		return store.rows("fun_comment", "fun_code", funCode);
 	}
 }

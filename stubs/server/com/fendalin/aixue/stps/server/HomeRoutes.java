@@ -50,7 +50,7 @@ public class HomeRoutes {
 		String ecode = req.str("ecode");
 		JSONArray up = new JSONArray();
 		JSONArray down = new JSONArray();
-		for (JSONObject row : rows(req, "nhw_chapter")) {
+		for (JSONObject row : req.store.rows("nhw_chapter")) {
 			if (row.getString("grade").equals(grade) && row.getString("ecode").equals(ecode)) {
 				JSONObject chapter = new JSONObject(true);
 				chapter.put("chapter_code", row.getString("chapter_code"));
@@ -67,7 +67,7 @@ public class HomeRoutes {
 	/** The lessons of a chapter. */
 	static Object lessonInfo(Req req) {
 		JSONArray list = new JSONArray();
-		for (JSONObject row : rows(req, "nhw_lesson")) {
+		for (JSONObject row : req.store.rows("nhw_lesson")) {
 			if (row.getString("chapter_code").equals(req.str("ccode"))) {
 				JSONObject lesson = new JSONObject(true);
 				lesson.put("lesson_code", row.getString("lesson_code"));
@@ -81,7 +81,7 @@ public class HomeRoutes {
 	/** The exercises of a lesson whose answer pages can be opened. */
 	static Object answerInfo(Req req) {
 		JSONArray list = new JSONArray();
-		for (JSONObject row : rows(req, "nhw_answer")) {
+		for (JSONObject row : req.store.rows("nhw_answer")) {
 			if (row.getString("lesson_code").equals(req.str("lcode"))) {
 				JSONObject answer = new JSONObject(true);
 				answer.put("question_title", row.getString("question_title"));
@@ -102,7 +102,7 @@ public class HomeRoutes {
 	static Object familyAndMsg(Req req) {
 		User user = req.user();
 		JSONArray list = new JSONArray();
-		for (JSONObject row : rows(req, "family")) {
+		for (JSONObject row : req.store.rows("family")) {
 			if (user.uguid.equals(row.getString("uguid"))) {
 				User member = req.store.user(row.getString("pguid"));
 				JSONObject bean = new JSONObject(true);
@@ -153,7 +153,7 @@ public class HomeRoutes {
 		User other = req.store.user(req.need("fguid"));
 		long begin = req.num("begin", 0);
 		List<JSONObject> talk = new ArrayList<JSONObject>();
-		for (JSONObject row : rows(req, "chat")) {
+		for (JSONObject row : req.store.rows("chat")) {
 			boolean between = user.uguid.equals(row.getString("uguid")) && other.uguid.equals(row.getString("fguid"))
 					|| other.uguid.equals(row.getString("uguid")) && user.uguid.equals(row.getString("fguid"));
 			if (between && (begin <= 0 || row.getLongValue("id") < begin)) {
@@ -192,10 +192,9 @@ public class HomeRoutes {
 		if (message.trim().isEmpty() && file == null) {
 			throw new ApiError(400, "发送内容不能为空");
 		}
-		JSONArray chat = req.store.table("chat");
 		long id = 0;
-		for (int i = 0; i < chat.size(); i++) {
-			id = Math.max(id, chat.getJSONObject(i).getLongValue("id"));
+		for (JSONObject row : req.store.rows("chat")) {
+			id = Math.max(id, row.getLongValue("id"));
 		}
 		JSONObject row = new JSONObject(true);
 		row.put("id", String.valueOf(id + 1));
@@ -204,14 +203,14 @@ public class HomeRoutes {
 		row.put("date", LocalDateTime.now().format(TIME));
 		row.put("message", message);
 		row.put("filename", file);
-		chat.add(row);
+		req.store.table("chat").add(row);
 		return null;
 	}
 
 	/** The article categories of a type. */
 	static Object getArticleCategory(Req req) {
 		JSONArray list = new JSONArray();
-		for (JSONObject row : rows(req, "article_category")) {
+		for (JSONObject row : req.store.rows("article_category")) {
 			if (row.getString("type_code").equals(req.str("type_code"))) {
 				JSONObject bean = new JSONObject(true);
 				bean.put("category_code", row.getString("category_code"));
@@ -225,15 +224,14 @@ public class HomeRoutes {
 	/** One page (from 1) of a category's articles: {list:[...]}. */
 	static Object getArticleList(Req req) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject row : rows(req, "article")) {
+		for (JSONObject row : req.store.rows("article")) {
 			if (row.getString("type_code").equals(req.str("type_code"))
 					&& row.getString("category_code").equals(req.str("category_code"))) {
 				found.add(row);
 			}
 		}
-		int from = Math.max(0, (req.num("page", 1) - 1) * ARTICLE_PAGE);
 		JSONArray list = new JSONArray();
-		for (JSONObject row : found.subList(Math.min(from, found.size()), Math.min(from + ARTICLE_PAGE, found.size()))) {
+		for (JSONObject row : Req.page(found, req.num("page", 1), ARTICLE_PAGE)) {
 			JSONObject bean = new JSONObject(true);
 			bean.put("article_title", row.getString("article_title"));
 			bean.put("comment_num", row.getString("comment_num"));
@@ -247,20 +245,11 @@ public class HomeRoutes {
 
 	/** True when member is in the user's circle. */
 	private static boolean linked(Req req, String uguid, String member) {
-		for (JSONObject row : rows(req, "family")) {
+		for (JSONObject row : req.store.rows("family")) {
 			if (uguid.equals(row.getString("uguid")) && member.equals(row.getString("pguid"))) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	private static List<JSONObject> rows(Req req, String table) {
-		JSONArray rows = req.store.table(table);
-		List<JSONObject> list = new ArrayList<JSONObject>(rows.size());
-		for (int i = 0; i < rows.size(); i++) {
-			list.add(rows.getJSONObject(i));
-		}
-		return list;
 	}
 }

@@ -46,8 +46,8 @@ public class InfoRoutes {
 		for (String subject : SUBJECTS) {
 			data.put(subject, new JSONArray());
 		}
-		for (Object o : req.store.table("modules")) {
-			JSONObject module = (JSONObject) ((JSONObject) o).clone();
+		for (JSONObject row : req.store.rows("modules")) {
+			JSONObject module = (JSONObject) row.clone();
 			String subject = (String) module.remove("subject");
 			module.put("download_url", req.url(module.getString("download_url")));
 			data.getJSONArray(subject).add(module);
@@ -73,8 +73,8 @@ public class InfoRoutes {
 	static Object getSoftwareList(Req req) {
 		req.user();
 		JSONArray list = new JSONArray();
-		for (Object o : req.store.table("software")) {
-			JSONObject soft = (JSONObject) ((JSONObject) o).clone();
+		for (JSONObject row : req.store.rows("software")) {
+			JSONObject soft = (JSONObject) row.clone();
 			soft.put("download_url", req.url(soft.getString("download_url")));
 			list.add(soft);
 		}
@@ -84,15 +84,10 @@ public class InfoRoutes {
 	/** The user's feedback and the replies to it, oldest first, a page at a time. */
 	static Object getSuggest(Req req) {
 		String uguid = req.user().uguid;
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : req.store.table("feedback")) {
-			if (uguid.equals(((JSONObject) o).getString("uguid"))) {
-				rows.add((JSONObject) o);
-			}
-		}
+		List<JSONObject> rows = req.store.rows("feedback", "uguid", uguid);
 		rows.sort(Comparator.comparing(r -> r.getString("create_time")));
 		JSONObject data = new JSONObject();
-		data.put("list", page(rows, req.num("page", 1), FEEDBACK_PAGE));
+		data.put("list", Req.page(rows, req.num("page", 1), FEEDBACK_PAGE));
 		return data;
 	}
 
@@ -114,8 +109,7 @@ public class InfoRoutes {
 	static Object getUserMessageList(Req req) {
 		String uguid = req.user().uguid;
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : req.store.table("messages")) {
-			JSONObject message = (JSONObject) o;
+		for (JSONObject message : req.store.rows("messages")) {
 			if (visible(message, uguid)) {
 				JSONObject item = new JSONObject(true);
 				item.put("msg_code", message.getString("msg_code"));
@@ -128,7 +122,7 @@ public class InfoRoutes {
 		}
 		rows.sort(Comparator.comparing((JSONObject r) -> r.getString("create_time")).reversed());
 		JSONObject data = new JSONObject();
-		data.put("list", page(rows, req.num("page", 1), MESSAGE_PAGE));
+		data.put("list", Req.page(rows, req.num("page", 1), MESSAGE_PAGE));
 		return data;
 	}
 
@@ -136,8 +130,7 @@ public class InfoRoutes {
 	static Object getUserMessageText(Req req) {
 		String uguid = req.user().uguid;
 		String code = req.need("msg_code");
-		for (Object o : req.store.table("messages")) {
-			JSONObject message = (JSONObject) o;
+		for (JSONObject message : req.store.rows("messages")) {
 			if (code.equals(message.getString("msg_code")) && visible(message, uguid)) {
 				if (!isRead(req.store, uguid, code)) {
 					JSONObject read = new JSONObject(true);
@@ -194,8 +187,7 @@ public class InfoRoutes {
 				.append(esc(req.str("uguid"))).append("\"><input name=\"q\" value=\"").append(esc(q))
 				.append("\"><button type=\"submit\">查询</button></form><dl>");
 		int found = 0;
-		for (Object o : req.store.table(table)) {
-			JSONObject row = (JSONObject) o;
+		for (JSONObject row : req.store.rows(table)) {
 			if (q.isEmpty() || row.getString(key).contains(q) || row.getString(text).contains(q)) {
 				html.append("<dt>").append(esc(row.getString(key))).append("</dt><dd>")
 						.append(esc(row.getString(text))).append("</dd>");
@@ -215,23 +207,12 @@ public class InfoRoutes {
 	}
 
 	private static boolean isRead(Store store, String uguid, String msgCode) {
-		for (Object o : store.table("message_read")) {
-			JSONObject row = (JSONObject) o;
+		for (JSONObject row : store.rows("message_read")) {
 			if (uguid.equals(row.getString("uguid")) && msgCode.equals(row.getString("msg_code"))) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	/** Page n (from 1) of the rows. */
-	private static JSONArray page(List<JSONObject> rows, int page, int size) {
-		JSONArray list = new JSONArray();
-		int from = Math.max(0, (page - 1) * size);
-		for (int i = from; i < Math.min(rows.size(), from + size); i++) {
-			list.add(rows.get(i));
-		}
-		return list;
 	}
 
 	/** Compares dotted version numbers part by part ("1.10" is newer than "1.9"). */

@@ -44,15 +44,14 @@ public class QuestionRoutes {
 		String accept = req.str("accept");
 		String uguid = req.str("uguid");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : req.store.table("question")) {
-			JSONObject q = (JSONObject) o;
+		for (JSONObject q : req.store.rows("question")) {
 			if ((accept == null || accept.equals(q.getString("accept")))
 					&& (uguid == null || uguid.equals(q.getString("uguid")))) {
 				rows.add(0, q);
 			}
 		}
 		JSONArray page = new JSONArray();
-		for (JSONObject q : page(rows, req.num("page", 1))) {
+		for (JSONObject q : Req.page(rows, req.num("page", 1), PAGE_SIZE)) {
 			JSONObject b = author(req, q.getString("uguid"));
 			b.put("qguid", q.getString("qguid"));
 			b.put("qcontent", q.getString("qcontent"));
@@ -111,7 +110,7 @@ public class QuestionRoutes {
 	static Object getAnswer(Req req) {
 		question(req.store, req.need("qguid"));
 		JSONArray page = new JSONArray();
-		for (JSONObject a : page(answers(req.store, req.str("qguid")), req.num("page", 1))) {
+		for (JSONObject a : Req.page(answers(req.store, req.str("qguid")), req.num("page", 1), PAGE_SIZE)) {
 			JSONObject b = author(req, a.getString("uguid"));
 			b.put("aguid", a.getString("aguid"));
 			b.put("acontent", a.getString("acontent"));
@@ -165,10 +164,8 @@ public class QuestionRoutes {
 	static Object accept(Req req) {
 		String aguid = req.need("aguid");
 		JSONObject answer = null;
-		for (Object o : req.store.table("answer")) {
-			if (aguid.equals(((JSONObject) o).getString("aguid"))) {
-				answer = (JSONObject) o;
-			}
+		for (JSONObject a : req.store.rows("answer", "aguid", aguid)) {
+			answer = a;
 		}
 		if (answer == null) {
 			throw new ApiError(404, "回答不存在");
@@ -187,12 +184,6 @@ public class QuestionRoutes {
 	}
 
 	// ---- shared with FunRoutes ----
-
-	/** The rows of a 1-based page. */
-	static <T> List<T> page(List<T> rows, int page) {
-		int from = Math.max(page - 1, 0) * PAGE_SIZE;
-		return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
-	}
 
 	/** The author's fields every row carries: uguid, nickname, faceurl, sex ("1" girl), vipstate, credit, coin. */
 	static JSONObject author(Req req, String uguid) {
@@ -264,21 +255,14 @@ public class QuestionRoutes {
 	}
 
 	private static JSONObject question(Store store, String qguid) {
-		for (Object o : store.table("question")) {
-			if (qguid.equals(((JSONObject) o).getString("qguid"))) {
-				return (JSONObject) o;
-			}
+		JSONObject q = store.find("question", "qguid", qguid);
+		if (q == null) {
+			throw new ApiError(404, "问题不存在");
 		}
-		throw new ApiError(404, "问题不存在");
+		return q;
 	}
 
 	private static List<JSONObject> answers(Store store, String qguid) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : store.table("answer")) {
-			if (qguid.equals(((JSONObject) o).getString("qguid"))) {
-				rows.add((JSONObject) o);
-			}
-		}
-		return rows;
+		return store.rows("answer", "qguid", qguid);
 	}
 }

@@ -3,6 +3,8 @@ package com.fendalin.aixue.stps.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 /**
  * Races (STPS host, activity/*): the race list by state, a race with its works, the search for a
  * user's work, one work, voting (one vote per user per work) and entering a work.
@@ -31,22 +33,13 @@ public class RaceRoutes {
 
 	/** One page of the races in the given state, each with its number of entrants. */
 	static Object getActivityList(Req req) {
-		String state = req.need("activity_state");
-		int page = Math.max(1, req.num("page", 1));
+		List<JSONObject> races = req.store.rows("races", "activity_state", req.need("activity_state"));
 		JSONArray list = new JSONArray();
-		int index = 0;
-		for (Object o : req.store.table("races")) {
-			JSONObject race = (JSONObject) o;
-			if (!state.equals(race.getString("activity_state"))) {
-				continue;
-			}
-			if (index >= (page - 1) * RACE_PAGE && index < page * RACE_PAGE) {
-				JSONObject row = (JSONObject) race.clone();
-				row.remove("activity_winner");
-				row.put("people_num", String.valueOf(works(req, race.getString("activity_code")).size()));
-				list.add(row);
-			}
-			index++;
+		for (JSONObject race : Req.page(races, req.num("page", 1), RACE_PAGE)) {
+			JSONObject row = (JSONObject) race.clone();
+			row.remove("activity_winner");
+			row.put("people_num", String.valueOf(works(req, race.getString("activity_code")).size()));
+			list.add(row);
 		}
 		return list;
 	}
@@ -54,11 +47,10 @@ public class RaceRoutes {
 	/** A page of the race's works; the first page also carries the race's details. */
 	static Object getActivityInfo(Req req) {
 		JSONObject race = race(req, req.need("activity_code"));
-		int page = Math.max(1, req.num("page", 1));
-		JSONArray all = works(req, race.getString("activity_code"));
+		List<JSONObject> all = works(req, race.getString("activity_code"));
 		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * WORKS_PAGE; i < all.size() && i < page * WORKS_PAGE; i++) {
-			list.add(item(req, all.getJSONObject(i)));
+		for (JSONObject work : Req.page(all, req.num("page", 1), WORKS_PAGE)) {
+			list.add(item(req, work));
 		}
 		JSONObject works = new JSONObject(true);
 		works.put("pageSize", WORKS_PAGE);
@@ -118,17 +110,15 @@ public class RaceRoutes {
 		if (!"1".equals(state) && !"2".equals(state)) {
 			throw new ApiError(400, "投票已经结束了");
 		}
-		JSONArray votes = req.store.table("race_praise");
-		for (Object o : votes) {
-			JSONObject vote = (JSONObject) o;
-			if (user.uguid.equals(vote.getString("uguid")) && work.getString("works_code").equals(vote.getString("works_code"))) {
+		for (JSONObject vote : req.store.rows("race_praise", "uguid", user.uguid)) {
+			if (work.getString("works_code").equals(vote.getString("works_code"))) {
 				throw new ApiError(404, "你已经投过票啦！");
 			}
 		}
 		JSONObject vote = new JSONObject(true);
 		vote.put("uguid", user.uguid);
 		vote.put("works_code", work.getString("works_code"));
-		votes.add(vote);
+		req.store.table("race_praise").add(vote);
 		work.put("activity_praise", work.getIntValue("activity_praise") + 1);
 		return null;
 	}
@@ -143,7 +133,7 @@ public class RaceRoutes {
 		if (!"1".equals(race.getString("activity_state"))) {
 			throw new ApiError(400, "比赛已经截止报名了");
 		}
-		JSONArray all = works(req, race.getString("activity_code"));
+		List<JSONObject> all = works(req, race.getString("activity_code"));
 		if (entry(all, user.uguid) != null) {
 			throw new ApiError(409, "你已经参加过这个比赛了");
 		}
@@ -199,39 +189,31 @@ public class RaceRoutes {
 	}
 
 	private static JSONObject race(Req req, String code) {
-		for (Object o : req.store.table("races")) {
-			if (code.equals(((JSONObject) o).getString("activity_code"))) {
-				return (JSONObject) o;
-			}
+		JSONObject race = req.store.find("races", "activity_code", code);
+		if (race == null) {
+			throw new ApiError(404, "比赛不存在");
 		}
-		throw new ApiError(404, "比赛不存在");
+		return race;
 	}
 
 	private static JSONObject work(Req req, String code) {
-		for (Object o : req.store.table("race_works")) {
-			if (code.equals(((JSONObject) o).getString("works_code"))) {
-				return (JSONObject) o;
-			}
+		JSONObject work = req.store.find("race_works", "works_code", code);
+		if (work == null) {
+			throw new ApiError(400, "作品不存在");
 		}
-		throw new ApiError(400, "作品不存在");
+		return work;
 	}
 
 	/** The race's works in the order they were entered. */
-	private static JSONArray works(Req req, String activityCode) {
-		JSONArray list = new JSONArray();
-		for (Object o : req.store.table("race_works")) {
-			if (activityCode.equals(((JSONObject) o).getString("activity_code"))) {
-				list.add(o);
-			}
-		}
-		return list;
+	private static List<JSONObject> works(Req req, String activityCode) {
+		return req.store.rows("race_works", "activity_code", activityCode);
 	}
 
 	/** The user's work among these, or null. */
-	private static JSONObject entry(JSONArray works, String uguid) {
-		for (Object o : works) {
-			if (uguid != null && uguid.equals(((JSONObject) o).getString("uguid"))) {
-				return (JSONObject) o;
+	private static JSONObject entry(List<JSONObject> works, String uguid) {
+		for (JSONObject work : works) {
+			if (uguid != null && uguid.equals(work.getString("uguid"))) {
+				return work;
 			}
 		}
 		return null;
@@ -239,8 +221,8 @@ public class RaceRoutes {
 
 	private static String nextCode(Req req) {
 		int max = 0;
-		for (Object o : req.store.table("race_works")) {
-			String code = ((JSONObject) o).getString("works_code");
+		for (JSONObject work : req.store.rows("race_works")) {
+			String code = work.getString("works_code");
 			try {
 				max = Math.max(max, Integer.parseInt(code.substring(2)));
 			} catch (RuntimeException e) {

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One API request, its parameters gathered in one map: the query, the urlencoded form fields, and
@@ -103,6 +105,13 @@ public class Req {
 		} catch (RuntimeException e) {
 			return def;
 		}
+	}
+
+	/** Page n (from 1; below 1 is the first) of the rows, size rows a page; empty past the end. */
+	public static <T> List<T> page(List<T> rows, int page, int size) {
+		long from = Math.max(0L, (page - 1L) * size);
+		return from >= rows.size() ? new ArrayList<T>()
+				: new ArrayList<T>(rows.subList((int) from, (int) Math.min(rows.size(), from + size)));
 	}
 
 	/** The user named by the parameter uguid; error 404 when there is none. */

@@ -40,7 +40,7 @@ public class SchoolExamRoutes {
 		JSONObject o = new JSONObject(true);
 		for (int i = 0; i < SUBJECTS.length; i++) {
 			int total = 0, right = 0;
-			for (JSONObject r : rows(req.store.table("exam_records"))) {
+			for (JSONObject r : req.store.rows("exam_records")) {
 				if (user.uguid.equals(r.getString("uguid")) && SUBJECT_CODES[i].equals(r.getString("subject_code"))) {
 					total++;
 					right += r.getBooleanValue("right") ? 1 : 0;
@@ -64,22 +64,18 @@ public class SchoolExamRoutes {
 	}
 
 	private static int answers(Store store, String uguid) {
-		int n = 0;
-		for (JSONObject r : rows(store.table("exam_records"))) {
-			n += uguid.equals(r.getString("uguid")) ? 1 : 0;
-		}
-		return n;
+		return store.rows("exam_records", "uguid", uguid).size();
 	}
 
 	/** A subject's categories, with their page addresses on this server. */
 	static Object getExerciseRoomCategory(Req req) {
 		String subject = req.need("subjectcode");
 		JSONArray list = new JSONArray();
-		for (JSONObject c : rows(req.store.table("exam_categories"))) {
+		for (JSONObject c : req.store.rows("exam_categories")) {
 			if (subject.equals(c.getString("subject_code"))) {
 				JSONObject o = (JSONObject) c.clone();
 				int total = 0;
-				for (JSONObject q : rows(req.store.table("exam_questions"))) {
+				for (JSONObject q : req.store.rows("exam_questions")) {
 					total += subject.equals(q.getString("subject_code"))
 							&& c.getString("resource_type").equals(q.getString("resource_type")) ? 1 : 0;
 				}
@@ -100,7 +96,7 @@ public class SchoolExamRoutes {
 		User user = req.user();
 		StringBuilder html = page("易考练习");
 		html.append("<p><a href=\"javascript:draft.openDraft()\">草稿纸</a></p>");
-		for (JSONObject q : rows(req.store.table("exam_questions"))) {
+		for (JSONObject q : req.store.rows("exam_questions")) {
 			if (q.getString("subject_code").equals(req.need("subjectcode"))
 					&& q.getString("resource_type").equals(req.need("resource_type"))) {
 				html.append("<div><p>").append(q.getString("question")).append("</p>");
@@ -120,7 +116,7 @@ public class SchoolExamRoutes {
 	static Object answer(Req req) {
 		User user = req.user();
 		String qid = req.need("qid");
-		for (JSONObject q : rows(req.store.table("exam_questions"))) {
+		for (JSONObject q : req.store.rows("exam_questions")) {
 			if (qid.equals(q.getString("qid"))) {
 				boolean right = q.getIntValue("answer") == req.num("answer", -1);
 				JSONObject r = new JSONObject(true);
@@ -141,7 +137,7 @@ public class SchoolExamRoutes {
 	static Object exerciseError(Req req) {
 		User user = req.user();
 		StringBuilder html = page("我的错题");
-		for (JSONObject r : rows(req.store.table("exam_records"))) {
+		for (JSONObject r : req.store.rows("exam_records")) {
 			if (user.uguid.equals(r.getString("uguid")) && !r.getBooleanValue("right")) {
 				html.append("<p>").append(question(req.store, r.getString("qid"))).append("</p>");
 			}
@@ -153,21 +149,15 @@ public class SchoolExamRoutes {
 	static Object exerciseCollect(Req req) {
 		User user = req.user();
 		StringBuilder html = page("我的收藏");
-		for (JSONObject r : rows(req.store.table("exam_collect"))) {
-			if (user.uguid.equals(r.getString("uguid"))) {
-				html.append("<p>").append(question(req.store, r.getString("qid"))).append("</p>");
-			}
+		for (JSONObject r : req.store.rows("exam_collect", "uguid", user.uguid)) {
+			html.append("<p>").append(question(req.store, r.getString("qid"))).append("</p>");
 		}
 		return html.append("</body></html>").toString();
 	}
 
 	private static String question(Store store, String qid) {
-		for (JSONObject q : rows(store.table("exam_questions"))) {
-			if (qid.equals(q.getString("qid"))) {
-				return q.getString("question");
-			}
-		}
-		return "";
+		JSONObject q = store.find("exam_questions", "qid", qid);
+		return q == null ? "" : q.getString("question");
 	}
 
 	private static StringBuilder page(String title) {
@@ -181,7 +171,7 @@ public class SchoolExamRoutes {
 	static Object robotStatus(Req req) {
 		User user = req.user();
 		JSONArray list = new JSONArray();
-		for (JSONObject c : rows(req.store.table("robot_checks"))) {
+		for (JSONObject c : req.store.rows("robot_checks")) {
 			JSONObject last = lastResult(req.store, user.uguid, c.getString("robot_code"));
 			JSONObject o = new JSONObject(true);
 			o.put("robot_code", c.getString("robot_code"));
@@ -200,7 +190,7 @@ public class SchoolExamRoutes {
 
 	private static JSONObject lastResult(Store store, String uguid, String code) {
 		JSONObject last = null;
-		for (JSONObject r : rows(store.table("robot_results"))) {
+		for (JSONObject r : store.rows("robot_results")) {
 			if (uguid.equals(r.getString("uguid")) && code.equals(r.getString("robotcode"))) {
 				last = r;
 			}
@@ -213,12 +203,10 @@ public class SchoolExamRoutes {
 		req.user();
 		String code = req.need("robotcode");
 		JSONArray list = new JSONArray();
-		for (JSONObject q : rows(req.store.table("robot_questions"))) {
-			if (code.equals(q.getString("robotcode"))) {
-				JSONObject o = (JSONObject) q.clone();
-				o.remove("robotcode");
-				list.add(o);
-			}
+		for (JSONObject q : req.store.rows("robot_questions", "robotcode", code)) {
+			JSONObject o = (JSONObject) q.clone();
+			o.remove("robotcode");
+			list.add(o);
 		}
 		return list;
 	}
@@ -228,7 +216,7 @@ public class SchoolExamRoutes {
 		User user = req.user();
 		String code = req.need("robotcode");
 		JSONObject check = null;
-		for (JSONObject c : rows(req.store.table("robot_checks"))) {
+		for (JSONObject c : req.store.rows("robot_checks")) {
 			check = code.equals(c.getString("robot_code")) ? c : check;
 		}
 		if (check == null) {
@@ -259,13 +247,5 @@ public class SchoolExamRoutes {
 		r.put("date", today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth());
 		req.store.table("robot_results").add(r);
 		return null;
-	}
-
-	private static List<JSONObject> rows(JSONArray table) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : table) {
-			list.add((JSONObject) o);
-		}
-		return list;
 	}
 }

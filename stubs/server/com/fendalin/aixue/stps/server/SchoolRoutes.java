@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The school (DC and STPS hosts): the classroom lists and items (the category URLs that
@@ -16,6 +18,9 @@ import java.time.LocalDate;
  * opening it again costs nothing.
  */
 public class SchoolRoutes {
+
+	/** Books per page of the library. */
+	private static final int BOOK_PAGE = 20;
 
 	public static void register(StubServer server) {
 		server.route("dc/classroom/getSyncList146", StubServer.Reply.PLAIN, SchoolRoutes::getSyncList);
@@ -45,7 +50,7 @@ public class SchoolRoutes {
 
 	/** Opens a classroom lesson after the credit check: {web_path, video_path}. */
 	static Object getSyncItem(Req req) {
-		JSONObject res = find(req.store.table("classroom_resources"), "resource_code", req.need("rcode"));
+		JSONObject res = req.store.find("classroom_resources", "resource_code", req.need("rcode"));
 		if (res == null) {
 			throw new ApiError(404, "资源不存在");
 		}
@@ -58,7 +63,7 @@ public class SchoolRoutes {
 
 	/** A read-along lesson: page images ('#'-separated), its audio and its lyric lines. */
 	static Object getRead(Req req) {
-		JSONObject lesson = find(req.store.table("read_lessons"), "resource_code", req.need("rcode"));
+		JSONObject lesson = req.store.find("read_lessons", "resource_code", req.need("rcode"));
 		if (lesson == null) {
 			throw new ApiError(404, "课文不存在");
 		}
@@ -130,16 +135,14 @@ public class SchoolRoutes {
 	static Object libraryInfo(Req req) {
 		String category = req.str("category_code");
 		int page = Math.max(1, req.num("page", 1));
-		JSONArray books = new JSONArray();
-		for (Object o : req.store.table("library_books")) {
-			JSONObject book = (JSONObject) o;
+		List<JSONObject> books = new ArrayList<JSONObject>();
+		for (JSONObject book : req.store.rows("library_books")) {
 			if (category == null || category.isEmpty() || category.equals(book.getString("category_code"))) {
 				books.add(book);
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * 20; i < Math.min(books.size(), page * 20); i++) {
-			JSONObject book = books.getJSONObject(i);
+		for (JSONObject book : Req.page(books, page, BOOK_PAGE)) {
 			JSONObject item = new JSONObject(true);
 			item.put("id", book.getString("id"));
 			item.put("book_title", book.getString("book_title"));
@@ -163,9 +166,9 @@ public class SchoolRoutes {
 	/** The credit check before a book or a classroom resource opens (uguid, rcode in the query). */
 	static Object studyInfo(Req req) {
 		String rcode = req.need("rcode");
-		JSONObject res = find(req.store.table("library_books"), "resource_code", rcode);
+		JSONObject res = req.store.find("library_books", "resource_code", rcode);
 		if (res == null) {
-			res = find(req.store.table("classroom_resources"), "resource_code", rcode);
+			res = req.store.find("classroom_resources", "resource_code", rcode);
 		}
 		if (res == null) {
 			throw new ApiError(404, "资源不存在");
@@ -187,9 +190,8 @@ public class SchoolRoutes {
 		}
 		JSONArray records = req.store.table("study_records");
 		boolean opened = false;
-		for (Object o : records) {
-			JSONObject row = (JSONObject) o;
-			opened |= user.uguid.equals(row.getString("uguid")) && rcode.equals(row.getString("rcode"));
+		for (JSONObject row : req.store.rows("study_records", "uguid", user.uguid)) {
+			opened |= rcode.equals(row.getString("rcode"));
 		}
 		long cost = 0;
 		if (!vip && !opened) {
@@ -208,13 +210,12 @@ public class SchoolRoutes {
 	}
 
 	/** Classroom resources of the asked subject, edition and grade, in seed order. */
-	private static java.util.List<JSONObject> resources(Req req) {
+	private static List<JSONObject> resources(Req req) {
 		String subject = req.str("subjectcode");
 		String edition = req.str("editioncode");
 		String grade = req.str("gradecode");
-		java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
-		for (Object o : req.store.table("classroom_resources")) {
-			JSONObject res = (JSONObject) o;
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject res : req.store.rows("classroom_resources")) {
 			if (res.getString("subject_code").equals(subject) && res.getString("edition_code").equals(edition)
 					&& res.getString("grade_code").equals(grade)) {
 				found.add(res);
@@ -228,15 +229,5 @@ public class SchoolRoutes {
 		data.put("upvolume", up);
 		data.put("downvolume", down);
 		return data;
-	}
-
-	private static JSONObject find(JSONArray rows, String field, String value) {
-		for (Object o : rows) {
-			JSONObject row = (JSONObject) o;
-			if (value.equals(row.getString(field))) {
-				return row;
-			}
-		}
-		return null;
 	}
 }

@@ -60,7 +60,7 @@ public class ShopRoutes {
 		}
 		JSONObject list = new JSONObject(true);
 		list.put("pageSize", GOODS_PAGE);
-		list.put("list", page(goods, req.num("page", 1), GOODS_PAGE));
+		list.put("list", Req.page(goods, req.num("page", 1), GOODS_PAGE));
 		JSONObject data = new JSONObject(true);
 		data.put("categorys", categorys);
 		data.put("usr_credit", String.valueOf(user.credit));
@@ -110,23 +110,20 @@ public class ShopRoutes {
 	static Object getGoodsCartList(Req req) {
 		User user = req.user();
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : req.store.table("shop_cart")) {
-			JSONObject row = (JSONObject) o;
-			if (user.uguid.equals(row.getString("uguid"))) {
-				JSONObject goods = goods(req, row.getString("goods_code"));
-				JSONObject item = new JSONObject(true);
-				item.put("goods_code", goods.getString("goods_code"));
-				item.put("goods_title", goods.getString("goods_title"));
-				item.put("goods_credit", goods.getString("goods_credit"));
-				item.put("goods_num", row.getIntValue("goods_num"));
-				item.put("remaining_num", goods.getIntValue("remaining_num"));
-				item.put("images", goods.getString("images"));
-				rows.add(item);
-			}
+		for (JSONObject row : req.store.rows("shop_cart", "uguid", user.uguid)) {
+			JSONObject goods = goods(req, row.getString("goods_code"));
+			JSONObject item = new JSONObject(true);
+			item.put("goods_code", goods.getString("goods_code"));
+			item.put("goods_title", goods.getString("goods_title"));
+			item.put("goods_credit", goods.getString("goods_credit"));
+			item.put("goods_num", row.getIntValue("goods_num"));
+			item.put("remaining_num", goods.getIntValue("remaining_num"));
+			item.put("images", goods.getString("images"));
+			rows.add(item);
 		}
 		JSONObject list = new JSONObject(true);
 		list.put("pageSize", GOODS_PAGE);
-		list.put("list", page(rows, req.num("page", 1), GOODS_PAGE));
+		list.put("list", Req.page(rows, req.num("page", 1), GOODS_PAGE));
 		JSONObject data = new JSONObject();
 		data.put("list", list);
 		return data;
@@ -232,37 +229,34 @@ public class ShopRoutes {
 			}
 		}
 		JSONObject data = new JSONObject();
-		data.put("list", page(rows, req.num("page", 1), RECORD_PAGE));
+		data.put("list", Req.page(rows, req.num("page", 1), RECORD_PAGE));
 		return data;
 	}
 
 	/** The goods of one order and where it goes. */
 	static Object getOrdersDetails(Req req) {
-		String code = req.need("orders_code");
-		for (Object o : req.store.table("shop_orders")) {
-			JSONObject order = (JSONObject) o;
-			if (code.equals(order.getString("orders_code"))) {
-				JSONArray list = new JSONArray();
-				for (Object l : order.getJSONArray("goods")) {
-					JSONObject line = (JSONObject) l;
-					JSONObject item = new JSONObject(true);
-					item.put("goods_code", line.getString("goods_code"));
-					item.put("goods_title", goods(req, line.getString("goods_code")).getString("goods_title"));
-					item.put("goods_num", line.getIntValue("goods_num"));
-					item.put("buy_credits", line.getString("buy_credits"));
-					list.add(item);
-				}
-				JSONObject orders = new JSONObject(true);
-				for (String key : new String[] { "usr_name", "usr_phone", "usr_addr", "orders_number", "orders_operators" }) {
-					orders.put(key, order.getString(key));
-				}
-				JSONObject data = new JSONObject(true);
-				data.put("list", list);
-				data.put("orders", orders);
-				return data;
-			}
+		JSONObject order = req.store.find("shop_orders", "orders_code", req.need("orders_code"));
+		if (order == null) {
+			throw new ApiError(404, "订单不存在");
 		}
-		throw new ApiError(404, "订单不存在");
+		JSONArray list = new JSONArray();
+		for (Object l : order.getJSONArray("goods")) {
+			JSONObject line = (JSONObject) l;
+			JSONObject item = new JSONObject(true);
+			item.put("goods_code", line.getString("goods_code"));
+			item.put("goods_title", goods(req, line.getString("goods_code")).getString("goods_title"));
+			item.put("goods_num", line.getIntValue("goods_num"));
+			item.put("buy_credits", line.getString("buy_credits"));
+			list.add(item);
+		}
+		JSONObject orders = new JSONObject(true);
+		for (String key : new String[] { "usr_name", "usr_phone", "usr_addr", "orders_number", "orders_operators" }) {
+			orders.put(key, order.getString(key));
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("list", list);
+		data.put("orders", orders);
+		return data;
 	}
 
 	/**
@@ -288,14 +282,8 @@ public class ShopRoutes {
 	/** The VIP packages for a user type. */
 	static Object getVipRechargeCategory(Req req) {
 		String type = req.need("type");
-		JSONArray category = new JSONArray();
-		for (Object o : req.store.table("vip_category")) {
-			if (type.equals(((JSONObject) o).getString("usr_type"))) {
-				category.add(o);
-			}
-		}
 		JSONObject data = new JSONObject();
-		data.put("category", category);
+		data.put("category", req.store.rows("vip_category", "usr_type", type));
 		return data;
 	}
 
@@ -307,19 +295,16 @@ public class ShopRoutes {
 
 	/** One goods item of the shop; error 404 when there is none. */
 	private static JSONObject goods(Req req, String code) {
-		for (Object o : req.store.table("shop_goods")) {
-			JSONObject g = (JSONObject) o;
-			if (g.getString("goods_code").equals(code)) {
-				return g;
-			}
+		JSONObject g = req.store.find("shop_goods", "goods_code", code);
+		if (g == null) {
+			throw new ApiError(404, "商品不存在");
 		}
-		throw new ApiError(404, "商品不存在");
+		return g;
 	}
 
 	private static JSONObject cartRow(Req req, String uguid, String goodsCode) {
-		for (Object o : req.store.table("shop_cart")) {
-			JSONObject row = (JSONObject) o;
-			if (uguid.equals(row.getString("uguid")) && goodsCode.equals(row.getString("goods_code"))) {
+		for (JSONObject row : req.store.rows("shop_cart", "uguid", uguid)) {
+			if (goodsCode.equals(row.getString("goods_code"))) {
 				return row;
 			}
 		}
@@ -327,13 +312,7 @@ public class ShopRoutes {
 	}
 
 	private static JSONObject mailRow(Req req, String uguid) {
-		for (Object o : req.store.table("mail_info")) {
-			JSONObject row = (JSONObject) o;
-			if (uguid.equals(row.getString("uguid"))) {
-				return row;
-			}
-		}
-		return null;
+		return req.store.find("mail_info", "uguid", uguid);
 	}
 
 	/** The rows ordered by their order_no (a number as text). */
@@ -341,11 +320,5 @@ public class ShopRoutes {
 		JSONArray copy = new JSONArray(new ArrayList<Object>(rows));
 		copy.sort((a, b) -> Integer.compare(((JSONObject) a).getIntValue("order_no"), ((JSONObject) b).getIntValue("order_no")));
 		return copy;
-	}
-
-	/** Page n (from 1) of the rows. */
-	private static List<JSONObject> page(List<JSONObject> rows, int page, int size) {
-		int from = Math.max(0, (page - 1) * size);
-		return from >= rows.size() ? new ArrayList<JSONObject>() : rows.subList(from, Math.min(rows.size(), from + size));
 	}
 }

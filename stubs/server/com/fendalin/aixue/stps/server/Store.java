@@ -13,8 +13,10 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -101,6 +103,33 @@ public class Store {
 			tables.put(name, rows);
 		}
 		return rows;
+	}
+
+	/** The rows of a named table as a list of their own, in table order; the rows are the table's. */
+	public List<JSONObject> rows(String name) {
+		JSONArray table = table(name);
+		List<JSONObject> list = new ArrayList<JSONObject>(table.size());
+		for (int i = 0; i < table.size(); i++) {
+			list.add(table.getJSONObject(i));
+		}
+		return list;
+	}
+
+	/** The rows of a named table whose field holds the value, in table order (none for a null value). */
+	public List<JSONObject> rows(String name, String field, String value) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject row : rows(name)) {
+			if (value != null && value.equals(row.getString(field))) {
+				list.add(row);
+			}
+		}
+		return list;
+	}
+
+	/** The first row of a named table whose field holds the value, or null. */
+	public JSONObject find(String name, String field, String value) {
+		List<JSONObject> found = rows(name, field, value);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The user with this uguid; error 404 when there is none. */

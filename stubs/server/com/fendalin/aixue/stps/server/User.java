@@ -63,8 +63,7 @@ public class User {
 	/** "1" when the user has signed in today, else "0". */
 	public String todaysign(Store store) {
 		LocalDate today = LocalDate.now();
-		for (Object o : store.table("sign")) {
-			JSONObject row = (JSONObject) o;
+		for (JSONObject row : store.rows("sign")) {
 			if (uguid.equals(row.getString("uguid")) && today.equals(Store.day(row.getString("sign_day")))) {
 				return "1";
 			}

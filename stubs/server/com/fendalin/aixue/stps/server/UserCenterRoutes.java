@@ -46,14 +46,7 @@ public class UserCenterRoutes {
 
 	/** The medals the user has earned, by code, with the time earned. */
 	private static List<JSONObject> earned(Req req, String uguid) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : req.store.table("user_medals")) {
-			JSONObject row = (JSONObject) o;
-			if (uguid.equals(row.getString("uguid"))) {
-				rows.add(row);
-			}
-		}
-		return rows;
+		return req.store.rows("user_medals", "uguid", uguid);
 	}
 
 	private static JSONObject earnedRow(Req req, String uguid, String code) {
@@ -66,12 +59,7 @@ public class UserCenterRoutes {
 	}
 
 	private static JSONObject medal(Req req, String code) {
-		for (Object o : req.store.table("medals")) {
-			if (code.equals(((JSONObject) o).getString("medal_code"))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
+		return req.store.find("medals", "medal_code", code);
 	}
 
 	private static String image(Req req, String code, String kind) {
@@ -80,9 +68,8 @@ public class UserCenterRoutes {
 
 	/** Whether a certificate of this medal was already ordered by the user. */
 	private static boolean ordered(Req req, String uguid, String code) {
-		for (Object o : req.store.table("medal_orders")) {
-			JSONObject row = (JSONObject) o;
-			if (uguid.equals(row.getString("uguid")) && code.equals(row.getString("medal_code"))) {
+		for (JSONObject row : req.store.rows("medal_orders", "uguid", uguid)) {
+			if (code.equals(row.getString("medal_code"))) {
 				return true;
 			}
 		}
@@ -93,8 +80,7 @@ public class UserCenterRoutes {
 	static Object getUserMedal(Req req) {
 		User user = req.user();
 		JSONArray list = new JSONArray();
-		for (Object o : req.store.table("medals")) {
-			JSONObject medal = (JSONObject) o;
+		for (JSONObject medal : req.store.rows("medals")) {
 			String code = medal.getString("medal_code");
 			JSONObject got = earnedRow(req, user.uguid, code);
 			JSONObject m = new JSONObject(true);
@@ -190,10 +176,8 @@ public class UserCenterRoutes {
 		if (earned(req, user.uguid).isEmpty()) {
 			throw new ApiError(406, "还没有获得奖状");
 		}
-		for (Object o : req.store.table("medal_shares")) {
-			if (user.uguid.equals(((JSONObject) o).getString("uguid"))) {
-				throw new ApiError(405, "不能重复晒奖状");
-			}
+		if (!req.store.rows("medal_shares", "uguid", user.uguid).isEmpty()) {
+			throw new ApiError(405, "不能重复晒奖状");
 		}
 		JSONObject row = new JSONObject(true);
 		row.put("uguid", user.uguid);
@@ -205,8 +189,7 @@ public class UserCenterRoutes {
 
 	private static List<JSONObject> signs(Req req, String uguid, LocalDate month) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : req.store.table("sign")) {
-			JSONObject row = (JSONObject) o;
+		for (JSONObject row : req.store.rows("sign")) {
 			LocalDate day = Store.day(row.getString("sign_day"));
 			if (uguid.equals(row.getString("uguid")) && day != null && day.getYear() == month.getYear()
 					&& day.getMonthValue() == month.getMonthValue()) {
@@ -287,11 +270,8 @@ public class UserCenterRoutes {
 			throw new ApiError(400, "未知的分享类型");
 		}
 		String today = LocalDate.now().toString();
-		JSONArray rows = req.store.table("share_credits");
-		for (Object o : rows) {
-			JSONObject row = (JSONObject) o;
-			if (user.uguid.equals(row.getString("uguid")) && type.equals(row.getString("type"))
-					&& today.equals(row.getString("day"))) {
+		for (JSONObject row : req.store.rows("share_credits", "uguid", user.uguid)) {
+			if (type.equals(row.getString("type")) && today.equals(row.getString("day"))) {
 				throw new ApiError(409, "今天已经得过分享学分了");
 			}
 		}
@@ -302,7 +282,7 @@ public class UserCenterRoutes {
 		row.put("credit", credit);
 		user.credit += credit;
 		user.integral += credit;
-		rows.add(row);
+		req.store.table("share_credits").add(row);
 		return null;
 	}
 

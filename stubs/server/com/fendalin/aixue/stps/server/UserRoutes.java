@@ -199,9 +199,8 @@ public class UserRoutes {
 
 	/** The captcha row last sent to the phone for the type, or null. */
 	private static JSONObject captcha(Store store, String phone, String type) {
-		for (Object o : store.table("captcha")) {
-			JSONObject row = (JSONObject) o;
-			if (phone.equals(row.getString("phone")) && type.equals(row.getString("type"))) {
+		for (JSONObject row : store.rows("captcha", "phone", phone)) {
+			if (type.equals(row.getString("type"))) {
 				return row;
 			}
 		}
