@@ -17,30 +17,17 @@ public class FileMD5 {
 	 * 计算文件的MD5，返回32位小写十六进制串；文件读不出时返回null
 	 */
 	public static String getMD5(File file) {
-		InputStream in = null;
-		try {
+		try (InputStream in = new FileInputStream(file)) {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, len);
 			}
 			return String.format("%032x", new BigInteger(1, digest.digest()));
-		} catch (IOException e) {
+		} catch (IOException | NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			return null;
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 }

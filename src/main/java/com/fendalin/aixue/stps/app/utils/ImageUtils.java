@@ -80,21 +80,11 @@ public class ImageUtils {
 	 * 从应用files目录读取图片；不存在或无法解码时返回null
 	 */
 	public static Bitmap getBitmap(Context context, String fileName) {
-		InputStream in = null;
-		try {
-			in = new BufferedInputStream(context.openFileInput(fileName));
+		try (InputStream in = new BufferedInputStream(context.openFileInput(fileName))) {
 			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

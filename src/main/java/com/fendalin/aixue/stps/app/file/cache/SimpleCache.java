@@ -92,21 +92,11 @@ public class SimpleCache {
 		if (data == null) {
 			return null;
 		}
-		ObjectInputStream in = null;
-		try {
-			in = new ObjectInputStream(new ByteArrayInputStream(data));
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
 			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
@@ -122,22 +112,10 @@ public class SimpleCache {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		File file = getFile(key);
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(getFile(key))) {
 			out.write(data);
-			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
@@ -146,9 +124,7 @@ public class SimpleCache {
 		if (!file.exists()) {
 			return null;
 		}
-		InputStream in = null;
-		try {
-			in = new FileInputStream(file);
+		try (InputStream in = new FileInputStream(file)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
@@ -159,14 +135,6 @@ public class SimpleCache {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
