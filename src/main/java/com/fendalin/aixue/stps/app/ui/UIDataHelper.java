@@ -417,7 +417,7 @@ public class UIDataHelper {
                     file.delete();
                 }
 
-                String faceUrl = "http://face-storage.example/" + params.get("faceurl");
+                String faceUrl = HttpUrls.getOssHostUrl() + "/ax-sso-oss/" + params.get("faceurl");
 
                 L.d(getClass(), "用户头像：" + faceUrl);
 

@@ -31,8 +31,6 @@ import com.fendalin.aixue.stps.app.utils.ImageUtils;
 import com.fendalin.aixue.stps.server.Oss;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -140,11 +138,10 @@ public class UserCenterTest extends UserTestBase {
 	}
 
 	@Test
-	public void newAvatarIsCroppedUploadedAndComesBackFromTheServer() throws Exception {
+	public void newAvatarIsCroppedUploadedAndShownFromTheObjectStore() throws Exception {
 		MainActivity main = login(XIAOMING);
 		main.findViewById(R.id.btn_main_user).performClick();
-		ActivityController<UserCenter> c = Robolectric.buildActivity(UserCenter.class, nextStarted(main)).setup();
-		UserCenter uc = c.get();
+		UserCenter uc = start(UserCenter.class, nextStarted(main));
 		uc.findViewById(R.id.user_face_icon).performClick();
 		Dialog way = ShadowDialog.getLatestDialog();
 		assertTrue(way instanceof PhotoWay && way.isShowing());
@@ -165,16 +162,15 @@ public class UserCenterTest extends UserTestBase {
 		waitFor(() -> Preference.getStringPreferences(app, "faceurl", null) != null);
 
 		String appUrl = AppContext.getInstance().getUserBean().getFaceurl();
-		String key = appUrl.substring("http://face-storage.example/".length());
+		String key = appUrl.substring((server.baseUrl() + "oss/ax-sso-oss/").length());
 		assertTrue(key.startsWith("userinfo/icon/") && key.endsWith("/" + XIAOMING + ".jpg"));
 		Oss.Obj stored = server.store().objects.get("ax-sso-oss/" + key);
 		String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(face.toPath()))));
 		assertEquals(md5, stored.etag);
-		assertEquals(server.baseUrl() + "oss/ax-sso-oss/" + key, server.store().user(XIAOMING).faceurl);
+		assertEquals(appUrl, server.store().user(XIAOMING).faceurl);
 
-		// back on the screen, the face is the one the server holds, fetched and kept in files/
+		// the new face is fetched from the object store at once and kept in files/
 		File kept = new File(app.getFilesDir(), XIAOMING + ".jpg");
-		c.pause().resume();
 		waitFor(kept::exists);
 	}
 }
