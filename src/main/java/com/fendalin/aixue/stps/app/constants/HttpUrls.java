@@ -58,6 +58,14 @@ public class HttpUrls {
 	}
 
 	/**
+	 * 文件下载地址（客户端安装包等）
+	 * @param path 文件路径
+	 */
+	public static String getFileHostUrl(String path) {
+		return getServerUrl() + "files/" + path;
+	}
+
+	/**
 	 * 对象存储地址（OSS endpoint，无结尾"/"）；对象位于 oss/&lt;bucket&gt;/&lt;key&gt;
 	 */
 	public static String getOssHostUrl() {

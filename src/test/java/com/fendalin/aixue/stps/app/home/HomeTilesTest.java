@@ -1,10 +1,12 @@
 package com.fendalin.aixue.stps.app.home;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.fendalin.aixue.stps.app.R;
+import com.fendalin.aixue.stps.app.file.PathUtils;
 import com.fendalin.aixue.stps.app.ui.WebViewActivity;
 import com.fendalin.aixue.stps.app.ui.dialog.LoadAlert;
 import com.fendalin.aixue.stps.app.ui.scene.home.HomeFrament;
@@ -17,6 +19,8 @@ import com.fendalin.aixue.stps.app.ui.user.userlogin.UserLogin;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 public class HomeTilesTest extends HomeTestBase {
 
@@ -48,10 +52,15 @@ public class HomeTilesTest extends HomeTestBase {
 		assertEquals("探索与发现", explore.getStringExtra("title"));
 		assertTrue(explore.getStringExtra("url"), explore.getStringExtra("url").contains("?uguid=" + XIAOMING + "&sys_version="));
 
-		// The syllabus is another program; absent here, so the code offers its download.
+		// The syllabus is another program; absent here, so the code offers its download from the server's file host.
 		assertNull(click(home, R.id.iv_home_wall_syllabus));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadAlert);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_button1).performClick();
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, nextStarted(home).getAction());
+		assertEquals(new File("stubs/data/files/apks/last_version/CS_PS.apk").length(),
+				new File(PathUtils.getDownloadPath() + "AIXUE_CS_PS.apk").length());
 
 		// The classes and person tiles do nothing yet; back closes the screen.
 		assertNull(click(home, R.id.iv_home_classes));

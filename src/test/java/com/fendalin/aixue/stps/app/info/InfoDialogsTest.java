@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.stps.app.R;
+import com.fendalin.aixue.stps.app.file.PathUtils;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
 import com.fendalin.aixue.stps.app.ui.dialog.LoadAlert;
 import com.fendalin.aixue.stps.app.ui.dialog.LoaderDialog;
@@ -18,6 +19,7 @@ import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.time.LocalDate;
 
 /** The daily knowledge dialog and the dialogs of the company's other apps. */
@@ -57,7 +59,13 @@ public class InfoDialogsTest extends InfoTestBase {
 		LoaderDialog loader = dialog(LoaderDialog.class);
 		loader.findViewById(R.id.share_platform1).performClick();
 		assertFalse(loader.isShowing());
-		assertTrue(text(dialog(LoadAlert.class), R.id.dialog_alert_content).contains("爱学易考"));
+		LoadAlert ekao = dialog(LoadAlert.class);
+		assertTrue(text(ekao, R.id.dialog_alert_content).contains("爱学易考"));
+		// The client comes from the server's file host and is installed.
+		ekao.findViewById(R.id.dialog_btn_button1).performClick();
+		assertEquals(Intent.ACTION_VIEW, started(main).getAction());
+		assertEquals(new File("stubs/data/files/apks/last_version/parent.apk").length(),
+				new File(PathUtils.getDownloadPath() + "AIXUE_EX_PS.apk").length());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fendalin.aixue.stps.app.R;
+import com.fendalin.aixue.stps.app.constants.HttpUrls;
 import com.fendalin.aixue.stps.app.file.PathUtils;
 import com.fendalin.aixue.stps.app.network.ApiClient;
 import com.fendalin.aixue.stps.app.network.HttpCallBack;
@@ -526,7 +527,7 @@ public class DialogUtils {
 						if (SystemInfo.isAppInstalled("com.fendalin.aixue.exps.app")) {
 							T.showTips(context, R.drawable.tips_success, "你已经安装过爱学易考！");
 						}else{
-							UIDataHelper.warnNotFound(context,context.getString(R.string.loader_ekao_hint),"http://downloads.example/apks/last_version/parent.apk","1");
+							UIDataHelper.warnNotFound(context,context.getString(R.string.loader_ekao_hint),HttpUrls.getFileHostUrl("apks/last_version/parent.apk"),"1");
 						}
 						dialog.dismiss();
 						break;
@@ -534,7 +535,7 @@ public class DialogUtils {
 						if (SystemInfo.isAppInstalled("com.fendalin.aixue.prps.app")) {
 							T.showTips(context, R.drawable.tips_success, "你已经安装过爱学家长！");
 						}else{
-							UIDataHelper.warnNotFound(context,context.getString(R.string.loader_prps_hint),"http://downloads.example/apks/last_version/parent.apk","2");
+							UIDataHelper.warnNotFound(context,context.getString(R.string.loader_prps_hint),HttpUrls.getFileHostUrl("apks/last_version/parent.apk"),"2");
 						}
 						dialog.dismiss();
 						break;

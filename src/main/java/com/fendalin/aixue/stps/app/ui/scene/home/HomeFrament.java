@@ -9,6 +9,7 @@ import android.view.View;
 import com.fendalin.aixue.stps.app.AppContext;
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.constants.Constants;
+import com.fendalin.aixue.stps.app.constants.HttpUrls;
 import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.system.FileLogger;
 import com.fendalin.aixue.stps.app.system.SystemInfo;
@@ -78,7 +79,7 @@ public class HomeFrament extends BaseActivity implements View.OnClickListener {
                     if(SystemInfo.isAppInstalled("com.fendalin.aixue.stps.cs.app")){
                         UIDataHelper.spikMainView(HomeFrament.this,"com.fendalin.aixue.stps.cs.app","com.fendalin.aixue.stps.cs.app.activity.UserSyllabus");
                     }else{
-                        UIDataHelper.warnNotFound(HomeFrament.this,getString(R.string.loader_kcb_hint),"http://downloads.example/apks/last_version/CS_PS.apk","8");
+                        UIDataHelper.warnNotFound(HomeFrament.this,getString(R.string.loader_kcb_hint),HttpUrls.getFileHostUrl("apks/last_version/CS_PS.apk"),"8");
                     }
                     break;
                 case R.id.iv_home_ask:
