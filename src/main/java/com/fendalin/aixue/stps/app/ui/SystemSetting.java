@@ -92,7 +92,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener
 		case R.id.iv_about:
 			Intent intent = new Intent(this, WebViewActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("title", "关于星辰");
+			bundle.putString("title", "关于爱学");
 			bundle.putString("url", "http://static.starlearn.example/webpages/aboutus.html");
 			intent.putExtras(bundle);
 			startActivity(intent);

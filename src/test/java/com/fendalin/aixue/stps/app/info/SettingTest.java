@@ -3,6 +3,7 @@ package com.fendalin.aixue.stps.app.info;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.file.PathUtils;
@@ -39,7 +40,9 @@ public class SettingTest extends InfoTestBase {
 		setting.findViewById(R.id.iv_about).performClick();
 		Intent about = nextStarted(setting);
 		assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
-		assertEquals("关于星辰", about.getStringExtra("title"));
+		WebViewActivity aboutPage = open(about, WebViewActivity.class);
+		assertEquals(View.VISIBLE, aboutPage.findViewById(R.id.app_bottom).getVisibility());
+		assertTrue(text(aboutPage, R.id.tv_current_version).startsWith("当前版本："));
 		setting.findViewById(R.id.iv_feedback).performClick();
 		assertEquals(UserFeedBack.class.getName(), nextStarted(setting).getComponent().getClassName());
 		setting.findViewById(R.id.iv_skin_peeler).performClick();
