@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +15,7 @@ import com.fendalin.aixue.stps.app.network.HttpCallBack;
 import com.fendalin.aixue.stps.app.network.HttpHandler;
 import com.fendalin.aixue.stps.app.ui.dialog.BuyCoinDialog;
 import com.fendalin.aixue.stps.app.ui.dialog.PayWayDialog;
+import com.fendalin.aixue.stps.app.ui.dialog.VipGuideDialog;
 import com.fendalin.aixue.stps.app.ui.dialog.VipPayDialog;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 import com.fendalin.aixue.stps.app.utils.Des3;
@@ -85,6 +87,15 @@ public class PayTest extends ShopTestSupport {
 	}
 
 	@Test
+	public void vipGuideOffersAnUpgradeToANonMemberAndCloses() {
+		VipGuideDialog guide = openVipGuide(login(DUODUO));
+		assertEquals("升级VIP", text(guide, R.id.common_alert_dialog_button2));
+		assertEquals(View.GONE, guide.findViewById(R.id.tv_vip_date).getVisibility());
+		guide.findViewById(R.id.common_alert_dialog_button1).performClick();
+		assertFalse(guide.isShowing());
+	}
+
+	@Test
 	public void coinAmountMustBeChosen() {
 		MainActivity main = login(XIAOMING);
 		BuyCoinDialog coin = start(BuyCoinDialog.class, new Intent(main, BuyCoinDialog.class));
@@ -119,8 +130,20 @@ public class PayTest extends ShopTestSupport {
 	// ---- helpers
 
 	/** Opens VipPayDialog as the app does, picks a package and goes on to the pay ways. */
+	/** The main screen's 开通会员 entry: the guide with the server's VIP text. */
+	private VipGuideDialog openVipGuide(MainActivity main) {
+		main.findViewById(R.id.btn_main_vip).performClick();
+		VipGuideDialog guide = (VipGuideDialog) ShadowDialog.getLatestDialog();
+		assertTrue(guide.isShowing());
+		assertEquals("VIP会员看课文、做练习都不扣学分，还能补签。", text(guide, R.id.tv_vip_guide_text));
+		return guide;
+	}
+
 	private PayWayDialog choosePackage(MainActivity main, int position) {
-		new VipPayDialog(main, "开通会员").show();
+		VipGuideDialog guide = openVipGuide(main);
+		assertEquals("续费VIP", text(guide, R.id.common_alert_dialog_button2));
+		guide.findViewById(R.id.common_alert_dialog_button2).performClick();
+		assertFalse(guide.isShowing());
 		VipPayDialog vip = (VipPayDialog) ShadowDialog.getLatestDialog();
 		GridView packages = (GridView) vip.findViewById(R.id.gridview_category);
 		waitFor(() -> packages.getAdapter() != null);

@@ -19,6 +19,8 @@ import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
 import com.fendalin.aixue.stps.server.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -89,5 +91,15 @@ public class StartTest extends AppTestBase {
 		assertEquals("重试", button.getText().toString());
 		button.performClick();
 		waitFor(() -> AppContext.getInstance().getUserBean() != null);
+	}
+
+	@Test
+	public void leavingTheMainScreenEndsTheSession() {
+		Preference.saveStringPreferences(app, "uguid", XIAOMING);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> server.store().sessions.containsKey(XIAOMING));
+		main.get().finish();
+		main.pause().stop().destroy();
+		waitFor(() -> !server.store().sessions.containsKey(XIAOMING));
 	}
 }

@@ -14,6 +14,7 @@ import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
 import com.fendalin.aixue.stps.app.ui.dialog.DialogUtils;
 import com.fendalin.aixue.stps.app.ui.dialog.SoftWareDialog;
+import com.fendalin.aixue.stps.app.ui.dialog.VipGuideDialog;
 import com.fendalin.aixue.stps.app.ui.scene.home.HomeFrament;
 import com.fendalin.aixue.stps.app.ui.scene.school.SchoolMainScene;
 import com.fendalin.aixue.stps.app.ui.scene.main.shop.goodslist.GoodsListActivity;
@@ -55,7 +56,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/** The entries of the main screen, one per top-level screen or dialog. */
-	private static final int[] ENTRIES = { R.id.btn_main_home, R.id.btn_main_school, R.id.btn_main_interest, R.id.btn_main_shop, R.id.btn_main_race, R.id.btn_main_message, R.id.btn_main_user, R.id.btn_main_sign, R.id.btn_main_award, R.id.btn_main_family, R.id.btn_main_classes, R.id.btn_main_setting, R.id.btn_main_knowledge, R.id.btn_main_software, R.id.btn_main_loader };
+	private static final int[] ENTRIES = { R.id.btn_main_home, R.id.btn_main_school, R.id.btn_main_interest, R.id.btn_main_shop, R.id.btn_main_race, R.id.btn_main_message, R.id.btn_main_user, R.id.btn_main_sign, R.id.btn_main_award, R.id.btn_main_family, R.id.btn_main_classes, R.id.btn_main_setting, R.id.btn_main_knowledge, R.id.btn_main_software, R.id.btn_main_loader, R.id.btn_main_vip };
 
 	@Override
 	public void setListener() {
@@ -84,6 +85,16 @@ public class MainActivity extends BaseActivity {
 		if (tv_main_user != null) {
 			showUserState();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// Leaving the main screen leaves the app: the current user's session ends.
+		UserBean userBean = appContext.getUserBean();
+		if (isFinishing() && userBean != null) {
+			MainActivityControl.userLoginOut(getApplicationContext(), userBean.getUguid(), handler);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -181,6 +192,9 @@ public class MainActivity extends BaseActivity {
 				break;
 			case R.id.btn_main_loader:
 				DialogUtils.showLoaderDialog(this);
+				break;
+			case R.id.btn_main_vip:
+				new VipGuideDialog(this).show();
 				break;
 			default:
 				break;
