@@ -11,7 +11,7 @@ import java.util.UUID;
 
 /**
  * Questions and answers (STPS host, ques/*): the question list by state and asker, asking with a
- * reward in coin, the answers of a question, answering, the asker accepting one answer (the reward
+ * reward in credit, the answers of a question, answering, the asker accepting one answer (the reward
  * goes to the answerer) and deleting one's own question.
  * <p>
  * Tables: "question" {qguid, uguid, qcontent, qdate, accept, reward, images[key], record(key)} and
@@ -65,12 +65,12 @@ public class QuestionRoutes {
 		return page;
 	}
 
-	/** A new question; the reward (at least {@link #MIN_REWARD}) is taken from the asker's coin, 422 when short. */
+	/** A new question; the reward (at least {@link #MIN_REWARD}) is taken from the asker's credit, 417 when short. */
 	static Object addQuestion(Req req) {
 		User user = req.user();
 		int reward = req.num("reward", -1);
 		if (reward < MIN_REWARD) {
-			throw new ApiError(400, "悬赏至少" + MIN_REWARD + "学币");
+			throw new ApiError(400, "悬赏至少" + MIN_REWARD + "学分");
 		}
 		JSONArray images = keys(req);
 		String record = recordKey(req);
@@ -78,10 +78,10 @@ public class QuestionRoutes {
 		if (qcontent.isEmpty() && images.isEmpty() && record == null) {
 			throw new ApiError(400, "问题内容不能为空");
 		}
-		if (user.coin < reward) {
-			throw new ApiError(422, "学币不足");
+		if (user.credit < reward) {
+			throw new ApiError(417, "学分不足");
 		}
-		user.coin -= reward;
+		user.credit -= reward;
 		JSONObject q = new JSONObject(true);
 		q.put("qguid", newId());
 		q.put("uguid", user.uguid);
@@ -159,7 +159,7 @@ public class QuestionRoutes {
 
 	/**
 	 * The asker accepts one answer of someone else: the answer and its question are marked, and the
-	 * question's reward goes to the answerer's coin. A question is accepted once (409).
+	 * question's reward goes to the answerer's credit. A question is accepted once (409).
 	 */
 	static Object accept(Req req) {
 		String aguid = req.need("aguid");
@@ -179,7 +179,7 @@ public class QuestionRoutes {
 		}
 		answer.put("accept", "1");
 		q.put("accept", "1");
-		req.store.user(answer.getString("uguid")).coin += q.getIntValue("reward");
+		req.store.user(answer.getString("uguid")).credit += q.getIntValue("reward");
 		return null;
 	}
 

@@ -64,6 +64,7 @@ public class AnswerTest extends QuestionShareTestBase {
 		assertEquals(View.GONE, asker.findViewById(R.id.relativeLayout_bottom).getVisibility());
 		assertEquals("1", ((QuestionBean) rows.getAdapter().getItem(1)).getAccept());
 		assertEquals("1", stored.getString("accept"));
-		assertEquals(10, user(DUODUO).coin);
+		assertEquals(18, user(DUODUO).credit);
+		assertEquals(0, user(DUODUO).coin);
 	}
 }

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.entity.AnswerBean;
 import com.fendalin.aixue.stps.app.file.PathUtils;
-import com.fendalin.aixue.stps.app.ui.dialog.BuyCoinDialog;
 import com.fendalin.aixue.stps.app.ui.scene.home.question.ProblemListActivity;
 import com.fendalin.aixue.stps.app.ui.scene.home.question.PublishProblem;
 
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Asking a question: the ask screen, its own checks, the coin rule and the upload path. */
+/** Asking a question: the ask screen, its own checks, the credit rule and the upload path. */
 @Config(shadows = MicShadow.class)
 public class AskTest extends QuestionShareTestBase {
 
@@ -42,7 +41,7 @@ public class AskTest extends QuestionShareTestBase {
 		return server.store().table("question").size();
 	}
 
-	/** Job 2: text, a picture, a voice and a reward of 20; the coin is spent and the question heads the list. */
+	/** Job 2: text, a picture, a voice and a reward of 20; the credit is spent and the question heads the list. */
 	@Test
 	public void askWithPictureVoiceAndReward() throws Exception {
 		PublishProblem ask = openAsk();
@@ -61,7 +60,8 @@ public class AskTest extends QuestionShareTestBase {
 		assertEquals("20", q.getString("reward"));
 		assertTrue(server.store().objects.containsKey("axstps-oss/" + q.getJSONArray("images").getString(0)));
 		assertTrue(server.store().objects.containsKey("axstps-oss/" + q.getString("record")));
-		assertEquals(10, user(XIAOMING).coin);
+		assertEquals(100, user(XIAOMING).credit);
+		assertEquals(30, user(XIAOMING).coin);
 
 		list.findViewById(R.id.iv_actionbar_right).performClick();
 		GridView grid = (GridView) list.findViewById(R.id.problem_gridview);
@@ -81,20 +81,18 @@ public class AskTest extends QuestionShareTestBase {
 		assertEquals(before, questions());
 	}
 
-	/** A reward the credit allows but the coin does not: the server answers 422, the coin shop opens, nothing is spent. */
+	/** A reward above the credit the server holds (spent since the screen opened): 417, the 学分不足 dialog, nothing spent. */
 	@Test
-	public void rewardAboveTheCoinIsRefused() {
+	public void rewardAboveTheCreditIsRefused() {
 		PublishProblem ask = openAsk();
 		int before = questions();
+		user(XIAOMING).credit = 15;
 		((EditText) ask.findViewById(R.id.edt_problem_content)).setText("为什么天是蓝的？");
-		for (int i = 0; i < 3; i++) {
-			ask.findViewById(R.id.iv_add_reward).performClick();
-		}
-		assertEquals("40", ((TextView) ask.findViewById(R.id.tv_show_reward)).getText().toString());
+		ask.findViewById(R.id.iv_add_reward).performClick();
 		ask.findViewById(R.id.ibutton_publish_problem).performClick();
 		waitFor(() -> "发布问题失败！".equals(toastText()));
-		assertEquals(BuyCoinDialog.class.getName(), nextStarted(ask).getComponent().getClassName());
-		assertEquals(30, user(XIAOMING).coin);
+		assertTrue(viewText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("学分不足"));
+		assertEquals(15, user(XIAOMING).credit);
 		assertEquals(before, questions());
 		assertFalse(ask.isFinishing());
 	}
