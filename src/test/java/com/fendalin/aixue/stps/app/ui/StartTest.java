@@ -97,7 +97,9 @@ public class StartTest extends AppTestBase {
 	public void leavingTheMainScreenEndsTheSession() {
 		Preference.saveStringPreferences(app, "uguid", XIAOMING);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> server.store().sessions.containsKey(XIAOMING));
+		waitFor(() -> AppContext.getInstance().getUserBean() != null
+				&& XIAOMING.equals(AppContext.getInstance().getUserBean().getUguid()));
+		assertTrue(server.store().sessions.containsKey(XIAOMING));
 		main.get().finish();
 		main.pause().stop().destroy();
 		waitFor(() -> !server.store().sessions.containsKey(XIAOMING));
