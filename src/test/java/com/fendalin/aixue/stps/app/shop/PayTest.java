@@ -129,7 +129,6 @@ public class PayTest extends ShopTestSupport {
 
 	// ---- helpers
 
-	/** Opens VipPayDialog as the app does, picks a package and goes on to the pay ways. */
 	/** The main screen's 开通会员 entry: the guide with the server's VIP text. */
 	private VipGuideDialog openVipGuide(MainActivity main) {
 		main.findViewById(R.id.btn_main_vip).performClick();
@@ -139,6 +138,7 @@ public class PayTest extends ShopTestSupport {
 		return guide;
 	}
 
+	/** Opens VipPayDialog as the app does (through the guide), picks a package and goes on to the pay ways. */
 	private PayWayDialog choosePackage(MainActivity main, int position) {
 		VipGuideDialog guide = openVipGuide(main);
 		assertEquals("续费VIP", text(guide, R.id.common_alert_dialog_button2));
