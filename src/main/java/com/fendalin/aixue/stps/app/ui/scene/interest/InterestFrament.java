@@ -142,6 +142,8 @@ public class InterestFrament extends BaseActivity implements View.OnClickListene
             if (map != null) {
                 // 语文------------------------
                 chBeans = map.get("chinese");
+                showModuleName(iv_chinese_04, chBeans.get("1222"));
+                showModuleName(iv_chinese_05, chBeans.get("1211"));
 
                 //打开[成语词典]
                 if (chBeans.get("1221") == null) {
@@ -180,6 +182,9 @@ public class InterestFrament extends BaseActivity implements View.OnClickListene
 
                 // 数学-------------------------------------------------
                 maBeans = map.get("math");
+                showModuleName(iv_math_01, maBeans.get("1204"));
+                showModuleName(iv_math_02, maBeans.get("1208"));
+                showModuleName(iv_math_03, maBeans.get("1212"));
                 // Math item 03 has only two states, so a missing module looks the same as a closed
                 // one.
                 if (maBeans.get("1212") != null && maBeans.get("1212").getIs_open()) {
@@ -190,6 +195,9 @@ public class InterestFrament extends BaseActivity implements View.OnClickListene
 
                 // 英语-------------------------------------------------
                 enBeans = map.get("english");
+                showModuleName(iv_english_01, enBeans.get("1205"));
+                showModuleName(iv_english_02, enBeans.get("1207"));
+                showModuleName(iv_english_03, enBeans.get("1206"));
                 if (enBeans.get("1207") == null) {
                     iv_english_02.setImageResource(R.drawable.interest_balloon_yellow);
                 } else if (enBeans.get("1207").getIs_open()) {
@@ -216,6 +224,13 @@ public class InterestFrament extends BaseActivity implements View.OnClickListene
 
             }
 
+        }
+    }
+
+    /** 模块的按钮写上服务器给的模块名；没有这个模块时，按钮留着布局里的“敬请关注”。 */
+    private static void showModuleName(ImageView view, ModuleBean module) {
+        if (module != null) {
+            view.setContentDescription(module.getSys_name());
         }
     }
 
