@@ -35,6 +35,8 @@ public class InterestTest extends InfoTestBase {
 		assertEquals(R.drawable.interest_chinese_item_02, imageRes(interest, R.id.iv_chinese_item_02));
 		assertEquals(R.drawable.interest_chinese_item_05n, imageRes(interest, R.id.iv_chinese_item_05));
 		assertEquals(R.drawable.interest_math_item_03, imageRes(interest, R.id.iv_math_item_03));
+		// A module's button carries the module's name from the server.
+		assertEquals("古诗乐园", interest.findViewById(R.id.iv_chinese_item_04).getContentDescription().toString());
 
 		interest.findViewById(R.id.iv_interest_type_math).performClick();
 		assertEquals(View.VISIBLE, interest.findViewById(R.id.rl_interest_math).getVisibility());
