@@ -1437,7 +1437,7 @@ public class ApiClient {
 						}
 						return "200";
 					} catch (Exception e) {
-						handler.callBack.requestFailure(null);
+						e.printStackTrace();
 						return "404";
 					}
 				}
@@ -1748,7 +1748,7 @@ public class ApiClient {
 					}
 					return "200";
 				} catch (Exception e) {
-					handler.callBack.requestFailure(null);
+					e.printStackTrace();
 					return "404";
 				}
 			}
