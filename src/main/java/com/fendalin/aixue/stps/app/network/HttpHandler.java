@@ -22,7 +22,7 @@ import org.apache.http.Header;
 
 /**
  * Decrypts each reply, maps the server code to a UI action, and always reports to the callback
- * except on a parse error.
+ * except on a JSON parse error.
  */
 public class HttpHandler extends AsyncHttpResponseHandler {
 
@@ -47,8 +47,8 @@ public class HttpHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
+        ServerData serverData = null;
         try {
-            ServerData serverData;
             // The body is Des3-decoded before parsing, so a plain JSON body will not parse.
             serverData = JSON.parseObject(Des3.decode(new String(responseBody)), ServerData.class);
             L.e("HttpClient", "网络交互返回数据：" + Des3.decode(new String(responseBody)));
@@ -86,6 +86,11 @@ public class HttpHandler extends AsyncHttpResponseHandler {
             T.showToast(context, context.getString(R.string.error_parse_json_failure));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            // Only a reply that could not be read reports here; a throw from a callback does not
+            // report a second time.
+            if (serverData == null) {
+                callBack.requestFailure(context.getString(R.string.error_parse_json_failure));
+            }
 
         } finally {
             // Runs on every path, including errors, and cancels this context's requests.
