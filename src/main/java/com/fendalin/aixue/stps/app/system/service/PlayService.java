@@ -126,8 +126,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 		try {
 			if (player.isPlaying()) {
 				player.stop();
-				player.reset();
 			}
+			player.reset();
 			File file = new File(path);
 			fis = new FileInputStream(file);
 			player.setDataSource(fis.getFD());
@@ -162,7 +162,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 			timer = null;
 		}
 		if (player != null) {
-			player.stop();
+			if (player.isPlaying()) {
+				player.stop();
+			}
 			player.release();
 			player = null;
 		}
