@@ -234,10 +234,11 @@ public class UserFeedBack extends BaseActivity implements PullRefreshListView.On
             @Override
             public void requestSuccess(String response) {
 
-                // After a successful send the inputs are cleared and the current page is reloaded
+                // After a successful send the inputs are cleared and the first page is reloaded
                 // so the new entry can appear.
                 edit_feedback.setText("");
                 edit_contact.setText("");
+                currPage = 1;
                 requestData(currPage);
                 T.showTips(UserFeedBack.this, R.drawable.tips_success, "感谢您的宝贵建议,我们会最快解决！");
 
