@@ -119,7 +119,7 @@ public class TopicsTypeAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, WebViewActivity.class);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
-                    } else {
+                    } else if (null != AppContext.getInstance().getUserBean()) {
                         // Needs a logged-in user bean, because getUguid is called on it directly.
                         // Only a successful VIP check opens the page. A failed check does nothing.
                         ApiClient.httpCheckVipUser(AppContext.getInstance().getUserBean().getUguid(), new HttpHandler(context, new HttpCallBack() {
@@ -153,7 +153,7 @@ public class TopicsTypeAdapter extends BaseAdapter {
                             bundle.putString("request_url", url);
                             bundle.putString("title", "易考练习");
                             EKaoHelper.showEKaoWebView(context, bundle);
-                        } else {
+                        } else if (null != AppContext.getInstance().getUserBean()) {
                             // As above, a failed VIP check gives the user no feedback.
                             ApiClient.httpCheckVipUser(AppContext.getInstance().getUserBean().getUguid(), new HttpHandler(context, new HttpCallBack() {
                                 @Override
