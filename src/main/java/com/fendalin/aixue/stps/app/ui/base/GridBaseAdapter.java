@@ -97,9 +97,9 @@ public class GridBaseAdapter<T extends EntityBase> extends BaseAdapter {
 	}
 	
 	public int getDataSize(){
-		// Counts rows of three items, rounding up. For example, 7 items give 3 rows, 6 give 2, and
-		// 0 give 0.
-		return this.mDatas.size()%3 == 0 ?this.mDatas.size()/3 : this.mDatas.size()/3 +1;
+		// Counts rows of columns items, rounding up. For example, with three columns 7 items give
+		// 3 rows, 6 give 2, and 0 give 0.
+		return this.mDatas.size()%columns == 0 ?this.mDatas.size()/columns : this.mDatas.size()/columns +1;
 	}
 	
 	/**
