@@ -167,6 +167,7 @@ public class GridtBaseAdapter<T extends EntityBase> extends
             // always points at the most recent footer.
             mFooterView = (LinearLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.plistview_footer, null);
+            mFooterView.setTag(R.id.load_more, Boolean.TRUE);
             if (loadMoreHasBg() == false) {
                 mFooterView.setBackgroundDrawable(null);
             }
@@ -210,7 +211,8 @@ public class GridtBaseAdapter<T extends EntityBase> extends
         }
 
         // Negative positions are clamped to 0.
-        View view = getRealView(position >= 0 ? position : 0, convertView,
+        View view = getRealView(position >= 0 ? position : 0,
+                convertView != null && convertView.getTag(R.id.load_more) != null ? null : convertView,
                 parent);
 
         return view;
