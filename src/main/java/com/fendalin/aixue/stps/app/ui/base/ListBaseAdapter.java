@@ -70,6 +70,7 @@ public class ListBaseAdapter<T extends EntityBase> extends
 
     private LinearLayout mFooterView;
     private LayoutInflater mInflater;
+    private static final Object FOOTER_TAG = new Object();
 
     public ListBaseAdapter(Context context) {
         this.mContext = context;
@@ -165,6 +166,7 @@ public class ListBaseAdapter<T extends EntityBase> extends
             // always points at the latest one.
             mFooterView = (LinearLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.plistview_footer, null);
+            mFooterView.setTag(FOOTER_TAG);
             if (loadMoreHasBg() == false) {
                 mFooterView.setBackgroundDrawable(null);
             }
@@ -207,6 +209,9 @@ public class ListBaseAdapter<T extends EntityBase> extends
             return mFooterView;
         }
 
+        if (convertView != null && convertView.getTag() == FOOTER_TAG) {
+            convertView = null;
+        }
         // Negative positions are clamped to 0.
         View view = getRealView(position >= 0 ? position : 0, convertView,
                 parent);
