@@ -69,10 +69,11 @@ public class RecordBase{
 	public void stop() {
 		try {
 			recorder.stop();
-			// Released here, so this instance cannot record again.
-			recorder.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Released here, so this instance cannot record again.
+			recorder.release();
 		}
 	}
 
