@@ -159,6 +159,10 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 	private void setYear(int year) {
 		if (year != mCurYear) {
 			mCurYear = year;
+			// February's length depends on the year, so its day list is rebuilt.
+			if (1 == mCurMonth) {
+				prepareDayData(mCurYear, mCurMonth, mCurDate);
+			}
 		}
 	}
 
@@ -236,6 +240,9 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		if (1 == month) {
 			dayNum = isLeapYear(year) ? 29 : 28;
 		}
+		if (mCurDate > dayNum) {
+			mCurDate = dayNum;
+		}
 
 		for (int index = 1; index <= dayNum; ++index) {
 			mDates.add(new TextInfo(index, String.valueOf(index),
@@ -243,6 +250,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		}
 
 		((WheelTextAdapter) mDateWheel.getAdapter()).setData(mDates);
+		mDateWheel.setSelection(mCurDate - 1);
 	}
 
 	private TosGallery.OnEndFlingListener mListener = new TosGallery.OnEndFlingListener() {
