@@ -113,12 +113,14 @@ public class ListMessage extends BaseActivity implements
 	protected void updateUI(Message msg) {
 		if (msg.what == NOTICE_LIST_MSG_ID) {
 			MessageList list = (MessageList) msg.obj;
-			// A null list means neither the server nor the cache had this page. Only the load view
-			// changes, and mState and mCurrentPage keep their values.
+			// A null list means neither the server nor the cache had this page. The load view
+			// changes, the swipe layout and mState are reset, and mCurrentPage keeps its value.
 			if (list != null) {
 				executeOnLoadDataSuccess(list.getList());
 				executeOnLoadFinish();//在数据加载完成之后，置为可再次加载数据
 			}else {
+				setSwipeRefreshLoadedState();
+				mState = STATE_NONE;
 				if (SystemInfo.isNetworkConnected()) {
 					mLoadView.setErrorType(3);
 				}else {
@@ -149,9 +151,13 @@ public class ListMessage extends BaseActivity implements
 	
 	@Override
 	public void onRefresh() {
-		// Ignores the gesture while a refresh is already in flight.
+		// Ignores the gesture while a refresh or a load-more is already in flight.
 		if (mState == STATE_REFRESH)
 			return;
+		if (mState == STATE_LOADMORE) {
+			setSwipeRefreshLoadedState();
+			return;
+		}
 		// 设置顶部正在刷新
 		mListView.setSelection(0);
 		setSwipeRefreshLoadingState();
@@ -230,7 +236,7 @@ public class ListMessage extends BaseActivity implements
 	/**
 	 * A load-more starts only when idle, the footer is the last visible row, and the adapter state
 	 * is 1 or 5. mState is set before the request, so further scroll events are ignored until
-	 * executeOnLoadFinish.
+	 * the result arrives.
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
