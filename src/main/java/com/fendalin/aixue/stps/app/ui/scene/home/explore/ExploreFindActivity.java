@@ -28,7 +28,7 @@ public class ExploreFindActivity extends BaseActivity implements AbsListView.OnS
 	public static final int STATE_PRESSNONE = 4;
 	/**
 	 * Static, so shared by every instance of this activity. STATE_LOADMORE blocks further page
-	 * requests until executeOnLoadFinish resets it to STATE_NONE.
+	 * requests until a reply to the article request resets it to STATE_NONE.
 	 */
 	public static int mState = STATE_NONE;
 	public static final int REQUEST_CATEGORY_LIST_SUCCESS = 101;
@@ -51,7 +51,11 @@ public class ExploreFindActivity extends BaseActivity implements AbsListView.OnS
 				break;
 			case R.id.iv_actionbar_refresh:
 				// Refresh restarts at page 1 for the selected category. It needs mCategoryAdapter,
-				// which exists only after categories have arrived.
+				// which exists only after categories have arrived; until then it asks for them again.
+				if (mCategoryAdapter == null) {
+					initData();
+					break;
+				}
 				mCurrPage = 1;
 				mAdapter.clear();
 				ExploreFindControl.getArticleList(this, String.valueOf(mCurrPage), "10000",mCategoryAdapter.getItem(mCategoryAdapter.getSelectId()).getCategory_code(), handler);
@@ -110,9 +114,9 @@ public class ExploreFindActivity extends BaseActivity implements AbsListView.OnS
 		switch (message.what) {
 			case REQUEST_CATEGORY_LIST_SUCCESS:{
 				ArticleCategoryList categoryList = (ArticleCategoryList)message.obj;
-				if (categoryList != null) {
+				if (categoryList != null && !categoryList.getList().isEmpty()) {
 					// Requests the first category's articles, matching the adapter's default
-					// selectId of 0. If the category list is empty, get(0) throws.
+					// selectId of 0. An empty category list is skipped.
 					ExploreFindControl.getArticleList(ExploreFindActivity.this,String.valueOf(mCurrPage), "10000",((ArticleCategoryBean)categoryList.getList().get(0)).getCategory_code(), handler);
 					mCategoryAdapter =new ArticleCategoryAdapter(this,categoryList.getList());
 					mListViewType.setAdapter(mCategoryAdapter);
@@ -127,6 +131,7 @@ public class ExploreFindActivity extends BaseActivity implements AbsListView.OnS
 					executeOnLoadDataSuccess(articleList.getList());
 					executeOnLoadFinish();
 				}
+				mState = STATE_NONE;
 				break;
 			}
 		}
