@@ -258,7 +258,7 @@ public class ChatActivity extends RecordBaseActivity implements View.OnClickList
 		case R.id.iv_chat_send:
 			String msg = edit_message.getText().toString();
 			if(StringUtils.notBlank(msg)){
-				sendMessage(fguid, msg, fileName);
+				sendMessage(fguid, msg, null);
 			}else{
 				T.showTips(ChatActivity.this, R.drawable.tips_error, "发送内容不能为空！");
 			}
@@ -398,10 +398,11 @@ public class ChatActivity extends RecordBaseActivity implements View.OnClickList
 					}
 					Bitmap newBitmap = ImageUtils.revitionImageSize(filename);
 					// Takes the file name without its extension, e.g. ".../IMG_01.png" gives
-					// "IMG_01". The resized copy is then sent from images path + "IMG_01.jpg".
+					// "IMG_01", or the whole name when it has none. The resized copy is then sent
+					// from images path + "IMG_01.jpg".
 					String name = filename.substring(
 							filename.lastIndexOf("/") + 1,
-							filename.lastIndexOf("."));
+							filename.lastIndexOf(".") > filename.lastIndexOf("/") ? filename.lastIndexOf(".") : filename.length());
 					if (FileUtils.saveBitmap(newBitmap, name)) {
 						String message = edit_message.getText().toString();
 						sendMessage(fguid, message, PathUtils.getImagesPath()+name+".jpg");
