@@ -271,6 +271,7 @@ public class PublishShare extends RecordBaseActivity implements View.OnClickList
                         // While recording, funRecord holds only this timestamp name. After a kept
                         // recording it becomes the absolute .mp3 path, which play, delete and
                         // publish expect.
+                        keptRecord = funRecord;
                         funRecord = String.valueOf(System.currentTimeMillis());
                         recorder = new RecordBase(funRecord);
                         showVoiceDialog(0); // 显示正在录音的提示
@@ -304,8 +305,9 @@ public class PublishShare extends RecordBaseActivity implements View.OnClickList
                         timeThread.interrupt();
                         voiceValue = 0.0;
                         if (!moveState) {
-                            // A recording shorter than MIN_TIME is not attached. funRecord keeps
-                            // the bare name and is cleared at publish time.
+                            // A recording shorter than MIN_TIME is not attached. A kept recording
+                            // is restored below; otherwise funRecord keeps the bare name and is
+                            // cleared at publish time.
                             if (recodeTime < MIN_TIME) {
                                 showWarnToast();
                             } else {
@@ -324,6 +326,9 @@ public class PublishShare extends RecordBaseActivity implements View.OnClickList
                                 }
 
                             }
+                        }
+                        if ((moveState || recodeTime < MIN_TIME) && rlRecord.getVisibility() == View.VISIBLE) {
+                            funRecord = keptRecord;
                         }
                         // Reset so the next press starts out not cancelled.
                         moveState = false;
@@ -348,6 +353,7 @@ public class PublishShare extends RecordBaseActivity implements View.OnClickList
     };
 
     private boolean moveState = false; // 记录是否是放弃操作
+    private String keptRecord = null;
     private float downY;
 
     @Override
