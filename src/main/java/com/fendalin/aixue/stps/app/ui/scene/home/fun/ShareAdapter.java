@@ -166,7 +166,7 @@ public class ShareAdapter extends BaseAdapter
 				imageView.setTag(funBean.getImages().get(i));
 				// Entries ending in "portrait.gif" or with a blank URL show the local placeholder
 				// and are not loaded.
-				if (funBean.getImages().get(i).getFileUrl().endsWith("portrait.gif") || !StringUtils.notBlank(funBean.getImages().get(i).getFileUrl()))
+				if (!StringUtils.notBlank(funBean.getImages().get(i).getFileUrl()) || funBean.getImages().get(i).getFileUrl().endsWith("portrait.gif"))
 				{
 					imageView.setImageResource(R.drawable.default_load_image);
 				}
