@@ -441,9 +441,9 @@ public class ShareDetail extends RecordBaseActivity {
                         if (StringUtils.notBlank(filename) && new File(filename).exists()) {
                             Bitmap bitmap = ImageUtils.revitionImageSize(filename);
                             // Takes the bare file name between the last "/" and the last ".". For
-                            // example, "/x/DCIM/a.b.jpg" gives "a.b". The path needs a "." after
-                            // its last "/".
-                            String fname = filename.substring(filename.lastIndexOf("/") + 1, filename.lastIndexOf("."));
+                            // example, "/x/DCIM/a.b.jpg" gives "a.b". Without a "." after its last
+                            // "/", the whole last segment is used.
+                            String fname = filename.substring(filename.lastIndexOf("/") + 1, filename.lastIndexOf(".") > filename.lastIndexOf("/") ? filename.lastIndexOf(".") : filename.length());
                             // saveBitmap writes under the images folder, and the path sent is
                             // rebuilt as that folder plus fname plus ".jpg", so the two must
                             // agree.
