@@ -111,6 +111,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				mLoadView.setErrorType(2);
+				isFresh = true;
 				page = 1;
 				loadShareData(appContext.getUserBean()
 						.getUguid(), page,
@@ -312,6 +313,15 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void requestFailure(String content) {
+						if (isFresh) {
+							isFresh = false;
+							mXListView.stopRefresh();
+						}
+						if (isLoadMore) {
+							isLoadMore = false;
+							mXListView.stopLoadMore();
+							ShareMainActivity.this.page--;
+						}
 						mLoadView.setErrorType(1);
 					}
 				}));
