@@ -253,6 +253,9 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 			
 			String isFree = (String)msg.obj;
 			int position = msg.arg1;
+			if(position >= mLessonBeans.size()){
+				break;
+			}
 			// obj must be a decimal integer string, or valueOf throws. Zero or more opens the
 			// lesson; a negative value offers the membership dialog.
 			if(Integer.valueOf(isFree) >= 0){
@@ -580,6 +583,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				// Without a cached response, or with no groups for this term, the empty state is
 				// shown.
 				if(groupList != null && groupList.getUpTermGroups() != null && groupList.getUpTermGroups().size() > 0){
+					expandable_loadview.setErrorType(4);
 					mGroupBeans.addAll(groupList.getUpTermGroups());
 					mExpandableListAdapter.addGroups(groupList.getUpTermGroups());
 					mExpandableListAdapter.notifyDataSetChanged();
@@ -596,6 +600,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				mLessonAdapter.clearAll();
 
 				if(groupList != null && groupList.getDownTermGroups() != null && groupList.getDownTermGroups().size() > 0){
+					expandable_loadview.setErrorType(4);
 					mGroupBeans.addAll(groupList.getDownTermGroups());
 					mExpandableListAdapter.addGroups(groupList.getDownTermGroups());
 					mExpandableListAdapter.notifyDataSetChanged();
