@@ -69,7 +69,10 @@ public class HomeWorkControl extends BaseControl {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+					ParseGroupList list = (ParseGroupList) AppCache.getObj(CacheKeys.AFTER_PARSE_GROUP + gcode + ecode);
+					if (list != null) {
+						baseControl.sendNotifyMessage(handler, 101, list);
+					}
 				}
 			});
 		} else {
