@@ -157,6 +157,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
                 T.showTips(this, R.drawable.tips_success, "发表成功！");
                 et_input_text.setText("");
                 record_path = null;
+                to_uguid = null;
                 image_path.clear();
                 tv_show_asked_name.setText("");
                 tv_show_asked_name.setVisibility(View.GONE);
@@ -193,6 +194,8 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
             case REQUEST_REPLY_FAILURE_ID:// 请求回复列表失败返回
                 linearLayout_bottom.setVisibility(View.GONE);
                 mLoadView.setErrorType(5);
+                setSwipeRefreshLoadedState();
+                mState = STATE_NONE;
                 break;
             case USER_ACCEPT_RESULT_ID:// 反馈用户采纳结果
                 String result = (String) msg.obj;
@@ -421,6 +424,8 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
                                         record_path = mRecord.getAbsolutePath();
                                     }
                                 }
+                            } else {
+                                record_path = null;
                             }
                             moveState = false;
                         }
@@ -584,6 +589,10 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
     @Override
     public void onRefresh() {
         if (mState == STATE_REFRESH) {
+            return;
+        }
+        if (mState == STATE_LOADMORE) {
+            setSwipeRefreshLoadedState();
             return;
         }
         // 设置顶部正在刷新
