@@ -94,7 +94,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
             public void onClick(View v) {
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
-                ProblemListControl.getProblemList(ProblemListActivity.this, accept, null, String.valueOf(mCurrentPage), handler);
+                ProblemListControl.getProblemList(ProblemListActivity.this, accept, uguid, String.valueOf(mCurrentPage), handler);
             }
         });
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
@@ -186,12 +186,14 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
 
             AnswerBeanList beanList = (AnswerBeanList) msg.obj;
             // A null list means neither the server nor the cache had this page.
-            // executeOnLoadFinish is skipped, so mState and mCurrentPage are left as they were.
+            // executeOnLoadFinish is skipped, so mCurrentPage is left as it was.
             if (beanList != null) {
                 List<AnswerBean> list = beanList.getList();
                 executeOnLoadDataSuccess(list);
                 executeOnLoadFinish();
             } else {
+                setSwipeRefreshLoadedState();
+                mState = STATE_NONE;
                 if (SystemInfo.isNetworkConnected()) {
                     mLoadView.setErrorType(3);
                 } else {
@@ -331,9 +333,13 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onRefresh() {
-        // Ignore pulls while a refresh is in flight. Swiping also stays disabled until
-        // setSwipeRefreshLoadedState.
+        // Ignore pulls while a refresh or a load-more is in flight. Swiping also stays disabled
+        // until setSwipeRefreshLoadedState.
         if (mState == STATE_REFRESH) {
+            return;
+        }
+        if (mState == STATE_LOADMORE) {
+            setSwipeRefreshLoadedState();
             return;
         }
         mGridView.setSelection(0);
