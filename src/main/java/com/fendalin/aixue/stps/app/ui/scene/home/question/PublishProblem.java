@@ -514,6 +514,8 @@ public class PublishProblem extends RecordBaseActivity {
                                         record_path = file.getAbsolutePath();
                                     }
                                 }
+                            } else {
+                                record_path = null;
                             }
                             // Reset so the next gesture starts in normal (not cancelling) mode.
                             moveState = false;
