@@ -215,7 +215,23 @@ public class MainActivityControl extends BaseControl{
             @Override
             public void requestSuccess(String result) {
                 if(StringUtils.notBlank(result)){
-                    UserBean userBean = JSON.parseObject(result,UserBean.class);
+                    UserBean userBean;
+                    try {
+                        userBean = JSON.parseObject(result,UserBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        baseControl.hideDialog();
+                        loginFailure(pContext, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                userDeviceLogin(pContext, handler);
+                                if(DialogUtils.baseDialog != null){
+                                    DialogUtils.baseDialog.dismiss();
+                                }
+                            }
+                        });
+                        return;
+                    }
                     if(userBean != null){
                         // The user bean must be set before getUserExtendsInfo runs, because that
                         // call writes todaysign into this same bean.
@@ -290,7 +306,23 @@ public class MainActivityControl extends BaseControl{
             @Override
             public void requestSuccess(String result) {
                 if(StringUtils.notBlank(result)){
-                    UserBean userBean = JSON.parseObject(result,UserBean.class);
+                    UserBean userBean;
+                    try {
+                        userBean = JSON.parseObject(result,UserBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        baseControl.hideDialog();
+                        loginFailure(pContext, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                userLoginByUguid(pContext, uguid, handler);
+                                if(DialogUtils.baseDialog != null){
+                                    DialogUtils.baseDialog.dismiss();
+                                }
+                            }
+                        });
+                        return;
+                    }
                     if(userBean != null){
                         AppContext.getInstance().setUserBean(userBean);
                         String jsonStr = userBean.getUsr_message();
