@@ -242,10 +242,10 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 					map.put("sign_day", sign_day);
 					map.put("day", day);
 					
-					// The label depends only on order, not on which cell was clicked. The first
-					// success on this page is recorded as a normal sign; every later one is a
-					// makeup and raises makeup_num.
-					if (isFirstSign) {
+					// The label depends on the signed date. A sign for today is recorded as a
+					// normal sign; any other day is a makeup and raises makeup_num.
+					if (Integer.parseInt(day) == day_c
+							&& Integer.parseInt(sign_day.split("-")[1]) == month_c) {
 						map.put("is_makeup", "false"); // 签到
 						isFirstSign = false;
 	                } else {
