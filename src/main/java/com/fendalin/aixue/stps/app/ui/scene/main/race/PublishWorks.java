@@ -397,6 +397,13 @@ public class PublishWorks extends RecordBaseActivity implements View.OnClickList
 									}
 								}
 							}
+						}else{
+							File file = new File(PathUtils.getRecordPath()+recordPath+".mp3");
+							if(file.exists()){
+								file.delete();
+							}
+							RECODE_STATE = RECORD_NO;
+							recordPath = null;
 						}
 						moveState = false;
 					}
