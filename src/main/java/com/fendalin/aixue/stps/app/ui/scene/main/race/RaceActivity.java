@@ -141,9 +141,11 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onRefresh() {
-        // A pull while a refresh is running is ignored.
+        // A pull while a refresh or a load-more is running is ignored.
         if (mState == STATE_REFRESH) {
             return;
+        } else if (mState == STATE_LOADMORE) {
+            setSwipeRefreshLoadedState();
         } else {
             // Jumps to the top and restarts from page 1 before requesting.
             mListView.setSelection(0);
@@ -234,15 +236,22 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
         switch (msg.what) {
             case UPDATE_RACE_LIST_ID:
                 RaceList activityList = (RaceList) msg.obj;
-                // A null or empty result hides the list and switches the load view to error type
-                // 3. The page number and mState are left untouched.
+                // A null or empty first page hides the list and switches the load view to error
+                // type 3; an empty later page ends paging. The page number is left untouched.
                 if (activityList != null && activityList.getList() != null && activityList.getList().size() > 0) {
                     mListView.setVisibility(View.VISIBLE);
                     executeOnLoadDataSuccess(activityList.getList());
                     executeOnLoadFinish();
                 } else {
-                    mListView.setVisibility(View.GONE);
-                    mLoadView.setErrorType(3);
+                    setSwipeRefreshLoadedState();
+                    mState = STATE_NONE;
+                    if (mCurrentPage > 1) {
+                        mListAdapter.setState(2);
+                        mListAdapter.notifyDataSetChanged();
+                    } else {
+                        mListView.setVisibility(View.GONE);
+                        mLoadView.setErrorType(3);
+                    }
                 }
                 break;
         }
