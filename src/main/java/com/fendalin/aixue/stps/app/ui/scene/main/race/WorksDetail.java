@@ -147,7 +147,7 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
 
     private void UpdateUI(final WorksBean worksBean) {
         if (worksBean != null) {
-            if(StringUtils.notBlank(worksBean.getWorks_content().trim())){
+            if(worksBean.getWorks_content() != null && StringUtils.notBlank(worksBean.getWorks_content().trim())){
                 tv_works_content.setText(worksBean.getWorks_content());
             }else{
                 tv_works_content.setVisibility(View.GONE);
