@@ -176,9 +176,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
                 ShopCartList shopCartList = (ShopCartList) msg.obj;
                 if (shopCartList != null && shopCartList.getGoodsBeans() != null && shopCartList.getGoodsBeans().size() > 0) {
                     List<ShopGoodsBean> cartList = shopCartList.getGoodsBeans();
-                    // The cost is recomputed from this response's items only, as credit times
-                    // quantity per item. For example, 5×2 plus 10×1 gives 20.
-                    totalCredit = 0;
+                    // The cost is reset on the first page and this response's items are added to
+                    // it, as credit times quantity per item. For example, 5×2 plus 10×1 gives 20.
+                    if (mCurrentPage == 1) {
+                        totalCredit = 0;
+                    }
                     for (int i = 0; i < cartList.size(); i++) {
                         totalCredit += (Integer.valueOf(cartList.get(i).getGoods_credit()) * Integer.valueOf(cartList.get(i).getGoods_num()));
                     }
@@ -374,8 +376,12 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onRefresh() {
-        // Ignores a refresh while one is already in flight.
+        // Ignores a refresh while a refresh or a load-more is already in flight.
         if (mState == STATE_REFRESH) {
+            return;
+        }
+        if (mState == STATE_LOADMORE) {
+            setSwipeRefreshLoadedState();
             return;
         }
         // 设置顶部正在刷新
