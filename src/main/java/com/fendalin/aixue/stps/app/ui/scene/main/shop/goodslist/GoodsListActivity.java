@@ -119,7 +119,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 				listview_goods_info.setAdapter(mGridAdapter);
 				// The first goods item's category becomes the category used by later refresh and
 				// load-more requests.
-				category_code = mGridAdapter.getItem(0).getCategory_code();
+				List<ShopGoodsBean> firstGoods = goodsBeans.getGoodsBeans();
+				if (firstGoods != null && !firstGoods.isEmpty())
+					category_code = firstGoods.get(0).getCategory_code();
 				executeOnLoadFinish();
 			}
 			break;
@@ -205,7 +207,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
-		if (mState == STATE_REFRESH)
+		if (mState == STATE_REFRESH || mState == STATE_LOADMORE)
 			return;
 		// 设置顶部正在刷新
 		listview_goods_info.setSelection(0);
@@ -268,6 +270,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 	private AdapterView.OnItemClickListener onItemTypeClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// A tap while a load-more is running is ignored, so the late page is not shown under
+			// the new category.
+			if (mState == STATE_LOADMORE)
+				return;
 			// 解决分类listview单选效果
 			mCategoryAdapter.setClickPosition(position);
 			// A category change restarts from page 1 through onRefresh. If a refresh is already
