@@ -101,7 +101,11 @@ public class UserPractice extends BaseActivity {
 			finish();
 			break;
 		case R.id.iv_actionbar_right:
-			getTopicData(appContext.getUserBean().getUguid(), requType);
+			if (totalNum > 0 && robotBeans.isEmpty()) {
+				submitScore(appContext.getUserBean().getUguid(), requType, 0, 0, 0, currentScore);
+			} else {
+				getTopicData(appContext.getUserBean().getUguid(), requType);
+			}
 			break;
 		}
 	}
@@ -208,6 +212,7 @@ public class UserPractice extends BaseActivity {
 							@Override
 							public void requestFailure(String message) {
 								T.showTips(UserPractice.this, R.drawable.tips_failure, "上传成绩失败！");
+								iv_title_refresh.setVisibility(View.VISIBLE);
 							}
 						}));
 	}
