@@ -345,32 +345,37 @@ public class VideoActivity extends BaseActivity implements
     private void playVideo() {
         // Runs on the worker thread started in surfaceCreated, because prepare() blocks until the
         // stream is ready. An existing player is reused.
-        if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
+        MediaPlayer player = mediaPlayer;
+        if (player == null) {
+            player = new MediaPlayer();
+            mediaPlayer = player;
+        } else {
+            // A recreated surface reaches here again; return the player to its idle state first.
+            player.reset();
         }
         // 设置播放路径
         try {
             // 设置播放视频路径
-            mediaPlayer.setDataSource(videoUrl);
+            player.setDataSource(videoUrl);
             // 设置显示界面
-            mediaPlayer.setDisplay(mSurfaceHolder);
+            player.setDisplay(mSurfaceHolder);
             // 准备播放视频
-            mediaPlayer.prepare();
+            player.prepare();
             // 设置监听
-            mediaPlayer.setOnBufferingUpdateListener(this);
-            mediaPlayer.setOnCompletionListener(this);
-            mediaPlayer.setOnPreparedListener(this);
+            player.setOnBufferingUpdateListener(this);
+            player.setOnCompletionListener(this);
+            player.setOnPreparedListener(this);
             // 设置音频流类型
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // 设置播放条最大值
-            mSeekBar.setMax(mediaPlayer.getDuration());
+            mSeekBar.setMax(player.getDuration());
             // 开启子线程
             myThread = new MyThread();
             myThread.start();
             // 发送消息
             handler.sendEmptyMessage(19);
             // Stored in milliseconds; message 21 turns it into seconds for the total time label.
-            videoDuration = mediaPlayer.getDuration();
+            videoDuration = player.getDuration();
             handler.sendEmptyMessage(21);
 
         } catch (IllegalArgumentException e) {
