@@ -237,24 +237,36 @@ public class CommonRoomContent extends BaseActivity {
                         // request. Before the first response arrives, mVolumeBean is null, so only
                         // the buttons change.
                         List<ReadBean> upReadList = JSON.parseArray(mVolumeBean.getUpvolume(), ReadBean.class);
+                        if (null == upReadList) {
+                            upReadList = new ArrayList<ReadBean>();
+                        }
                         mReadBeans.clear();
                         mReadBeans.addAll(upReadList);
                         mAdapter.addAll(upReadList);
                         mAdapter.notifyDataSetChanged();
                     } else if (fcode.equals("102")) {
                         List<PointBean> upPointList = JSON.parseArray(mVolumeBean.getUpvolume(), PointBean.class);
+                        if (null == upPointList) {
+                            upPointList = new ArrayList<PointBean>();
+                        }
                         mPointBeans.clear();
                         mPointBeans.addAll(upPointList);
                         mPointAdapter.addAll(upPointList);
                         mPointAdapter.notifyDataSetChanged();
                     } else if (fcode.equals("103")) {
                         List<VideoBean> upVideoList = JSON.parseArray(mVolumeBean.getUpvolume(), VideoBean.class);
+                        if (null == upVideoList) {
+                            upVideoList = new ArrayList<VideoBean>();
+                        }
                         mVideoBeans.clear();
                         mVideoBeans.addAll(upVideoList);
                         mVideoAdapter.addAll(upVideoList);
                         mVideoAdapter.notifyDataSetChanged();
                     } else if (fcode.equals("104")) {
                         List<SyncBean> upSyncList = JSON.parseArray(mVolumeBean.getUpvolume(), SyncBean.class);
+                        if (null == upSyncList) {
+                            upSyncList = new ArrayList<SyncBean>();
+                        }
                         mSyncBeans.clear();
                         mSyncBeans.addAll(upSyncList);
                         mSyncAdapter.addAll(upSyncList);
@@ -270,24 +282,36 @@ public class CommonRoomContent extends BaseActivity {
                         // Lower-term counterpart of the branch above: the cached lower volume
                         // replaces the current list for the active fcode.
                         List<ReadBean> downReadList = JSON.parseArray(mVolumeBean.getDownvolume(), ReadBean.class);
+                        if (null == downReadList) {
+                            downReadList = new ArrayList<ReadBean>();
+                        }
                         mReadBeans.clear();
                         mReadBeans.addAll(downReadList);
                         mAdapter.addAll(downReadList);
                         mAdapter.notifyDataSetChanged();
                     } else if (fcode.equals("102")) {
                         List<PointBean> downPointList = JSON.parseArray(mVolumeBean.getDownvolume(), PointBean.class);
+                        if (null == downPointList) {
+                            downPointList = new ArrayList<PointBean>();
+                        }
                         mPointBeans.clear();
                         mPointBeans.addAll(downPointList);
                         mPointAdapter.addAll(downPointList);
                         mPointAdapter.notifyDataSetChanged();
                     } else if (fcode.equals("103")) {
                         List<VideoBean> downVideoList = JSON.parseArray(mVolumeBean.getDownvolume(), VideoBean.class);
+                        if (null == downVideoList) {
+                            downVideoList = new ArrayList<VideoBean>();
+                        }
                         mVideoBeans.clear();
                         mVideoBeans.addAll(downVideoList);
                         mVideoAdapter.addAll(downVideoList);
                         mVideoAdapter.notifyDataSetChanged();
                     } else if (fcode.equals("104")) {
                         List<SyncBean> downSyncList = JSON.parseArray(mVolumeBean.getDownvolume(), SyncBean.class);
+                        if (null == downSyncList) {
+                            downSyncList = new ArrayList<SyncBean>();
+                        }
                         mSyncBeans.clear();
                         mSyncBeans.addAll(downSyncList);
                         mSyncAdapter.addAll(downSyncList);
@@ -321,13 +345,15 @@ public class CommonRoomContent extends BaseActivity {
                 if (null != mVolumeBean) {
                     if (fcode.equals("101")) {
                         List<ReadBean> readList;
-                        // The upper volume is parsed only when the calendar says upper term and
-                        // the user has not switched to the lower one. In every other case the
-                        // lower volume is shown.
-                        if (DateUtils.isUpTerm() && isUpTerm) {
+                        // The upper volume is parsed only when the upper term is the selected
+                        // term. In every other case the lower volume is shown.
+                        if (isUpTerm) {
                             readList = JSON.parseArray(mVolumeBean.getUpvolume(), ReadBean.class);
                         } else {
                             readList = JSON.parseArray(mVolumeBean.getDownvolume(), ReadBean.class);
+                        }
+                        if (null == readList) {
+                            readList = new ArrayList<ReadBean>();
                         }
                         if (null != readList && readList.size() > 0) {
                             mReadBeans.clear();
@@ -342,10 +368,13 @@ public class CommonRoomContent extends BaseActivity {
                         }
                     } else if (fcode.equals("102")) {
                         List<PointBean> pointList;
-                        if (DateUtils.isUpTerm() && isUpTerm) {
+                        if (isUpTerm) {
                             pointList = JSON.parseArray(mVolumeBean.getUpvolume(), PointBean.class);
                         } else {
                             pointList = JSON.parseArray(mVolumeBean.getDownvolume(), PointBean.class);
+                        }
+                        if (null == pointList) {
+                            pointList = new ArrayList<PointBean>();
                         }
                         if (null != pointList && pointList.size() > 0) {
                             mPointBeans.clear();
@@ -360,10 +389,13 @@ public class CommonRoomContent extends BaseActivity {
                         }
                     } else if (fcode.equals("103")) {
                         List<VideoBean> videoList;
-                        if (DateUtils.isUpTerm() && isUpTerm) {
+                        if (isUpTerm) {
                             videoList = JSON.parseArray(mVolumeBean.getUpvolume(), VideoBean.class);
                         } else {
                             videoList = JSON.parseArray(mVolumeBean.getDownvolume(), VideoBean.class);
+                        }
+                        if (null == videoList) {
+                            videoList = new ArrayList<VideoBean>();
                         }
                         if (null != videoList && videoList.size() > 0) {
                             mVideoBeans.clear();
@@ -379,10 +411,13 @@ public class CommonRoomContent extends BaseActivity {
                         }
                     } else if (fcode.equals("104")) {
                         List<SyncBean> syncList;
-                        if (DateUtils.isUpTerm() && isUpTerm) {
+                        if (isUpTerm) {
                             syncList = JSON.parseArray(mVolumeBean.getUpvolume(), SyncBean.class);
                         } else {
                             syncList = JSON.parseArray(mVolumeBean.getDownvolume(), SyncBean.class);
+                        }
+                        if (null == syncList) {
+                            syncList = new ArrayList<SyncBean>();
                         }
                         if (null != syncList && syncList.size() > 0) {
                             mSyncBeans.clear();
@@ -570,8 +605,9 @@ public class CommonRoomContent extends BaseActivity {
             @Override
             public void onItemClick(ActionItem item, int position) {
                 tv_show_version.setText(item.mTitle);
+                vcode = item.param;
                 mLoadView.setErrorType(2);
-                loaderData(item.param);
+                loaderData(vcode);
             }
         });
     }
