@@ -537,6 +537,11 @@ public class LessonRead extends BaseActivity {
 
 				}catch(IOException e){
 					e.printStackTrace();
+					// The partial file is removed and the state goes back to stopped, so a tap
+					// downloads again.
+					new File(RECORD_PATH + url.hashCode()).delete();
+					currPlayState = STOP_VIEW;
+					handler.sendEmptyMessage(STOP_VIEW);
 				}
 			}
 
@@ -547,6 +552,9 @@ public class LessonRead extends BaseActivity {
 				if(clientExcepion != null){
 					clientExcepion.printStackTrace();
 				}
+				// Back to the stopped state, so the spinner goes away and a tap tries the download again.
+				currPlayState = STOP_VIEW;
+				handler.sendEmptyMessage(STOP_VIEW);
 			}
 		});
 	}
