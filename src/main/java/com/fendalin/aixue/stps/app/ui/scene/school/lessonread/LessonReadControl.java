@@ -36,11 +36,12 @@ public class LessonReadControl extends BaseControl{
                     try {
                         serverData = JSON.parseObject(new String(responseBody), ServerData.class);
                         // Only a true status, code 200 and non-blank data refresh the cache and
-                        // notify. Any other reply, or an exception while parsing, sends nothing
+                        // notify with the new value; any other parsed reply notifies with the
+                        // cached value. An empty body or an exception while parsing sends nothing
                         // and only closes the dialog.
-                        if (serverData.isStatus() && (serverData.getCode() == 200)
-                                && StringUtils.notBlank(serverData.getData())) {
-                            if (StringUtils.notBlank(serverData.getData())) {
+                        if (serverData != null) {
+                            if (serverData.isStatus() && (serverData.getCode() == 200)
+                                    && StringUtils.notBlank(serverData.getData())) {
                                 ReadItem items = JSON.parseObject(
                                         serverData.getData(),
                                         ReadItem.class);
