@@ -86,6 +86,7 @@ public class LibraryActivity extends BaseActivity {
         mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mTypeAdapter.setPosition(0);
                 mLoadView.setErrorType(2);
                 LibraryControl.getLibraryListData(LibraryActivity.this, null, handler);
             }
@@ -150,6 +151,7 @@ public class LibraryActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_actionbar_right:
+                mTypeAdapter.setPosition(0);
                 mLoadView.setErrorType(2);
                 LibraryControl.getLibraryListData(LibraryActivity.this, null, handler);
                 break;
