@@ -80,6 +80,7 @@ public class ChangeSetVerifyCode extends ChangeStepBase implements View.OnClickL
     @Override
     public void initEvents() {
         mHtvVerify.setOnClickListener(this);
+        mEtVerifyCode.addTextChangedListener(this);
         mIvResend.setOnClickListener(this);
         mIvBtnForPhone.setOnClickListener(this);
         mIvBtnNext.setOnClickListener(this);
