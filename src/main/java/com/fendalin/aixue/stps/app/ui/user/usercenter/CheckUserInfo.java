@@ -149,7 +149,7 @@ public class CheckUserInfo extends BaseActivity
 				int id = (Integer) msg.obj - 1;
 				if (id >= 0)
 					// rank icons are consecutive drawable resources
-					iv_rank_icon.setImageResource(id + 2131165858);
+					iv_rank_icon.setImageResource(id + R.drawable.rank_icon_01);
 				else
 					iv_rank_icon.setImageResource(R.drawable.rank_icon_01);
 				break;
