@@ -274,7 +274,7 @@ public class UserCenter extends BaseActivity implements View.OnClickListener {
             int grade = (Integer) msg.obj;// 等级
             if (grade - 1 >= 0) {
                 // 等级图标为连续的资源id
-                iv_rank_icon.setImageResource(grade - 1 + 2131165858);
+                iv_rank_icon.setImageResource(grade - 1 + R.drawable.rank_icon_01);
             } else {
                 iv_rank_icon.setImageResource(R.drawable.rank_icon_01);
             }
