@@ -142,6 +142,7 @@ public class UserEntranceControl extends BaseControl {
         // Values are rejected only when strictly greater than the limit: height 2000 passes and
         // 2000.5 fails; weight 100 passes and 100.1 fails.
         if(StringUtils.notBlank(height) || StringUtils.notBlank(weight)) {
+            try {
             // 只填写了身高
             if (StringUtils.notBlank(height) && !StringUtils.notBlank(weight)) {
                 if (Float.valueOf(height) > 2000) {
@@ -162,6 +163,10 @@ public class UserEntranceControl extends BaseControl {
                     T.showTips(context, R.drawable.tips_error, "小朋友，你的身高或体重填写的不真实哟！");
                     return false;
                 }
+            }
+            } catch (NumberFormatException e) {
+                T.showTips(context, R.drawable.tips_error, "小朋友，你的身高或体重填写的不真实哟！");
+                return false;
             }
         }
         return true;
