@@ -243,6 +243,7 @@ public class PlayBubble extends RelativeLayout {
 		imageViewPlay.setVisibility(View.VISIBLE);
 		mUrl = url;
 		mId = id;
+		mIsPrepared = false;
 		L.d(getClass(), "setAudioUrl{url:" + url + ",id:" + id + "}");
 		// Same naming rule as loaderRecordFile: the cache file is filePath plus the URL's
 		// hashCode, so a file downloaded once is found here. The hash can be negative, giving a
