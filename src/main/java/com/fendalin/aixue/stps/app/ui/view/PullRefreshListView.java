@@ -196,6 +196,13 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 				if (mIsRecorded) {
 					int offset = (int) ((ev.getY() - mStartY) / RATIO);
 					if (offset > 0) {
+						if (mHeadState == DONE) {
+							// The list's own tap and long press end when the pull begins.
+							MotionEvent cancel = MotionEvent.obtain(ev);
+							cancel.setAction(MotionEvent.ACTION_CANCEL);
+							super.onTouchEvent(cancel);
+							cancel.recycle();
+						}
 						mHeadState = offset >= mHeadHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
 						setHeadTop(offset - mHeadHeight);
 						updateHeadText();
