@@ -52,6 +52,7 @@ public class DownloadManager {
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
 	private static final int DOWN_NOSDCARD = 0;
+	private static final int DOWN_ERROR = 3;
 
 	/**
 	 * 构造方法
@@ -142,6 +143,11 @@ public class DownloadManager {
 				// 无法下载
 				downloaded.dismiss();
 				T.showToast(mContext, "无法下载安装文件，请检查SD卡是否挂载！");
+				break;
+			case DOWN_ERROR:
+				// 下载失败
+				downloaded.dismiss();
+				T.showToast(mContext, "下载失败，请检查网络后重试！");
 				break;
 			default:
 				break;
@@ -269,12 +275,21 @@ public class DownloadManager {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				onDownloadFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				onDownloadFailed();
 			}
 
 		}
 	};
+	private void onDownloadFailed() {
+		// After the user cancelled, the failure is not reported.
+		if (!interceptFlag) {
+			mHandler.sendEmptyMessage(DOWN_ERROR);
+		}
+	}
+
 	private static boolean isFileName(String name) {
 		return new File(name).getName().equals(name);
 	}
