@@ -248,9 +248,8 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 				mLoadView.setErrorType(4);
 				mVolumeBean = (VolumeBean) msg.obj;
 				if (mVolumeBean != null) {
-					// The volume is picked by the same test as initUI: the first volume only when
-					// both the calendar and the user's choice say first term.
-					if (DateUtils.isUpTerm() && isUpTerm) {
+					// The first volume is picked only when the first term is the selected term.
+					if (isUpTerm) {
 						if (StringUtils.notBlank(mVolumeBean.getUpvolume())) {
 							List<LearnResBean> array = JSON.parseArray(
 									mVolumeBean.getUpvolume(),
