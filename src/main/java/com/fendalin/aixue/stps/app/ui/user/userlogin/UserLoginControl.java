@@ -36,7 +36,12 @@ public class UserLoginControl extends BaseControl {
 			public void requestSuccess(String response) {
 				if(StringUtils.notBlank(response))
 				{
-					UserBean userBean = JSON.parseObject(response, UserBean.class);
+					UserBean userBean = null;
+					try {
+						userBean = JSON.parseObject(response, UserBean.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if (null != userBean) {
                                                  T.showToast(pContext, pContext.getString(R.string.user_login_success_hint));
                                                 AppContext.getInstance().setUserBean(userBean);
