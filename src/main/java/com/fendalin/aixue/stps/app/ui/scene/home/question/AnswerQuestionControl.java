@@ -207,6 +207,7 @@ public class AnswerQuestionControl extends BaseControl {
 			}));
 		} else {
 			T.showTips(context, R.drawable.tips_error, context.getString(R.string.error_network_not_found));
+			baseControl.sendNotifyMessage(handler, 405, null);
 		}
 	}
 
