@@ -156,6 +156,21 @@ public class ShopTest extends ShopTestSupport {
 		waitFor(() -> titles(shop).equals(List.of("魔方")));
 	}
 
+	// A first category without any goods still opens the shop with its categories.
+	@Test
+	public void shopOpensWhenTheFirstCategoryHasNoGoods() {
+		server.store().table("shop_goods").removeIf(g -> "SC01".equals(((JSONObject) g).getString("category_code")));
+		GoodsListActivity shop = openShop(login(XIAOMING));
+		assertEquals("120", text(shop, R.id.tv_current_credit));
+		ListView types = (ListView) shop.findViewById(R.id.listview_goods_type);
+		assertEquals(3, types.getAdapter().getCount());
+		assertTrue(goods(shop).isEmpty());
+
+		layout(shop);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		waitFor(() -> titles(shop).equals(List.of("成语故事", "十万个为什么")));
+	}
+
 	@Test
 	public void addToCartIsRefusedBeyondStock() {
 		putInCart(XIAOMING, "G0102", 2);
@@ -203,6 +218,8 @@ public class ShopTest extends ShopTestSupport {
 		cart.onScrollStateChanged((GridView) cart.findViewById(R.id.gridview_cart_goods_info), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> cartItems(cart).size() == 12);
 		assertEquals("成语故事", cartItems(cart).get(11).getGoods_title());
+		// The total covers every item in the cart, not only the last page loaded.
+		assertEquals("170", text(cart, R.id.tv_spend_credit));
 	}
 
 	@Test
