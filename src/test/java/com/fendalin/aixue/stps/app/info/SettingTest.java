@@ -69,6 +69,20 @@ public class SettingTest extends InfoTestBase {
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
+	// An update whose file is missing on the server tells the download failed and closes the download dialog.
+	@Test
+	public void missingUpdateFileReportsTheFailedDownload() {
+		server.store().seedObject("app_version").put("version", "1.2");
+		server.store().seedObject("app_version").put("downurl", "files/aixue_stps_1.2.apk");
+		SystemSetting setting = openSetting();
+		setting.findViewById(R.id.iv_check_up).performClick();
+		dialog(UpdateDialog.class).findViewById(R.id.dialog_btn_button1).performClick();
+		Downloaded downloading = dialog(Downloaded.class);
+		waitFor(() -> toastText().equals("下载失败!"));
+		assertFalse(downloading.isShowing());
+		assertFalse(new File(PathUtils.getDownloadPath() + "AIXUE_ST_PS_1.2.apk").exists());
+	}
+
 	@Test
 	public void currentVersionIsReportedAsLatest() {
 		server.store().seedObject("app_version").put("version", "1.0");

@@ -32,6 +32,8 @@ import com.fendalin.aixue.stps.app.ui.scene.school.checkup.UserCheckUpRoom;
 import com.fendalin.aixue.stps.app.ui.scene.school.ekao.EKaoFragmentActivity;
 import com.fendalin.aixue.stps.app.ui.scene.school.ekao.fragment.EKaoDraftFragment;
 import com.fendalin.aixue.stps.app.ui.scene.school.ekao.fragment.WebViewFragment;
+import com.fendalin.aixue.stps.server.ApiError;
+import com.fendalin.aixue.stps.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -293,6 +295,31 @@ public class ExamCheckupTest extends AppTestBase {
 		waitFor(() -> toastText().contains("上传成绩失败"));
 		assertFalse(practice.isFinishing());
 		assertEquals(1, server.store().table("robot_results").size());
+	}
+
+	// A score whose upload failed is sent again from the refresh button.
+	@Test
+	public void questionnaireScoreIsSentAgainFromRefreshAfterAFailedUpload() {
+		login(XIAOMING);
+		StubServer.Api results = server.api("stps/robot/result");
+		server.route("stps/robot/result", req -> { throw new ApiError(500, "服务器繁忙"); });
+		try {
+			Intent intent = new Intent(app, UserPractice.class).putExtra("type", "1002").putExtra("res_id", R.drawable.title_checkup_mentality);
+			UserPractice practice = start(UserPractice.class, intent);
+			waitFor(() -> text(practice, R.id.tv_question_content).startsWith("( 1 / 2 )"));
+			choose(practice, 0);
+			ShadowLooper.idleMainLooper(502, TimeUnit.MILLISECONDS);
+			choose(practice, 1);
+			waitFor(() -> toastText().contains("上传成绩失败"));
+			View refresh = practice.findViewById(R.id.iv_actionbar_right);
+			assertEquals(View.VISIBLE, refresh.getVisibility());
+			server.route("stps/robot/result", results);
+			refresh.performClick();
+			waitFor(practice::isFinishing);
+			assertEquals("5", lastResult().getString("result"));
+		} finally {
+			server.route("stps/robot/result", results);
+		}
 	}
 
 	@Test

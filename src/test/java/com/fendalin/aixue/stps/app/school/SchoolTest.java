@@ -37,6 +37,7 @@ import com.fendalin.aixue.stps.app.ui.scene.school.lessonread.LessonRead;
 import com.fendalin.aixue.stps.app.ui.scene.school.library.LibraryActivity;
 import com.fendalin.aixue.stps.app.ui.view.LoadView;
 import com.fendalin.aixue.stps.app.utils.DateUtils;
+import com.fendalin.aixue.stps.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -288,6 +289,22 @@ public class SchoolTest extends AppTestBase {
 		Intent read = nextStarted(room);
 		assertEquals(LessonRead.class.getName(), read.getComponent().getClassName());
 		assertEquals(DateUtils.isUpTerm() ? "R10101-01" : "R10101-11", read.getStringExtra("rcode"));
+	}
+
+	// A grade without lessons of either volume shows the no-data tip and an empty grid.
+	@Test
+	public void olderClassroomWithoutLessonsShowsTheNoDataTip() {
+		login(XIAOMING);
+		StubServer.Api lessons = server.api("dc/classroom/readInfo");
+		server.route("dc/classroom/readInfo", StubServer.Reply.RAW, req -> new JSONObject());
+		try {
+			CommonRoomContent room = start(CommonRoomContent.class, CommonRoomContent.getIntent(app, "10000", "101"));
+			waitFor(() -> toastText().contains("暂时无数据"));
+			assertEquals(0, ((GridView) room.findViewById(R.id.gridview)).getAdapter().getCount());
+			assertFalse(room.isFinishing());
+		} finally {
+			server.route("dc/classroom/readInfo", StubServer.Reply.RAW, lessons);
+		}
 	}
 
 	/** Plays the saved audio of lesson R10101-01 (65 s) in a running play service. */
