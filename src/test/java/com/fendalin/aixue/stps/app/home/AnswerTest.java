@@ -16,6 +16,7 @@ import com.fendalin.aixue.stps.app.ui.scene.home.question.ProblemListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Answering a question and the asker accepting an answer. */
 public class AnswerTest extends QuestionShareTestBase {
@@ -66,5 +67,20 @@ public class AnswerTest extends QuestionShareTestBase {
 		assertEquals("1", stored.getString("accept"));
 		assertEquals(18, user(DUODUO).credit);
 		assertEquals(0, user(DUODUO).coin);
+	}
+
+	/** A recording cancelled by sliding down is not sent: the typed reply is stored without a voice. */
+	@Test
+	@Config(shadows = MicShadow.class)
+	public void cancelledRecordingIsNotSentWithTheReply() throws Exception {
+		AnswerQuestion answer = openNewestQuestion(DUODUO);
+		int before = server.store().table("answer").size();
+		record(answer.findViewById(R.id.iv_way_record), 80);
+		((EditText) answer.findViewById(R.id.edit_answer_problem)).setText("先数一数有几条边。");
+		answer.findViewById(R.id.btn_send_answer).performClick();
+		waitFor(() -> server.store().table("answer").size() == before + 1);
+		JSONObject stored = server.store().table("answer").getJSONObject(before);
+		assertEquals("先数一数有几条边。", stored.getString("acontent"));
+		assertNull(stored.getString("record"));
 	}
 }

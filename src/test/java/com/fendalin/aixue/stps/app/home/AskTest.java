@@ -70,6 +70,22 @@ public class AskTest extends QuestionShareTestBase {
 		assertEquals(1, ((AnswerBean) grid.getAdapter().getItem(0)).getImages().size());
 	}
 
+	/** A recording cancelled by sliding down is not sent: the typed question is published without a voice. */
+	@Test
+	public void cancelledRecordingIsNotPublished() throws Exception {
+		PublishProblem ask = openAsk();
+		int before = questions();
+		record(ask.findViewById(R.id.iv_way_record), 80);
+		assertNotEquals(View.VISIBLE, ask.findViewById(R.id.relativeLayout_record_container).getVisibility());
+		((EditText) ask.findViewById(R.id.edt_problem_content)).setText("月亮为什么会变圆？");
+		ask.findViewById(R.id.ibutton_publish_problem).performClick();
+		waitFor(ask::isFinishing);
+		assertEquals(before + 1, questions());
+		JSONObject q = server.store().table("question").getJSONObject(questions() - 1);
+		assertEquals("月亮为什么会变圆？", q.getString("qcontent"));
+		assertNull(q.getString("record"));
+	}
+
 	/** Nothing written, pictured or recorded: the screen refuses and sends nothing. */
 	@Test
 	public void emptyQuestionIsRefusedByTheScreen() {

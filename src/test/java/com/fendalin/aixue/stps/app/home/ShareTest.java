@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.stps.app.R;
+import com.fendalin.aixue.stps.app.file.PathUtils;
 import com.fendalin.aixue.stps.app.ui.scene.home.fun.PublishShare;
 import com.fendalin.aixue.stps.app.ui.scene.home.fun.ShareDetail;
 import com.fendalin.aixue.stps.app.ui.scene.home.fun.ShareMainActivity;
@@ -23,6 +26,8 @@ import com.fendalin.aixue.stps.app.ui.scene.home.fun.ShareMainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +122,30 @@ public class ShareTest extends QuestionShareTestBase {
 		waitFor(() -> shown(wall).size() == 10 && "我的书法作业".equals(shown(wall).get(0)));
 		assertNull(share("f0012"));
 		assertEquals(0, server.store().table("fun_comment").size());
+	}
+
+	/** A gallery picture whose file name has no extension is still sent as a picture comment. */
+	@Test
+	public void pictureWithoutExtensionIsSentAsComment() throws Exception {
+		ShareMainActivity wall = openWall(XIAOMING);
+		row(wall, "写了一篇日记").performClick();
+		ShareDetail detail = start(ShareDetail.class, nextStarted(wall));
+		View comments = detail.getWindow().getDecorView().findViewById(R.id.comment_list);
+		waitFor(() -> findText(comments, "写得真好！") != null);
+		detail.findViewById(R.id.iv_way_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_button2).performClick();
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		File file = new File(PathUtils.getImagesPath(), "gallery_" + System.nanoTime());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		waitFor(() -> server.store().table("fun_comment").size() == 2);
+		JSONObject stored = server.store().table("fun_comment").getJSONObject(1);
+		assertEquals(1, stored.getJSONArray("images").size());
+		assertTrue(server.store().objects.containsKey("axstps-oss/" + stored.getJSONArray("images").getString(0)));
+		assertFalse(detail.isFinishing());
 	}
 
 	private JSONObject share(String code) {
