@@ -179,6 +179,26 @@ public class RaceTest extends AppTestBase {
 		assertEquals(View.GONE, loadView.getVisibility());
 	}
 
+	/** A pull that finds no races shows "no data"; a later pull, with races back, shows the list again. */
+	@Test
+	public void pullAfterAnEmptyListLoadsTheRacesAgain() {
+		RaceActivity screen = openRaces();
+		ListView list = screen.findViewById(R.id.listview_activity);
+		waitFor(() -> rowTexts(list).contains("比赛：我的寒假生活"));
+		JSONArray races = server.store().table("races");
+		List<Object> saved = new ArrayList<Object>(races);
+		races.clear();
+		screen.onRefresh();
+		View loadView = screen.findViewById(R.id.detail_error_layout);
+		waitFor(() -> allTexts(loadView).contains(screen.getString(R.string.error_view_no_data_msg)));
+		assertEquals(View.GONE, list.getVisibility());
+
+		races.addAll(saved);
+		screen.onRefresh();
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rowTexts(list).contains("比赛：我的寒假生活"));
+		assertEquals(View.GONE, loadView.getVisibility());
+	}
+
 	/** The entry form's own checks: nothing to enter, then a missing address; nothing is sent. */
 	@Test
 	public void publishRefusesEmptyContentAndMissingAddress() {
