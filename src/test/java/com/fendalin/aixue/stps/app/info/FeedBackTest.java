@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.ui.UserFeedBack;
+import com.fendalin.aixue.stps.server.StubServer;
 
 import org.junit.Test;
 
@@ -59,6 +60,21 @@ public class FeedBackTest extends InfoTestBase {
 		assertEquals("xm@example.com", stored.getString("contact"));
 		assertEquals("false", stored.getString("category"));
 		assertEquals("1.0", stored.getString("version"));
+	}
+
+	/** A feedback list reply the app cannot decode hides the list and shows the load view's error. */
+	@Test
+	public void undecodableListReplyShowsTheError() {
+		StubServer.Api getSuggest = server.api("dc/version/getSuggest");
+		server.route("dc/version/getSuggest", StubServer.Reply.PLAIN, getSuggest);
+		try {
+			UserFeedBack screen = openFeedBack();
+			String error = app.getString(R.string.error_network_not_found);
+			waitFor(() -> viewText(screen.findViewById(R.id.error_layout)).equals(error));
+			assertEquals(View.GONE, screen.findViewById(R.id.listview_feedback).getVisibility());
+		} finally {
+			server.route("dc/version/getSuggest", getSuggest);
+		}
 	}
 
 	@Test

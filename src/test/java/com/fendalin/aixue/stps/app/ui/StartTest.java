@@ -16,6 +16,7 @@ import com.fendalin.aixue.stps.app.entity.UserBean;
 import com.fendalin.aixue.stps.app.file.cache.Preference;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
 import com.fendalin.aixue.stps.app.ui.scene.main.MainActivity;
+import com.fendalin.aixue.stps.server.StubServer;
 import com.fendalin.aixue.stps.server.User;
 
 import org.junit.Test;
@@ -91,6 +92,25 @@ public class StartTest extends AppTestBase {
 		assertEquals("重试", button.getText().toString());
 		button.performClick();
 		waitFor(() -> AppContext.getInstance().getUserBean() != null);
+	}
+
+	/** A guest-login reply the app cannot read closes the loading dialog and offers the retry dialog. */
+	@Test
+	public void unreadableGuestLoginOffersRetry() {
+		StubServer.Api deviceLogin = server.api("sso/user/userDeviceLogin");
+		server.route("sso/user/userDeviceLogin", req -> "系统维护中");
+		try {
+			start(MainActivity.class, null);
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog().isShowing());
+			Dialog retry = ShadowDialog.getLatestDialog();
+			assertEquals("重试", ((Button) retry.findViewById(R.id.dialog_btn_button2)).getText().toString());
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				assertFalse(d.isShowing() && d.findViewById(R.id.loading_text) != null);
+			}
+			assertNull(AppContext.getInstance().getUserBean());
+		} finally {
+			server.route("sso/user/userDeviceLogin", deviceLogin);
+		}
 	}
 
 	@Test

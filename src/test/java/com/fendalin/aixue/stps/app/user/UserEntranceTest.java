@@ -95,6 +95,21 @@ public class UserEntranceTest extends AccountTestBase {
 		assertFalse(entrance.isFinishing());
 	}
 
+	/** A height that is not a plain number gets the tip and the profile is not saved. */
+	@Test
+	public void heightThatIsNotANumberGetsTheTip() {
+		login(DUODUO);
+		Intent edit = new Intent(app, UserEntrance.class).putExtra("handle_state", "editinfo");
+		UserEntrance entrance = start(UserEntrance.class, edit);
+		View v = entrance.getWindow().getDecorView();
+		click(v, R.id.iv_register_next);
+		type(v, R.id.edit_user_height, "1米2");
+		click(v, R.id.iv_register_sure02);
+		assertEquals("小朋友，你的身高或体重填写的不真实哟！", toastText());
+		assertFalse(entrance.isFinishing());
+		assertNotEquals("1米2", user(DUODUO).height);
+	}
+
 	/** Job 3: in "editinfo" mode the profile is shown, the changes are saved and shown again. */
 	@Test
 	public void editedProfileIsSavedAndShownAgain() {
