@@ -1404,9 +1404,7 @@ public class ApiClient {
 					try {
 						// 如果文件不是空
 						if (StringUtils.notBlank(filename) && filename.endsWith(".mp3")) {
-							DebugLogRecord: {
-								L.e(ApiClient.class, "record:" + filename);
-							}
+							L.e(ApiClient.class, "record:" + filename);
 							File pic = new File(filename);
 							if (pic.exists()) {
 								String md5 = FileMD5.getMD5(pic);
