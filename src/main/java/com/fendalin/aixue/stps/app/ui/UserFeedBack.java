@@ -80,7 +80,7 @@ public class UserFeedBack extends BaseActivity implements PullRefreshListView.On
         //我的反馈列表
         mLoadView = (LoadView) findViewById(R.id.error_layout);
         // Type 2 is set before each request, type 4 after a response and type 1 on failure.
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 
             @Override
@@ -88,7 +88,7 @@ public class UserFeedBack extends BaseActivity implements PullRefreshListView.On
 
                 // Tapping the load view after a failure restarts from the first page.
                 currPage = 1;
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 requestData(currPage);
             }
 
@@ -201,7 +201,7 @@ public class UserFeedBack extends BaseActivity implements PullRefreshListView.On
                 } finally {
                     // finally ends both the refresh and load-more states, whichever gesture
                     // started the request, and runs even when parsing fails.
-                    mLoadView.setErrorType(4);
+                    mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                     mListView.onRefreshComplete();
                     mListView.onLoadMoreComplete();
                 }
@@ -212,7 +212,7 @@ public class UserFeedBack extends BaseActivity implements PullRefreshListView.On
 
                 // On failure the list is hidden so that only the load view is shown.
                 mListView.setVisibility(View.GONE);
-                mLoadView.setErrorType(1);
+                mLoadView.setErrorType(LoadView.NETWORK_ERROR);
                 mListView.onRefreshComplete();
                 mListView.onLoadMoreComplete();
 

@@ -65,7 +65,7 @@ public class ListMessage extends BaseActivity implements
 		mst.adjustView(findViewById(R.id.rl_listmessage),true);
 		iv_close = (ImageView) findViewById(R.id.iv_close);
 		mLoadView = (LoadView) findViewById(R.id.error_layout);
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,9 +122,9 @@ public class ListMessage extends BaseActivity implements
 				setSwipeRefreshLoadedState();
 				mState = STATE_NONE;
 				if (SystemInfo.isNetworkConnected()) {
-					mLoadView.setErrorType(3);
+					mLoadView.setErrorType(LoadView.NODATA);
 				}else {
-					mLoadView.setErrorType(1);
+					mLoadView.setErrorType(LoadView.NETWORK_ERROR);
 				}
 			}
 		}
@@ -229,7 +229,7 @@ public class ListMessage extends BaseActivity implements
 	protected void executeOnLoadFinish() {
 		setSwipeRefreshLoadedState();
 		mState = STATE_NONE;
-		mLoadView.setErrorType(4);
+		mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 		mCurrentPage++;
 	}
 

@@ -47,7 +47,7 @@ public class LookMessage extends BaseActivity implements View.OnClickListener{
 	public void findViewId() {
 		mst.adjustView(findViewById(R.id.rl_message_detail),true);
 		mLoadView = (LoadView) findViewById(R.id.error_layout);
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		tv_message_title = (TextView) findViewById(R.id.tv_message_title);
 		tv_message_content = (ITextView) findViewById(R.id.tv_message_content);
 		tv_message_date = (TextView) findViewById(R.id.tv_message_date);
@@ -60,7 +60,7 @@ public class LookMessage extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				// Resets the load view as in findViewId before retrying.
-				mLoadView.setErrorType(2);
+				mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 				ListMessageControl.httpLookNotice(LookMessage.this, appContext.getUserBean().getUguid(), msg_code, handler);
 			}
 		});
@@ -90,7 +90,7 @@ public class LookMessage extends BaseActivity implements View.OnClickListener{
 			if (StringUtils.notBlank(msg_str)) {
 				// The load view is switched before parsing, so malformed JSON leaves the text
 				// views unset rather than showing the error state.
-				mLoadView.setErrorType(4);
+				mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 				try {
 					JSONObject json = new JSONObject(msg_str);
 					tv_message_title.setText(json.getString("title"));
@@ -101,7 +101,7 @@ public class LookMessage extends BaseActivity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 			}else {
-				mLoadView.setErrorType(3);
+				mLoadView.setErrorType(LoadView.NODATA);
 			}
 		}
 	}

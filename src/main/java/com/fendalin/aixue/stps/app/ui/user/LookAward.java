@@ -80,12 +80,12 @@ public class LookAward extends AwardStep implements View.OnClickListener {
 		mLoadView = (LoadView) findViewById(R.id.error_layout);
 		// Type 2 is set before every load, 4 after a good reply, and 1 on a parse or network
 		// failure.
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mLoadView.setErrorType(2);
+				mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 				loaderMedal();
 			}
 		});
@@ -111,16 +111,16 @@ public class LookAward extends AwardStep implements View.OnClickListener {
 					mListView.setAdapter(mAdapter);
 					mListView.setOnItemClickListener(onItemClickListener);
 					mAdapter.notifyDataSetChanged();
-					mLoadView.setErrorType(4);
+					mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mLoadView.setErrorType(1);
+					mLoadView.setErrorType(LoadView.NETWORK_ERROR);
 				}
 			}
 
 			@Override
 			public void requestFailure(String error) {
-				mLoadView.setErrorType(1);
+				mLoadView.setErrorType(LoadView.NETWORK_ERROR);
 			}
 		}));
 	}

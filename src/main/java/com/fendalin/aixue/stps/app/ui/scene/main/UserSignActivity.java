@@ -77,7 +77,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 		mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mLoadView.setErrorType(2);
+				mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 				getUserSignList();
 			}
 		});
@@ -162,7 +162,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void initData() {
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		getUserSignList();
 	}
 	
@@ -187,7 +187,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 				public void requestSuccess(String result) {
 					// State 4 is set on both success and failure. State 2 is set before each
 					// request and state 1 when offline.
-					mLoadView.setErrorType(4);
+					mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 					List<HashMap<String,String>> ListUserSignCurMonth = new ArrayList<HashMap<String,String>>();
 					try{
 						JSONArray mUserSignCurMonth = new JSONArray(result);
@@ -216,14 +216,14 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 				/* 执行失败 */
 				@Override
 				public void requestFailure(String errorMsg) {
-					mLoadView.setErrorType(4);
+					mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 					T.showTips(UserSignActivity.this, R.drawable.tips_failure, "请求失败！");
 				}
 				
 			}));
 			
 		}else{
-			mLoadView.setErrorType(1);	
+			mLoadView.setErrorType(LoadView.NETWORK_ERROR);	
 		}
 		
 	}

@@ -163,11 +163,11 @@ public class ChatActivity extends RecordBaseActivity implements View.OnClickList
 		});
 		
 		mLoadView = (LoadView) findViewById(R.id.error_layout);
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mLoadView.setErrorType(2);
+				mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 				getMessageList(appContext.getUserBean().getUguid(), fguid, selectId,REFRESH_LOADER_STATE);
 			}
 		});
@@ -200,7 +200,7 @@ public class ChatActivity extends RecordBaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.iv_actionbar_right:
-			mLoadView.setErrorType(2);
+			mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 			// Reloads from "0" without resetting selectId first; selectId only changes when a
 			// non-empty result arrives.
 			getMessageList(appContext.getUserBean().getUguid(), fguid, "0",INIT_LOADER_STATE);
@@ -475,7 +475,7 @@ public class ChatActivity extends RecordBaseActivity implements View.OnClickList
 			@Override
 			public void requestSuccess(String json) {
 				List<ChatBean> chatList = JSON.parseArray(json, ChatBean.class);
-				mLoadView.setErrorType(4);
+				mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 				mListView.setVisibility(View.VISIBLE);
 				if(chatList!=null && chatList.size()>0){
 					selectId = null;
@@ -505,7 +505,7 @@ public class ChatActivity extends RecordBaseActivity implements View.OnClickList
 			@Override
 			public void requestFailure(String json) {
 				T.showTips(ChatActivity.this, R.drawable.tips_failure, "加载失败");
-				mLoadView.setErrorType(1);
+				mLoadView.setErrorType(LoadView.NETWORK_ERROR);
 				mListView.setVisibility(View.GONE);
 			}
 		}));

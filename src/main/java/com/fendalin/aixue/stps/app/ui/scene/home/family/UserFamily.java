@@ -80,12 +80,12 @@ public class UserFamily extends BaseActivity {
         mGridView.setAdapter(mAdapter);
 
         mLoadView = (LoadView) this.findViewById(R.id.error_layout);
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 loaderData(appContext.getUserBean().getUguid());
 
             }
@@ -126,7 +126,7 @@ public class UserFamily extends BaseActivity {
                 // The grid stays hidden until the response arrives: success shows it again,
                 // failure keeps it hidden.
                 mGridView.setVisibility(View.GONE);
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 loaderData(appContext.getUserBean().getUguid());
                 break;
             default:
@@ -154,7 +154,7 @@ public class UserFamily extends BaseActivity {
                 new HttpCallBack() {
                     @Override
                     public void requestSuccess(String response) {
-                        mLoadView.setErrorType(4);
+                        mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                         mGridView.setVisibility(View.VISIBLE);
                         // Clear before refilling so refresh, retry and return from the add screen
                         // don't stack duplicate entries.
@@ -184,7 +184,7 @@ public class UserFamily extends BaseActivity {
                     public void requestFailure(String error) {
 
                         // On failure the old list is kept in memory but not shown.
-                        mLoadView.setErrorType(1);
+                        mLoadView.setErrorType(LoadView.NETWORK_ERROR);
                         mGridView.setVisibility(View.GONE);
                     }
                 }));

@@ -241,11 +241,11 @@ public class ShareDetail extends RecordBaseActivity {
         this.mGridImages = (GridView) findViewById(R.id.gridview_pic);
         this.mRecords = (RelativeLayout) findViewById(R.id.relativeLayout_record);
         this.mLoadView = (LoadView) findViewById(R.id.error_layout);
-        this.mLoadView.setErrorType(2);
+        this.mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         this.mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDetail.this.mLoadView.setErrorType(2);
+                ShareDetail.this.mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 ShareDetail shareDetail = ShareDetail.this;
                 shareDetail.getCommentList(shareDetail.funBean.getFun_code());
             }
@@ -561,7 +561,7 @@ public class ShareDetail extends RecordBaseActivity {
                 // A null or empty result shows the no-comment text instead of the list. Both paths
                 // end the pull-refresh spinner.
                 if (data != null && data.size() > 0) {
-                    ShareDetail.this.mLoadView.setErrorType(4);
+                    ShareDetail.this.mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                     ShareDetail.this.mListView.setVisibility(0);
                     ShareDetail.this.mCommentList.setVisibility(0);
                     ShareDetail.this.tv_not_comment.setVisibility(8);
@@ -573,7 +573,7 @@ public class ShareDetail extends RecordBaseActivity {
                     ShareDetail.this.mListView.onRefreshComplete();
                     return;
                 }
-                ShareDetail.this.mLoadView.setErrorType(4);
+                ShareDetail.this.mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                 ShareDetail.this.mListView.setVisibility(0);
                 ShareDetail.this.mCommentList.setVisibility(8);
                 ShareDetail.this.tv_not_comment.setVisibility(0);
@@ -586,7 +586,7 @@ public class ShareDetail extends RecordBaseActivity {
                 // Tapping that state reloads.
                 ShareDetail.this.mListView.setVisibility(8);
                 ShareDetail.this.mListView.onRefreshComplete();
-                ShareDetail.this.mLoadView.setErrorType(1);
+                ShareDetail.this.mLoadView.setErrorType(LoadView.NETWORK_ERROR);
             }
         }));
     }

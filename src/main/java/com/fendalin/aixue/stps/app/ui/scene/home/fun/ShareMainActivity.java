@@ -106,11 +106,11 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 		rl_filter_view = (RelativeLayout) findViewById(R.id.rl_actionbar_type);
 		rl_help_view = (RelativeLayout) findViewById(R.id.rl_actionbar_help);
 		mLoadView = (LoadView) findViewById(R.id.load_view);
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mLoadView.setErrorType(2);
+				mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 				isFresh = true;
 				page = 1;
 				loadShareData(appContext.getUserBean()
@@ -153,7 +153,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.iv_actionbar_right: // 清空数据，重新加载
 				page = 1;
-				mLoadView.setErrorType(2);
+				mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 				mShareAdapter.clear();
 				mXListView.setVisibility(View.GONE);
 				loadShareData(appContext.getUserBean().getUguid(),
@@ -228,7 +228,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 						mShareAdapter.clear();
 						funBeans.clear();
 						mXListView.setVisibility(View.GONE);
-						mLoadView.setErrorType(2);
+						mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 						loadShareData(appContext.getUserBean()
 								.getUguid(), page, type);
 					}
@@ -286,7 +286,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 									isLoadMore = false;
 									mXListView.stopLoadMore();
 								}
-								mLoadView.setErrorType(4);
+								mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 								ShareMainActivity.this.funBeans.addAll(funBeans);
 								mShareAdapter.notifyDataSetChanged();
 							} else {
@@ -296,7 +296,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 								} else {
 									mXListView.setVisibility(View.GONE);
 									// 没有数据
-									mLoadView.setErrorType(3);
+									mLoadView.setErrorType(LoadView.NODATA);
 								}
 							}
 						} else {
@@ -306,7 +306,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 							} else {
 								mXListView.setVisibility(View.GONE);
 								// 没有数据
-								mLoadView.setErrorType(3);
+								mLoadView.setErrorType(LoadView.NODATA);
 							}
 						}
 					}
@@ -322,7 +322,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 							mXListView.stopLoadMore();
 							ShareMainActivity.this.page--;
 						}
-						mLoadView.setErrorType(1);
+						mLoadView.setErrorType(LoadView.NETWORK_ERROR);
 					}
 				}));
 	}

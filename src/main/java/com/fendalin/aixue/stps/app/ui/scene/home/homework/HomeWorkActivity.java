@@ -147,20 +147,20 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 		expandable_loadview = (LoadView)findViewById(R.id.expandable_loadview);
 		// Every request below sets type 2 first; updateUI then sets 4 when data was shown and 3
 		// when nothing came back.
-		expandable_loadview.setErrorType(2);
+		expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
 		expandable_loadview.setOnLayoutClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				// A tap on the load view retries the first load with the current grade and
 				// version.
-				expandable_loadview.setErrorType(2);
+				expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
 				HomeWorkControl.initLoadData(HomeWorkActivity.this, userCurrGrade, userCurrVersion, handler);
 			}
 			
 		});
 		listview_loadview = (LoadView)findViewById(R.id.listview_loadview);
-		listview_loadview.setErrorType(2);
+		listview_loadview.setErrorType(LoadView.NETWORK_LOADING);
 		// Stays hidden until a chapter child is tapped.
 		listview_loadview.setVisibility(View.GONE);
 
@@ -221,10 +221,10 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				mExpandableListAdapter.addGroups(groupList.getDownTermGroups());
 			}
 			if (mGroupBeans != null && mGroupBeans.size() > 0) {
-				expandable_loadview.setErrorType(4);
+				expandable_loadview.setErrorType(LoadView.HIDE_LAYOUT);
 				mExpandableListAdapter.notifyDataSetChanged();
 			} else {
-				expandable_loadview.setErrorType(3);
+				expandable_loadview.setErrorType(LoadView.NODATA);
 			}
 			break;
 		case CHILDE_DATA_MSG_ID:
@@ -232,7 +232,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 			// arg1 tells the adapter which group these children belong under.
 			mExpandableListAdapter.addChilds(msg.arg1, parseChildList.getList());
 			mExpandableListAdapter.notifyDataSetChanged();
-			expandable_loadview.setErrorType(4);
+			expandable_loadview.setErrorType(LoadView.HIDE_LAYOUT);
 			break;
 		case LESSON_DATA_MSG_ID:
 			LessonList lessonList = (LessonList) msg.obj;
@@ -242,11 +242,11 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				mLessonBeans.addAll(lessonList.getList());
 				mLessonAdapter.addLessons(lessonList.getList());
 				mLessonAdapter.notifyDataSetChanged();
-				listview_loadview.setErrorType(4);
+				listview_loadview.setErrorType(LoadView.HIDE_LAYOUT);
 			}else{
 				mLessonBeans.clear();
 				mLessonAdapter.notifyDataSetChanged();
-				listview_loadview.setErrorType(3);
+				listview_loadview.setErrorType(LoadView.NODATA);
 			}
 			break;
 		case LOOK_LESSON_RES_ID:
@@ -337,7 +337,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 					userCurrVersion = item.param;
 					mExpandableListAdapter.clearAll();
 					mLessonAdapter.clearAll();
-					expandable_loadview.setErrorType(2);
+					expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
 					HomeWorkControl.initLoadData(HomeWorkActivity.this, userCurrGrade, userCurrVersion, handler);
 				}
 			});
@@ -364,7 +364,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 					// not mix with the new ones.
 					mExpandableListAdapter.clearAll();
 					mLessonAdapter.clearAll();
-					expandable_loadview.setErrorType(2);
+					expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
 					HomeWorkControl.initLoadData(HomeWorkActivity.this, userCurrGrade, userCurrVersion, handler);
 				}
 			});
@@ -386,7 +386,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				}
             }
             
-            expandable_loadview.setErrorType(2);
+            expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
             // Children are requested on every group tap, whether the group is opening or closing.
             HomeWorkControl.loadChildDate(HomeWorkActivity.this, groupPosition, mGroupBeans.get(groupPosition).getChapter_code(), handler);
             return false;// 返回false，保留默认的展开与收起
@@ -411,7 +411,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 			
 			// The lesson load view starts hidden and is shown from the first child tap onward.
 			listview_loadview.setVisibility(View.VISIBLE);
-			listview_loadview.setErrorType(2);
+			listview_loadview.setErrorType(LoadView.NETWORK_LOADING);
 			HomeWorkControl.loadLessonDetail(HomeWorkActivity.this, mChildBeans.get(groupPosition).get(childPosition).getLesson_code(), handler);
             return false;
         }
@@ -552,7 +552,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 		mExpandableListAdapter.clearAll();
 		mLessonAdapter.clearAll();
 		
-		expandable_loadview.setErrorType(2);
+		expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
 		HomeWorkControl.initLoadData(HomeWorkActivity.this, userCurrGrade, userCurrVersion, handler);
 	}
 
@@ -567,7 +567,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				// grade and version.
 				mExpandableListAdapter.clearAll();
 				mLessonAdapter.clearAll();
-				expandable_loadview.setErrorType(2);
+				expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
 				listview_loadview.setVisibility(View.GONE);
 				HomeWorkControl.initLoadData(HomeWorkActivity.this, userCurrGrade, userCurrVersion, handler);
 				break;
@@ -583,12 +583,12 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				// Without a cached response, or with no groups for this term, the empty state is
 				// shown.
 				if(groupList != null && groupList.getUpTermGroups() != null && groupList.getUpTermGroups().size() > 0){
-					expandable_loadview.setErrorType(4);
+					expandable_loadview.setErrorType(LoadView.HIDE_LAYOUT);
 					mGroupBeans.addAll(groupList.getUpTermGroups());
 					mExpandableListAdapter.addGroups(groupList.getUpTermGroups());
 					mExpandableListAdapter.notifyDataSetChanged();
 				}else{
-					expandable_loadview.setErrorType(3);
+					expandable_loadview.setErrorType(LoadView.NODATA);
 				}
 
 				break;
@@ -600,12 +600,12 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				mLessonAdapter.clearAll();
 
 				if(groupList != null && groupList.getDownTermGroups() != null && groupList.getDownTermGroups().size() > 0){
-					expandable_loadview.setErrorType(4);
+					expandable_loadview.setErrorType(LoadView.HIDE_LAYOUT);
 					mGroupBeans.addAll(groupList.getDownTermGroups());
 					mExpandableListAdapter.addGroups(groupList.getDownTermGroups());
 					mExpandableListAdapter.notifyDataSetChanged();
 				}else{
-					expandable_loadview.setErrorType(3);
+					expandable_loadview.setErrorType(LoadView.NODATA);
 				}
 				break;
 
@@ -636,7 +636,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				// subject code.
 				subjectCode = "01";
 
-				expandable_loadview.setErrorType(2);
+				expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
 				HomeWorkControl.initLoadData(HomeWorkActivity.this, userCurrGrade, userCurrVersion, handler);
 
 				break;
@@ -664,7 +664,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 				// code.
 				subjectCode = "02";
 
-				expandable_loadview.setErrorType(2);
+				expandable_loadview.setErrorType(LoadView.NETWORK_LOADING);
 				HomeWorkControl.initLoadData(HomeWorkActivity.this, userCurrGrade, userCurrVersion, handler);
 
 				break;

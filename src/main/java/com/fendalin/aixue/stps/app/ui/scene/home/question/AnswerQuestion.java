@@ -97,7 +97,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
     @Override
     public void findViewId() {
         mLoadView = (LoadView) findViewById(R.id.error_layout);
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
         mListView = (ListView) findViewById(R.id.reply_listview);
         linearLayout_bottom = (LinearLayout) findViewById(R.id.relativeLayout_bottom);
@@ -172,7 +172,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
                 break;
             case REQUEST_REPLY_SUCCESS_ID:// 请求回复列表成功返回
                 QuestionBeanList replyList = (QuestionBeanList) msg.obj;
-                mLoadView.setErrorType(4);
+                mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                 mListView.setVisibility(View.VISIBLE);
                 if (replyList != null) {
                     List<QuestionBean> list = replyList.getList();
@@ -193,7 +193,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
                 break;
             case REQUEST_REPLY_FAILURE_ID:// 请求回复列表失败返回
                 linearLayout_bottom.setVisibility(View.GONE);
-                mLoadView.setErrorType(5);
+                mLoadView.setErrorType(LoadView.REQUEST_FAILURE);
                 setSwipeRefreshLoadedState();
                 mState = STATE_NONE;
                 break;
@@ -674,7 +674,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
         if (mAdapter.getCount() == 1) {
             if (needShowEmptyNoData()) {
                 // 显示没有数据页面
-                mLoadView.setErrorType(3);
+                mLoadView.setErrorType(LoadView.NODATA);
             } else {
                 mAdapter.setState(0);
                 mAdapter.notifyDataSetChanged();
@@ -700,7 +700,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
         setSwipeRefreshLoadedState();
         mState = STATE_NONE;
         mSwiperefreshlayout.setVisibility(View.VISIBLE);
-        mLoadView.setErrorType(4);
+        mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
         mCurrPage++;
 
     }

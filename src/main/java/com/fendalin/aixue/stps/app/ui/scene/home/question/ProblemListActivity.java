@@ -87,7 +87,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
         tv_problem_type = (TextView) this.findViewById(R.id.tv_problem_type);
         mLoadView = (LoadView) findViewById(R.id.error_layout);
         // 加载中
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         // Retrying from the load view restarts at page 1 as a refresh.
         mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
@@ -195,9 +195,9 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
                 setSwipeRefreshLoadedState();
                 mState = STATE_NONE;
                 if (SystemInfo.isNetworkConnected()) {
-                    mLoadView.setErrorType(3);
+                    mLoadView.setErrorType(LoadView.NODATA);
                 } else {
-                    mLoadView.setErrorType(1);
+                    mLoadView.setErrorType(LoadView.NETWORK_ERROR);
                 }
             }
         }
@@ -234,7 +234,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
             public void onItemClick(ActionItem item, int position) {
                 // Changing a filter discards every loaded page and starts again from page 1 with
                 // both current filters.
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 mSwipeRefreshLayout.setVisibility(View.GONE);
                 tv_problem_type.setText(item.mTitle);
                 uguid = item.param;
@@ -272,7 +272,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onItemClick(ActionItem item, int position) {
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 mSwipeRefreshLayout.setVisibility(View.GONE);
                 tv_problem_state.setText(item.mTitle);
                 accept = item.param;
@@ -437,7 +437,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
         mState = STATE_NONE;
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         // 隐藏加载布局
-        mLoadView.setErrorType(4);
+        mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
         mCurrentPage++;
     }
 
@@ -449,7 +449,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
         public void onReceive(Context context, Intent intent) {
             // Reloads from page 1 but keeps both current filters.
             if (intent.getAction().equals("com.fendalin.aixue.stps.app.ui.scene.home.ACTION_DATA_CHANGE")) {
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 mSwipeRefreshLayout.setVisibility(View.GONE);
                 mCurrentPage = 1;
                 mState = STATE_NONE;

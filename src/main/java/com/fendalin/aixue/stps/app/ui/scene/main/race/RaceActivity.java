@@ -74,11 +74,11 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(this);
         mLoadView = (LoadView) findViewById(R.id.detail_error_layout);
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 RaceActivityControl.getRaceList(RaceActivity.this,mCurrentPage,currentState,handler);
             }
         });
@@ -207,7 +207,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
                             mCurrentPage = 1;
                             mRaceState = 1;
                             mListAdapter.setState(mRaceState);
-                            mLoadView.setErrorType(2);
+                            mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                             mListAdapter.clear();
                             RaceActivityControl.getRaceList(RaceActivity.this,mCurrentPage,currentState,handler);
                         } else if (position == 1) {
@@ -215,7 +215,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
                             mCurrentPage = 1;
                             mRaceState = 2;
                             mListAdapter.setState(mRaceState);
-                            mLoadView.setErrorType(2);
+                            mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                             mListAdapter.clear();
                             RaceActivityControl.getRaceList(RaceActivity.this,mCurrentPage,currentState,handler);
                         }else if (position == 2) {
@@ -223,7 +223,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
                             mCurrentPage = 1;
                             mRaceState = 3;
                             mListAdapter.setState(mRaceState);
-                            mLoadView.setErrorType(2);
+                            mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                             mListAdapter.clear();
                             RaceActivityControl.getRaceList(RaceActivity.this,mCurrentPage,currentState,handler);
                         }
@@ -250,7 +250,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
                         mListAdapter.notifyDataSetChanged();
                     } else {
                         mListView.setVisibility(View.GONE);
-                        mLoadView.setErrorType(3);
+                        mLoadView.setErrorType(LoadView.NODATA);
                     }
                 }
                 break;
@@ -307,7 +307,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
     protected void executeOnLoadFinish() {
         setSwipeRefreshLoadedState();
         mState = STATE_NONE;
-        mLoadView.setErrorType(4);
+        mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
         // This only runs after a non-empty result, so the page number advances only when data
         // arrived. The next load-more then asks for the following page.
         mCurrentPage +=1;

@@ -113,7 +113,7 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
             // new work come back.
             if (intent.getAction().equals(
                     "com.fendalin.aixue.stps.app.ui.activity.action.UPDATE_WORKSMESSAGE")) {
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 currPage = 1;
                 // Reload the activity detail
                 ApiClient.httpGetActivityDetail(
@@ -149,7 +149,7 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
 
         mViewLayout = findViewById(R.id.fragment_02);
         mLoadView = (LoadView) findViewById(R.id.detail_error_layout);
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 
         iv_activity_icon = (ImageView) findViewById(R.id.iv_activity_icon);
         tv_activity_state = (TextView) findViewById(R.id.tv_activity_state);
@@ -216,8 +216,8 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 // Retrying from the error layout uses the same request, starting with the same
-                // setErrorType(2) as the first load.
-                mLoadView.setErrorType(2);
+                // setErrorType(LoadView.NETWORK_LOADING) as the first load.
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 ApiClient.httpGetActivityDetail(
                         AppContext.getInstance().getUserBean().getUguid(), activity_code,
                         currPage, detailHandler);
@@ -455,7 +455,7 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
                 if (serverData.isStatus()
                         && serverData.getCode() == 200) {
                     mViewLayout.setVisibility(View.VISIBLE);
-                    mLoadView.setErrorType(4);
+                    mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                     switch (activityState) {
                         case 2:
                         case 1:
@@ -571,7 +571,7 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
                     // header and web view from mJsonObject.
                     UpdateUI(mJsonObject, tempWorksList);
                 } else {
-                    mLoadView.setErrorType(1);
+                    mLoadView.setErrorType(LoadView.NETWORK_ERROR);
                     tv_load_more.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
@@ -583,7 +583,7 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
         public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
             mViewLayout.setVisibility(View.GONE);
-            mLoadView.setErrorType(1);
+            mLoadView.setErrorType(LoadView.NETWORK_ERROR);
             tv_load_more.setVisibility(View.GONE);
         }
     };
@@ -598,7 +598,7 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
             worksList.addAll(workList);
             mAdapter.addAll(tempWorksList);
         } catch (Exception e) {
-            mLoadView.setErrorType(1);
+            mLoadView.setErrorType(LoadView.NETWORK_ERROR);
             e.printStackTrace();
         }
     }
@@ -688,7 +688,7 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
             // shows styled HTML.
             tv_activity_population.setText(Html.fromHtml(StringUtils.getRedFont(this, detailsJObject.getString("people_num"))));
         } catch (JSONException e) {
-            mLoadView.setErrorType(1);
+            mLoadView.setErrorType(LoadView.NETWORK_ERROR);
             e.printStackTrace();
         }
     }

@@ -57,7 +57,7 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
         mst.adjustView(this.findViewById(R.id.rl_works_detail), false);
         mLoadView = (LoadView) findViewById(R.id.error_layout);
         mLoadView.setBackgroundColor(this.getResources().getColor(R.color.white));
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         tv_works_content = (TextView) findViewById(R.id.tv_works_content);
         mGridView = (IGridView) findViewById(R.id.gridview_photo);
         mRelativeRecord = (RelativeLayout) findViewById(R.id.relativeLayout_works_record);
@@ -72,7 +72,7 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
             public void onClick(View view) {
                 // Puts the load view back into the state set in findViewId before requesting the
                 // same work code again.
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 ApiClient.httpSelectWorks(works_code, detailHandler);
             }
         });
@@ -84,7 +84,7 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
     AsyncHttpResponseHandler detailHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            mLoadView.setErrorType(1);
+            mLoadView.setErrorType(LoadView.NETWORK_ERROR);
         }
 
         @Override
@@ -99,16 +99,16 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
                 // load.
                 if (serverData.isStatus() == true && serverData.getCode() == 200) {
                     if (StringUtils.notBlank(serverData.getData())) {
-                        mLoadView.setErrorType(4);
+                        mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                         // The data field holds a second JSON string that is parsed separately into
                         // the bean.
                         WorksBean worksBean = JSON.parseObject(serverData.getData(), WorksBean.class);
                         UpdateUI(worksBean);
                     } else {
-                        mLoadView.setErrorType(1);
+                        mLoadView.setErrorType(LoadView.NETWORK_ERROR);
                     }
                 } else {
-                    mLoadView.setErrorType(1);
+                    mLoadView.setErrorType(LoadView.NETWORK_ERROR);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -212,7 +212,7 @@ public class WorksDetail extends BaseActivity implements View.OnClickListener, A
             }
 
         } else {
-            mLoadView.setErrorType(4);
+            mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
         }
     }
 

@@ -187,11 +187,11 @@ public class CommonRoomContent extends BaseActivity {
 
         //6.初始化加载错误视图
         mLoadView = (LoadView) findViewById(R.id.error_layout);
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 loaderData(vcode);
             }
         });
@@ -225,7 +225,7 @@ public class CommonRoomContent extends BaseActivity {
                 break;
             case R.id.iv_actionbar_right:
                 // Refresh re-requests with the current field vcode, gcode and scode.
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 loaderData(vcode);
                 break;
             case R.id.iv_left_volume:
@@ -432,9 +432,9 @@ public class CommonRoomContent extends BaseActivity {
                             T.showTips(this, R.drawable.tips_error, "暂时无数据！");
                         }
                     }
-                    mLoadView.setErrorType(4);
+                    mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                 } else {
-                    mLoadView.setErrorType(4);
+                    mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                     T.showTips(this, R.drawable.tips_success, "请求失败！");
                 }
                 break;
@@ -563,7 +563,7 @@ public class CommonRoomContent extends BaseActivity {
                 } else {
                     gcode = String.valueOf(position + 1);
                 }
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 loaderData(vcode);
             }
         });
@@ -606,7 +606,7 @@ public class CommonRoomContent extends BaseActivity {
             public void onItemClick(ActionItem item, int position) {
                 tv_show_version.setText(item.mTitle);
                 vcode = item.param;
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 loaderData(vcode);
             }
         });

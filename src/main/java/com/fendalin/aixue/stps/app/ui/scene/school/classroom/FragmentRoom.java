@@ -202,7 +202,7 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 		mLoadView = (LoadView) view.findViewById(R.id.load_view);
 		// Type 2 is set before every fetch, and the handler sets type 4 when the volume list
 		// arrives.
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -211,7 +211,7 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 				if(mAdapter != null) {
 					mAdapter.clear();
 				}
-				mLoadView.setErrorType(2);
+				mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 				initDate();
 			}
 		});
@@ -245,7 +245,7 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUEST_RESOURCE_SUCCESS_ID: // 获取全部资料成功
-				mLoadView.setErrorType(4);
+				mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 				mVolumeBean = (VolumeBean) msg.obj;
 				if (mVolumeBean != null) {
 					// The first volume is picked only when the first term is the selected term.
@@ -356,7 +356,7 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 			if(mAdapter != null) {
 				mAdapter.clear();
 			}
-			mLoadView.setErrorType(2);
+			mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 			initDate();
 			break;
 			
@@ -514,7 +514,7 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 						if(mAdapter != null) {
 							mAdapter.clear();
 						}
-						mLoadView.setErrorType(2);
+						mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 						initDate(); // 更改年级的条件下重新查询教材
 					}
 				});
@@ -575,7 +575,7 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 						if(mAdapter != null) {
 							mAdapter.clear();
 						}
-						mLoadView.setErrorType(2);
+						mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 						// 把选择的版本保存至本地
 						if (subject_code.equals("10000")) {
 							Preference.saveStringPreferences(context,

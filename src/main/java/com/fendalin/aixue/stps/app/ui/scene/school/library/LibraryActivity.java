@@ -80,14 +80,14 @@ public class LibraryActivity extends BaseActivity {
         iv_top_arrows = (ImageView) findViewById(R.id.imageView_top_arrows);
         iv_bottom_arrows = (ImageView) findViewById(R.id.imageView_bottom_arrows);
         mLoadView = (LoadView) findViewById(R.id.error_layout);
-        mLoadView.setErrorType(2);
+        mLoadView.setErrorType(LoadView.NETWORK_LOADING);
         // Retry reloads with a null category, the same request that initData and the refresh
         // button make.
         mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mTypeAdapter.setPosition(0);
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 LibraryControl.getLibraryListData(LibraryActivity.this, null, handler);
             }
         });
@@ -106,7 +106,7 @@ public class LibraryActivity extends BaseActivity {
                 // rows don't show while the new category loads.
                 mTypeAdapter.setPosition(position);
                 mAdapter.clear();
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 LibraryControl.getLibraryListData(LibraryActivity.this, typeList.get(position).getCategory_code(), handler);
             }
         });
@@ -152,7 +152,7 @@ public class LibraryActivity extends BaseActivity {
                 break;
             case R.id.iv_actionbar_right:
                 mTypeAdapter.setPosition(0);
-                mLoadView.setErrorType(2);
+                mLoadView.setErrorType(LoadView.NETWORK_LOADING);
                 LibraryControl.getLibraryListData(LibraryActivity.this, null, handler);
                 break;
             case R.id.imageView_top_arrows:
@@ -184,7 +184,7 @@ public class LibraryActivity extends BaseActivity {
             case UPDATE_LIBRARY_RESOURCE:
                 // Type 4 is set before the result is checked. A null list then switches to type 3
                 // and hides the content.
-                mLoadView.setErrorType(4);
+                mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
                 LibraryList libraryList = (LibraryList) msg.obj;
                 if (libraryList != null) {
                     ll_library.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class LibraryActivity extends BaseActivity {
                     }
                 } else {
                     ll_library.setVisibility(View.GONE);
-                    mLoadView.setErrorType(3);
+                    mLoadView.setErrorType(LoadView.NODATA);
                 }
                 break;
         }

@@ -59,7 +59,7 @@ public class CourseCatecory extends BaseFragment {
 		mainView.findViewById(R.id.iv_actionbar_right).setOnClickListener(this);
 		
 		mLoadView = (LoadView) mainView.findViewById(R.id.loadview);
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		mLoadView.setOnLayoutClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -85,16 +85,16 @@ public class CourseCatecory extends BaseFragment {
 					}
 					// The load view goes to state 4 whether the request succeeded or failed. State
 					// 1 is used only when offline.
-					mLoadView.setErrorType(4);
+					mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 				}
 				
 				@Override
 				public void requestFailure(String result) {
-					mLoadView.setErrorType(4);
+					mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
 				}
 			}));
 		}else {
-			mLoadView.setErrorType(1);
+			mLoadView.setErrorType(LoadView.NETWORK_ERROR);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class CourseCatecory extends BaseFragment {
 		if(mAdapter != null) {
 			mAdapter.clear();
 		}
-		mLoadView.setErrorType(2);
+		mLoadView.setErrorType(LoadView.NETWORK_LOADING);
 		initData();
 	}
 	
