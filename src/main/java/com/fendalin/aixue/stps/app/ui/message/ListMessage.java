@@ -16,6 +16,7 @@ import com.fendalin.aixue.stps.app.system.FileLogger;
 import com.fendalin.aixue.stps.app.system.SystemInfo;
 import com.fendalin.aixue.stps.app.ui.adapter.MessageAdapter;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
+import com.fendalin.aixue.stps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.stps.app.ui.view.LoadView;
 
 import java.util.ArrayList;
@@ -203,20 +204,20 @@ public class ListMessage extends BaseActivity implements
 		}
 		
 		// 适配器状态：0 空，1 可加载更多，2 没有更多
-		int adapterState = 0;
+		int adapterState = ListBaseAdapter.STATE_EMPTY_ITEM;
 		if ((mListAdapter.getCount() + data.size()) == 0) {
-			adapterState = 0;
+			adapterState = ListBaseAdapter.STATE_EMPTY_ITEM;
 		} else if (data.size() == 0 || (data.size() < 10 && mCurrentPage == 1)) {
-			adapterState = 2;
+			adapterState = ListBaseAdapter.STATE_NO_MORE;
 			mListAdapter.notifyDataSetChanged();
 		} else {
-			adapterState = 1;
+			adapterState = ListBaseAdapter.STATE_LOAD_MORE;
 		}
 		mListAdapter.setState(adapterState);
 		mListAdapter.addData(data);
 		// Runs only if a subclass makes needShowEmptyNoData return false.
 		if (mListAdapter.getCount() == 1 && !needShowEmptyNoData()) {
-			mListAdapter.setState(0);
+			mListAdapter.setState(ListBaseAdapter.STATE_EMPTY_ITEM);
 			mListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -256,7 +257,7 @@ public class ListMessage extends BaseActivity implements
 			scrollEnd = false;
 		}
 		if (mState == STATE_NONE && scrollEnd) {
-			if (mListAdapter.getState() == 1 || mListAdapter.getState() == 5) {
+			if (mListAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mListAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR) {
 				mState = STATE_LOADMORE;
 				ListMessageControl.getNoticeList(this,appContext.getUserBean().getUguid(), mCurrentPage, mState, handler);
 				mListAdapter.setFooterViewLoading();

@@ -12,6 +12,7 @@ import com.fendalin.aixue.stps.app.entity.ArticleBeanList;
 import com.fendalin.aixue.stps.app.entity.ArticleCategoryBean;
 import com.fendalin.aixue.stps.app.entity.ArticleCategoryList;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
+import com.fendalin.aixue.stps.app.ui.base.GridBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,19 +161,19 @@ public class ExploreFindActivity extends BaseActivity implements AbsListView.OnS
 		}
 		int adapterState;
 		if ((mAdapter.getCount() + datas.size()) == 0) {
-			adapterState = 0;
+			adapterState = GridBaseAdapter.STATE_EMPTY_ITEM;
 		} else if (datas.size() == 0 || (datas.size() < 10 && mCurrPage == 1)) {
-			adapterState = 2;
+			adapterState = GridBaseAdapter.STATE_NO_MORE;
 			mAdapter.notifyDataSetChanged();
 		} else {
-			adapterState = 1;
+			adapterState = GridBaseAdapter.STATE_LOAD_MORE;
 		}
 		mAdapter.setState(adapterState);
 		mAdapter.addData(datas);
 		// needShowEmptyNoData returns true here, so this reset only runs when a subclass overrides
 		// it.
 		if (mAdapter.getCount() == 1 && !needShowEmptyNoData()) {
-			mAdapter.setState(0);
+			mAdapter.setState(GridBaseAdapter.STATE_EMPTY_ITEM);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -206,7 +207,7 @@ public class ExploreFindActivity extends BaseActivity implements AbsListView.OnS
 
 		// Loads only when idle, with the footer as the last visible row and the adapter in state 1
 		// or 5. The request uses the current mCurrPage.
-		if (mState == STATE_NONE && scrollEnd && (mAdapter.getState() == 1 || mAdapter.getState() == 5)) {
+		if (mState == STATE_NONE && scrollEnd && (mAdapter.getState() == GridBaseAdapter.STATE_LOAD_MORE || mAdapter.getState() == GridBaseAdapter.STATE_NETWORK_ERROR)) {
 			mState = STATE_LOADMORE;
 			ExploreFindControl.getArticleList(ExploreFindActivity.this,String.valueOf(mCurrPage), "10000",mCategoryAdapter.getItem(mCategoryAdapter.getSelectId()).getCategory_code(), handler);
 			mAdapter.setFooterViewLoading();

@@ -32,6 +32,7 @@ import com.fendalin.aixue.stps.app.system.FileLogger;
 import com.fendalin.aixue.stps.app.system.L;
 import com.fendalin.aixue.stps.app.system.T;
 import com.fendalin.aixue.stps.app.ui.adapter.ReplyProblemAdapter;
+import com.fendalin.aixue.stps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.stps.app.ui.base.RecordBase;
 import com.fendalin.aixue.stps.app.ui.base.RecordBaseActivity;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
@@ -571,7 +572,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
         }
         if (mState == STATE_NONE
                 && scrollEnd) {
-            if (mAdapter.getState() == 1 || mAdapter.getState() == 5) {
+            if (mAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR) {
                 int currPage = mCurrPage;
                 L.d(AnswerQuestion.class, "当前页数：" + currPage);
                 mState = STATE_LOADMORE;
@@ -662,11 +663,11 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
         }
         int adapterState;
         if ((mAdapter.getCount() + data.size()) == 0) {
-            adapterState = 0;
+            adapterState = ListBaseAdapter.STATE_EMPTY_ITEM;
         } else if (data.size() != 0 && (data.size() >= 10 || mCurrPage != 1)) {
-            adapterState = 1;
+            adapterState = ListBaseAdapter.STATE_LOAD_MORE;
         } else {
-            adapterState = 2;
+            adapterState = ListBaseAdapter.STATE_NO_MORE;
             mAdapter.notifyDataSetChanged();
         }
         mAdapter.setState(adapterState);
@@ -676,7 +677,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
                 // 显示没有数据页面
                 mLoadView.setErrorType(LoadView.NODATA);
             } else {
-                mAdapter.setState(0);
+                mAdapter.setState(ListBaseAdapter.STATE_EMPTY_ITEM);
                 mAdapter.notifyDataSetChanged();
             }
         }

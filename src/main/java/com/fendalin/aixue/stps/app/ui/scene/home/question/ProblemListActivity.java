@@ -24,6 +24,7 @@ import com.fendalin.aixue.stps.app.system.FileLogger;
 import com.fendalin.aixue.stps.app.system.SystemInfo;
 import com.fendalin.aixue.stps.app.system.T;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
+import com.fendalin.aixue.stps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.stps.app.ui.dialog.BaseDialog;
 import com.fendalin.aixue.stps.app.ui.dialog.DialogUtils;
 import com.fendalin.aixue.stps.app.ui.view.CommPopupView;
@@ -314,8 +315,8 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
         if (mState == STATE_NONE && scrollEnd) {
             // Only adapter states 1 or 5 allow another page. executeOnLoadDataSuccess sets 1 when
             // more may follow and 2 when the list is done.
-            if ((mAdapter.getState() == 1 || mAdapter
-                    .getState() == 5)) {
+            if ((mAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mAdapter
+                    .getState() == ListBaseAdapter.STATE_NETWORK_ERROR)) {
                 mState = STATE_LOADMORE;
                 // mCurrentPage already points past the last loaded page, so this asks for the next
                 // one.
@@ -400,7 +401,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
         // Adapter state: 0 when there is nothing at all, 2 when no further page is expected, 1
         // otherwise. For example, a first page of 7 gives 2. A second page of 7 gives 1, and the
         // empty page 3 that follows gives 2.
-        int state = 1;
+        int state = ListBaseAdapter.STATE_LOAD_MORE;
         if (data == null) {
             data = new ArrayList<AnswerBean>();
         }
@@ -412,17 +413,17 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
         // The list area is hidden when there are no rows to show.
         if ((mAdapter.getCount() + data.size()) == 0) {
             mSwipeRefreshLayout.setVisibility(View.GONE);
-            state = 0;
+            state = ListBaseAdapter.STATE_EMPTY_ITEM;
         } else if (data.size() == 0
                 || (data.size() < 10 && mCurrentPage == 1)) {
-            state = 2;
+            state = ListBaseAdapter.STATE_NO_MORE;
             mAdapter.notifyDataSetChanged();
         }
 
         mAdapter.setState(state);
         mAdapter.addData(data);
         if (mAdapter.getCount() == 1 && !needShowEmptyNoData()) {
-            mAdapter.setState(0);
+            mAdapter.setState(ListBaseAdapter.STATE_EMPTY_ITEM);
             mAdapter.notifyDataSetChanged();
         }
     }

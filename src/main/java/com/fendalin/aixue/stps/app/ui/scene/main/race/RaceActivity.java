@@ -18,6 +18,7 @@ import com.fendalin.aixue.stps.app.entity.RaceList;
 import com.fendalin.aixue.stps.app.system.FileLogger;
 import com.fendalin.aixue.stps.app.ui.adapter.RaceListAdapter;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
+import com.fendalin.aixue.stps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.stps.app.ui.view.CommPopupView;
 import com.fendalin.aixue.stps.app.ui.view.LoadView;
 
@@ -124,8 +125,8 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
             // executeOnLoadFinish resets it.
             if (mState == STATE_NONE
                     && scrollEnd
-                    && (mListAdapter.getState() == 1 || mListAdapter
-                    .getState() == 5)) {
+                    && (mListAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mListAdapter
+                    .getState() == ListBaseAdapter.STATE_NETWORK_ERROR)) {
                 mState = STATE_LOADMORE;
                 RaceActivityControl.getRaceList(this,mCurrentPage,currentState,handler);
                 mListAdapter.setFooterViewLoading();
@@ -246,7 +247,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
                     setSwipeRefreshLoadedState();
                     mState = STATE_NONE;
                     if (mCurrentPage > 1) {
-                        mListAdapter.setState(2);
+                        mListAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                         mListAdapter.notifyDataSetChanged();
                     } else {
                         mListView.setVisibility(View.GONE);
@@ -280,20 +281,20 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
         // gives 1, one of the two states (1 or 5) that lets onScrollStateChanged request the next
         // page. For example, page 1 with 7 items gives 2, and page 3 with 10 items gives 1.
         if (mListAdapter.getCount() + data.size() == 0) {
-            state = 0;
+            state = ListBaseAdapter.STATE_EMPTY_ITEM;
         } else if (data.size() == 0
                 || (data.size() < 10 && mCurrentPage == 1)) {
-            state = 2;
+            state = ListBaseAdapter.STATE_NO_MORE;
             mListAdapter.notifyDataSetChanged();
         } else {
-            state = 1;
+            state = ListBaseAdapter.STATE_LOAD_MORE;
         }
         mListAdapter.setState(state);
         mListAdapter.addData(data);
         // 只剩一项时按需隐藏无数据布局
         if (mListAdapter.getCount() == 1) {
             if (!needShowEmptyNoData()) {
-                mListAdapter.setState(0);
+                mListAdapter.setState(ListBaseAdapter.STATE_EMPTY_ITEM);
                 mListAdapter.notifyDataSetChanged();
             }
         }

@@ -26,6 +26,7 @@ import com.fendalin.aixue.stps.app.ui.UIDataHelper;
 import com.fendalin.aixue.stps.app.ui.adapter.ShopCartAdapter;
 import com.fendalin.aixue.stps.app.ui.adapter.ShopRecordAdapter;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
+import com.fendalin.aixue.stps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.stps.app.ui.scene.main.shop.orderdetail.PayRecord;
 import com.fendalin.aixue.stps.app.ui.user.bindphone.BindPhone;
 import com.fendalin.aixue.stps.app.utils.StringUtils;
@@ -329,7 +330,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             if (mState == STATE_NONE && isScrollEnd) {
                 // Only adapter states 1 and 5 allow another page. executeOnLoadCartSuccess sets 1
                 // after a page that may be followed by more.
-                if (mCartAdapter.getState() == 1 || mCartAdapter.getState() == 5) {
+                if (mCartAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mCartAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR) {
                     // Set before the request so that further scroll events return early until
                     // executeOnLoadFinish resets it.
                     mState = STATE_LOADMORE;
@@ -361,7 +362,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 
             if (mState == STATE_NONE && isScrollEnd) {
                 // Same rule as the cart branch: only states 1 and 5 request another page.
-                if (mRecordAdapter.getState() == 1 || mRecordAdapter.getState() == 5) {
+                if (mRecordAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE || mRecordAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR) {
                     mState = STATE_LOADMORE;
                     CartActivityControl.getPayRecords(this, appContext.getUserBean().getUguid(), String.valueOf(mCurrentPage), handler);
                     mRecordAdapter.setFooterViewLoading();
@@ -432,12 +433,12 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
         int adapterState;
         // Counted after the page-1 clear, so a refresh is judged on the new data alone.
         if ((mCartAdapter.getCount() + statusList.size()) == 0) {
-            adapterState = 0;
+            adapterState = ListBaseAdapter.STATE_EMPTY_ITEM;
         } else if (statusList.size() == 0 || (statusList.size() < 10 && mCurrentPage == 1)) {
-            adapterState = 2;
+            adapterState = ListBaseAdapter.STATE_NO_MORE;
             mCartAdapter.notifyDataSetChanged();
         } else {
-            adapterState = 1;
+            adapterState = ListBaseAdapter.STATE_LOAD_MORE;
         }
         mCartAdapter.setState(adapterState);
         mCartAdapter.addData(statusList);
@@ -447,7 +448,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
         if (mCartAdapter.getCount() == 1) {
             // 不进行进行ListView滚动到底部的时候就不会“加载更多...”了
             if (!needShowEmptyNoData()) {
-                mCartAdapter.setState(0);
+                mCartAdapter.setState(ListBaseAdapter.STATE_EMPTY_ITEM);
                 mCartAdapter.notifyDataSetChanged();
             }
         }
@@ -467,12 +468,12 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 
         int adapterState;
         if ((mRecordAdapter.getCount() + statusList.size()) == 0) {
-            adapterState = 0;
+            adapterState = ListBaseAdapter.STATE_EMPTY_ITEM;
         } else if (statusList.size() == 0 || (statusList.size() < 12 && mCurrentPage == 1)) {
-            adapterState = 2;
+            adapterState = ListBaseAdapter.STATE_NO_MORE;
             mRecordAdapter.notifyDataSetChanged();
         } else {
-            adapterState = 1;
+            adapterState = ListBaseAdapter.STATE_LOAD_MORE;
         }
         mRecordAdapter.setState(adapterState);
         mRecordAdapter.addData(statusList);
@@ -480,7 +481,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
         if (mRecordAdapter.getCount() == 1) {
             // 不进行进行ListView滚动到底部的时候就不会“加载更多...”了
             if (!needShowEmptyNoData()) {
-                mRecordAdapter.setState(0);
+                mRecordAdapter.setState(ListBaseAdapter.STATE_EMPTY_ITEM);
                 mRecordAdapter.notifyDataSetChanged();
             }
         }

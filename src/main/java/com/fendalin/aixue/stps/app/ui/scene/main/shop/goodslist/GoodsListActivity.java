@@ -22,6 +22,7 @@ import com.fendalin.aixue.stps.app.system.T;
 import com.fendalin.aixue.stps.app.ui.adapter.ShopListAdapter;
 import com.fendalin.aixue.stps.app.ui.adapter.ShopTypeAdapter;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
+import com.fendalin.aixue.stps.app.ui.base.GridBaseAdapter;
 import com.fendalin.aixue.stps.app.ui.scene.main.shop.cart.CartActivity;
 
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		}
 		if (mState == STATE_NONE && scrollEnd) {
 			// 底部可加载更多或上次加载失败时继续加载
-			if (mGridAdapter.getState() == 1 || mGridAdapter.getState() == 5) { 
+			if (mGridAdapter.getState() == GridBaseAdapter.STATE_LOAD_MORE || mGridAdapter.getState() == GridBaseAdapter.STATE_NETWORK_ERROR) { 
 				// The state is set before the request so that scrolls during loading are ignored.
 				mState = STATE_LOADMORE;
 				GoodsListControl.getGoodsList(this, appContext.getUserBean().getUguid(),
@@ -304,13 +305,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		// page, gives state 2 and stops load-more. For example, 7 items on page 1 give state 2,
 		// while 3 items on page 2 give state 1, so one more request follows.
 		if ((mGridAdapter.getCount() + data.size()) == 0) { //无数据
-			adapterState = 0;
+			adapterState = GridBaseAdapter.STATE_EMPTY_ITEM;
 		} else if (data.size() == 0 || (data.size() < 10 && mCurrentPage == 1)) {	
 			// 无更多数据
-			adapterState = 2;
+			adapterState = GridBaseAdapter.STATE_NO_MORE;
 			mGridAdapter.notifyDataSetChanged();
 		} else {	// 加载更多
-			adapterState = 1;
+			adapterState = GridBaseAdapter.STATE_LOAD_MORE;
 		}
 
 		mGridAdapter.setState(adapterState);
@@ -318,7 +319,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		// This branch runs only when a subclass overrides needShowEmptyNoData to return false,
 		// since this class always returns true.
 		if (mGridAdapter.getCount() == 1 && !needShowEmptyNoData()) {
-			mGridAdapter.setState(0);
+			mGridAdapter.setState(GridBaseAdapter.STATE_EMPTY_ITEM);
 			mGridAdapter.notifyDataSetChanged();
 		}
 	}
