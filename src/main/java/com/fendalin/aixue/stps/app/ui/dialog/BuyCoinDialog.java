@@ -112,7 +112,7 @@ public class BuyCoinDialog extends BaseActivity {
 	private void initCoinFilter() {// 弹出菜单
 		mCoinFilter = new CommPopupView(this,
 				R.layout.common_filter_listview_layout,
-				1);
+				CommPopupView.LIST_POPUP_WINDOWN);
 		mCoinFilter.addAction(new ActionItem("50"));
 		mCoinFilter.addAction(new ActionItem("100"));
 		mCoinFilter.addAction(new ActionItem("200"));

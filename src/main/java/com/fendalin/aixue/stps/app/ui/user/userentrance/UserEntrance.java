@@ -479,7 +479,7 @@ public class UserEntrance extends BaseActivity implements View.OnClickListener{
 	private void initGradeFilter() {
 
 		mSelectGrade = new CommPopupView(this,
-				R.layout.view_user_select_grade, 2);
+				R.layout.view_user_select_grade, CommPopupView.GRID_POPUP_WINDOWN);
 		// Each item's param is the grade code as a string, "1" through "6".
 		mSelectGrade.addAction(new ActionItem("一年级", "1"));
 		mSelectGrade.addAction(new ActionItem("二年级", "2"));
@@ -518,7 +518,7 @@ public class UserEntrance extends BaseActivity implements View.OnClickListener{
 	
 	private void initVersionFilter(final TextView tv_show_version,final String scode) {
 
-		mVersionFilter = new CommPopupView(this, R.layout.view_user_select_version, 2);
+		mVersionFilter = new CommPopupView(this, R.layout.view_user_select_version, CommPopupView.GRID_POPUP_WINDOWN);
 		//获取教材版本类别配置数据
 		switch (scode) {
 		case "10000":

@@ -213,7 +213,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 	private void initFilterView() {
 		mFilterView = new CommPopupView(this,
 				R.layout.common_filter_listview_layout,
-				1);
+				CommPopupView.LIST_POPUP_WINDOWN);
 
 		mFilterView.addAction(new ActionItem("全部分享"));
 		mFilterView.addAction(new ActionItem("我的分享"));

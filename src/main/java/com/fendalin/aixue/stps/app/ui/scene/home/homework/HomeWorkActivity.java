@@ -300,7 +300,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initFilterView(){
 		// Builds the edition popup; each item holds a display title and an edition code in param.
-		mFilterView = new CommPopupView(HomeWorkActivity.this, R.layout.common_filter_listview_layout, 1);
+		mFilterView = new CommPopupView(HomeWorkActivity.this, R.layout.common_filter_listview_layout, CommPopupView.LIST_POPUP_WINDOWN);
 		
 		if(currentVersion == "10000" && appContext.getAppInfoBean().getChineseBookEditionLists() != null){
 			ArrayList<Map<String, String>> editionList = appContext.getAppInfoBean().getChineseBookEditionLists();

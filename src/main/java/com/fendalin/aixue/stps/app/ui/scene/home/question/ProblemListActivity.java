@@ -226,7 +226,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
     private void initTypeFilterData() {
         // Each item carries its filter value in param: null for all questions, the user's uguid
         // for their own.
-        mProblemTypeFilter = new CommPopupView(this, R.layout.common_filter_listview_layout, 1);
+        mProblemTypeFilter = new CommPopupView(this, R.layout.common_filter_listview_layout, CommPopupView.LIST_POPUP_WINDOWN);
         mProblemTypeFilter.addAction(new ActionItem("全部问题", null));
         mProblemTypeFilter.addAction(new ActionItem("我的问题", appContext.getUserBean().getUguid()));
 
@@ -263,7 +263,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
      */
     private void initStateFilterData() {
         mProblemStateFilter = new CommPopupView(this, R.layout.common_filter_listview_layout,
-                1);
+                CommPopupView.LIST_POPUP_WINDOWN);
 
         // These params become the accept value sent with every list request.
         mProblemStateFilter.addAction(new ActionItem("未解决", "0"));

@@ -186,7 +186,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
 
     private void initFilterView() {
         mFilterView = new CommPopupView(this, R.layout.view_activity_filter,
-                1);
+                CommPopupView.LIST_POPUP_WINDOWN);
         mFilterView.addAction(new ActionItem(
                 getString(R.string.activity_filter_text_01)));
         mFilterView.addAction(new ActionItem(

@@ -537,7 +537,7 @@ public class CommonRoomContent extends BaseActivity {
     private void initGradeFilter() {
         // The grade list depends on scode; the click handler's offset must stay in step with the
         // number of leading grades omitted here.
-        mGradeFilter = new CommPopupView(this, R.layout.common_filter_listview_layout, 1);
+        mGradeFilter = new CommPopupView(this, R.layout.common_filter_listview_layout, CommPopupView.LIST_POPUP_WINDOWN);
         if (scode.equals("30000")) {
             mGradeFilter.addAction(new ActionItem("三年级"));
             mGradeFilter.addAction(new ActionItem("四年级"));
@@ -582,7 +582,7 @@ public class CommonRoomContent extends BaseActivity {
 
     //初始化版本过滤器
     private void initVersionFilter() {
-        mVersionFilter = new CommPopupView(this, R.layout.common_filter_listview_layout, 1);
+        mVersionFilter = new CommPopupView(this, R.layout.common_filter_listview_layout, CommPopupView.LIST_POPUP_WINDOWN);
         if (scode.equals("10000")) {
             ArrayList<Map<String, String>> list = appContext.getAppInfoBean().getChineseBookEditionLists();
             // Each item's param holds the edition_code that the click handler below passes to

@@ -488,7 +488,7 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 
 	private void initGradeFilter() {
 		mGradeFilter = new CommPopupView(getActivity(),
-				R.layout.common_filter_listview_layout, 1);
+				R.layout.common_filter_listview_layout, CommPopupView.LIST_POPUP_WINDOWN);
 		mGradeFilter.addAction(new ActionItem("一年级"));
 		mGradeFilter.addAction(new ActionItem("二年级"));
 		mGradeFilter.addAction(new ActionItem("三年级"));
@@ -537,7 +537,7 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 	 */
 	private void initVersionFilter() {
 		mVersionFilter = new CommPopupView(getActivity(),
-				R.layout.common_filter_gridview_layout, 2);
+				R.layout.common_filter_gridview_layout, CommPopupView.GRID_POPUP_WINDOWN);
 		if (subject_code.equals("10000")) { // 语文
 			ArrayList<Map<String, String>> list = appContext.getAppInfoBean()
 					.getChineseBookEditionLists();
