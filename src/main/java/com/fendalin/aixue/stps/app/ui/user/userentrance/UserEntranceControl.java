@@ -41,14 +41,14 @@ public class UserEntranceControl extends BaseControl {
             if (!StringUtils.notBlank(phone)) {
                 // Message 102 goes to the handler only for the two missing-field failures; every
                 // later check fails with a toast and sends no message.
-                baseControl.sendNotifyMessage(handler, 102, null);
+                baseControl.sendNotifyMessage(handler, UserEntrance.REGISTER_ERROR_ID, null);
                 T.showTips(context, R.drawable.tips_error, "手机号是必须填写的！");
                 return false;
             }
         }
 
         if (!StringUtils.notBlank(name) || !StringUtils.notBlank(pwd)) {
-            baseControl.sendNotifyMessage(handler, 102, null);
+            baseControl.sendNotifyMessage(handler, UserEntrance.REGISTER_ERROR_ID, null);
             T.showTips(context, R.drawable.tips_error, "昵称，密码是必须填写的！");
             return false;
         }
@@ -197,7 +197,7 @@ public class UserEntranceControl extends BaseControl {
                                     AppContext.getInstance().setUserBean(userBean);
                                 }
                             }
-                            baseControl.sendNotifyMessage(handler, 101, paramMap);
+                            baseControl.sendNotifyMessage(handler, UserEntrance.SAVE_USER_INFO_ID, paramMap);
                         }
 
                         @Override
@@ -284,7 +284,7 @@ public class UserEntranceControl extends BaseControl {
                             // The success tip and message 101 are sent before the dialog is
                             // hidden.
                             T.showTips(context, R.drawable.tips_success, "修改资料成功!");
-                            baseControl.sendNotifyMessage(handler, 101, null);
+                            baseControl.sendNotifyMessage(handler, UserEntrance.SAVE_USER_INFO_ID, null);
                             baseControl.hideDialog();
                         }
 

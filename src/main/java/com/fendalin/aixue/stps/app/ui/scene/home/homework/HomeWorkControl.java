@@ -54,13 +54,13 @@ public class HomeWorkControl extends BaseControl {
 							// The cache is written before the notify, so a later offline call gets
 							// the same list.
 							AppCache.putObj(CacheKeys.AFTER_PARSE_GROUP + gcode + ecode, list);
-							baseControl.sendNotifyMessage(handler, 101, list);
+							baseControl.sendNotifyMessage(handler, HomeWorkActivity.GROUP_DATA_MSG_ID, list);
 						} else {
 							// A blank reply falls back to the cache. With no cached list, the
 							// handler gets no message at all.
 							ParseGroupList list = (ParseGroupList) AppCache.getObj(CacheKeys.AFTER_PARSE_GROUP + gcode + ecode);
 							if (list != null)
-								baseControl.sendNotifyMessage(handler, 101, list);
+								baseControl.sendNotifyMessage(handler, HomeWorkActivity.GROUP_DATA_MSG_ID, list);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -71,7 +71,7 @@ public class HomeWorkControl extends BaseControl {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					ParseGroupList list = (ParseGroupList) AppCache.getObj(CacheKeys.AFTER_PARSE_GROUP + gcode + ecode);
 					if (list != null) {
-						baseControl.sendNotifyMessage(handler, 101, list);
+						baseControl.sendNotifyMessage(handler, HomeWorkActivity.GROUP_DATA_MSG_ID, list);
 					}
 				}
 			});
@@ -82,7 +82,7 @@ public class HomeWorkControl extends BaseControl {
 			int sizeall = list != null ? list.getUpTermGroups().size() : 0;
 			L.d(HomeWorkControl.class, "读缓存数据：" + sizeall);
 			if (list != null) {
-				baseControl.sendNotifyMessage(handler, 101, list);
+				baseControl.sendNotifyMessage(handler, HomeWorkActivity.GROUP_DATA_MSG_ID, list);
 			}
 		}
 	}
@@ -103,12 +103,12 @@ public class HomeWorkControl extends BaseControl {
 						AppCache.putObj(CacheKeys.AFTER_PARSE_CHILD + position + chapter_code, list);
 						// Message 102 carries the position so the handler knows which group the
 						// children belong to.
-						baseControl.sendNotifyMessage(handler, 102, position, list);
+						baseControl.sendNotifyMessage(handler, HomeWorkActivity.CHILDE_DATA_MSG_ID, position, list);
 					} else {
 						T.showToast(context, "获取数据失败！");
 						ParseChildList list = (ParseChildList) AppCache.getObj(CacheKeys.AFTER_PARSE_CHILD + position + chapter_code);
 						if (list != null) {
-							baseControl.sendNotifyMessage(handler, 102, position, list);
+							baseControl.sendNotifyMessage(handler, HomeWorkActivity.CHILDE_DATA_MSG_ID, position, list);
 						}
 					}
 				}
@@ -117,7 +117,7 @@ public class HomeWorkControl extends BaseControl {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					ParseChildList list = (ParseChildList) AppCache.getObj(CacheKeys.AFTER_PARSE_CHILD + position + chapter_code);
 					if (list != null) {
-						baseControl.sendNotifyMessage(handler, 102, position, list);
+						baseControl.sendNotifyMessage(handler, HomeWorkActivity.CHILDE_DATA_MSG_ID, position, list);
 					}
 				}
 			});
@@ -125,7 +125,7 @@ public class HomeWorkControl extends BaseControl {
 			T.showTips(context, R.drawable.tips_error, context.getString(R.string.error_network_not_found));
 			ParseChildList list = (ParseChildList) AppCache.getObj(CacheKeys.AFTER_PARSE_CHILD + position + chapter_code);
 			if (list != null) {
-				baseControl.sendNotifyMessage(handler, 102, position, list);
+				baseControl.sendNotifyMessage(handler, HomeWorkActivity.CHILDE_DATA_MSG_ID, position, list);
 			}
 		}
 	}
@@ -140,11 +140,11 @@ public class HomeWorkControl extends BaseControl {
 					if (StringUtils.notBlank(result)) {
 						LessonList list = LessonList.parse(result);
 						AppCache.putObj(CacheKeys.AFTER_PARSE_LESSON + lcode, list);
-						baseControl.sendNotifyMessage(handler, 103, list);
+						baseControl.sendNotifyMessage(handler, HomeWorkActivity.LESSON_DATA_MSG_ID, list);
 					} else {
 						LessonList list = (LessonList) AppCache.getObj(CacheKeys.AFTER_PARSE_LESSON + lcode);
 						if (list != null) {
-							baseControl.sendNotifyMessage(handler, 103, list);
+							baseControl.sendNotifyMessage(handler, HomeWorkActivity.LESSON_DATA_MSG_ID, list);
 						}
 					}
 				}
@@ -153,7 +153,7 @@ public class HomeWorkControl extends BaseControl {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					LessonList list = (LessonList) AppCache.getObj(CacheKeys.AFTER_PARSE_LESSON + lcode);
 					if (list != null) {
-						baseControl.sendNotifyMessage(handler, 103, list);
+						baseControl.sendNotifyMessage(handler, HomeWorkActivity.LESSON_DATA_MSG_ID, list);
 					}
 				}
 			});
@@ -161,7 +161,7 @@ public class HomeWorkControl extends BaseControl {
 			T.showTips(context, R.drawable.tips_error, context.getString(R.string.error_network_not_found));
 			LessonList list = (LessonList) AppCache.getObj(CacheKeys.AFTER_PARSE_LESSON + lcode);
 			if (list != null) {
-				baseControl.sendNotifyMessage(handler, 103, list);
+				baseControl.sendNotifyMessage(handler, HomeWorkActivity.LESSON_DATA_MSG_ID, list);
 			}
 		}
 	}
@@ -179,7 +179,7 @@ public class HomeWorkControl extends BaseControl {
 				try {
 					baseControl.hideDialog();
 					// The raw reply json is forwarded under 104 unparsed.
-					baseControl.sendNotifyMessage(handler, 104, position, json);
+					baseControl.sendNotifyMessage(handler, HomeWorkActivity.LOOK_LESSON_RES_ID, position, json);
 				} catch (Exception e) {
 					// This is reached only if hiding the dialog or sending the message throws. The
 					// pay dialog is then shown.

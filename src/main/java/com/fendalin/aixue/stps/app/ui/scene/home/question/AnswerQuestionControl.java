@@ -144,12 +144,12 @@ public class AnswerQuestionControl extends BaseControl {
 							sendAnswer(context, request, handler);
 						} catch (Exception e) {
 							e.printStackTrace();
-							baseControl.sendNotifyMessage(handler, 404, null);
+							baseControl.sendNotifyMessage(handler, AnswerQuestion.PUBLISH_ANSWER_FAILURE_ID, null);
 							baseControl.hideDialog();
 						}
 
 					} else {
-						baseControl.sendNotifyMessage(handler, 404, null);
+						baseControl.sendNotifyMessage(handler, AnswerQuestion.PUBLISH_ANSWER_FAILURE_ID, null);
 						baseControl.hideDialog();
 					}
 				}
@@ -163,13 +163,13 @@ public class AnswerQuestionControl extends BaseControl {
 		HttpClient.post(HttpUrls.getStpsHostUrl("ques/addAnswer146"), request, new HttpHandler(context, new HttpCallBack() {
 			@Override
 			public void requestSuccess(String json) {
-				baseControl.sendNotifyMessage(handler, 200, null);
+				baseControl.sendNotifyMessage(handler, AnswerQuestion.PUBLISH_ANSWER_SUCCESS_ID, null);
 				baseControl.hideDialog();
 			}
 
 			@Override
 			public void requestFailure(String errorMsg) {
-				baseControl.sendNotifyMessage(handler, 404, null);
+				baseControl.sendNotifyMessage(handler, AnswerQuestion.PUBLISH_ANSWER_FAILURE_ID, null);
 				baseControl.hideDialog();
 			}
 		}));
@@ -186,13 +186,13 @@ public class AnswerQuestionControl extends BaseControl {
 					if (StringUtils.notBlank(json)) {
 						QuestionBeanList list = QuestionBeanList.parseObject(json);
 						AppCache.putObj(baseControl.getCacheKey(CacheKeys.QUEST_ANSWER_LIST, qguid, String.valueOf(page)), list);
-						baseControl.sendNotifyMessage(handler, 201, list);
+						baseControl.sendNotifyMessage(handler, AnswerQuestion.REQUEST_REPLY_SUCCESS_ID, list);
 					} else {
 						QuestionBeanList list = (QuestionBeanList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.QUEST_ANSWER_LIST,
 								qguid, String.valueOf(page)));
 						// With a blank reply and no cache, this sends 201 with a null list. The
 						// failure path sends 405 instead.
-						baseControl.sendNotifyMessage(handler, 201, list);
+						baseControl.sendNotifyMessage(handler, AnswerQuestion.REQUEST_REPLY_SUCCESS_ID, list);
 					}
 				}
 
@@ -201,13 +201,13 @@ public class AnswerQuestionControl extends BaseControl {
 					QuestionBeanList list = (QuestionBeanList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.QUEST_ANSWER_LIST,
 							qguid, String.valueOf(page)));
 					if (list != null) {
-						baseControl.sendNotifyMessage(handler, 201, list);
-					} else baseControl.sendNotifyMessage(handler, 405, null);
+						baseControl.sendNotifyMessage(handler, AnswerQuestion.REQUEST_REPLY_SUCCESS_ID, list);
+					} else baseControl.sendNotifyMessage(handler, AnswerQuestion.REQUEST_REPLY_FAILURE_ID, null);
 				}
 			}));
 		} else {
 			T.showTips(context, R.drawable.tips_error, context.getString(R.string.error_network_not_found));
-			baseControl.sendNotifyMessage(handler, 405, null);
+			baseControl.sendNotifyMessage(handler, AnswerQuestion.REQUEST_REPLY_FAILURE_ID, null);
 		}
 	}
 
@@ -219,13 +219,13 @@ public class AnswerQuestionControl extends BaseControl {
 				public void requestSuccess(String json) {
 					// Success and failure share code 300 and differ only by the string "200" or
 					// "404".
-					baseControl.sendNotifyMessage(handler, 300, "200");
+					baseControl.sendNotifyMessage(handler, AnswerQuestion.USER_ACCEPT_RESULT_ID, "200");
 					baseControl.hideDialog();
 				}
 
 				@Override
 				public void requestFailure(String errorMsg) {
-					baseControl.sendNotifyMessage(handler, 300, "404");
+					baseControl.sendNotifyMessage(handler, AnswerQuestion.USER_ACCEPT_RESULT_ID, "404");
 					baseControl.hideDialog();
 				}
 			}));

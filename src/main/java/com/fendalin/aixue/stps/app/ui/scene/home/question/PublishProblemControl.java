@@ -157,11 +157,11 @@ public class PublishProblemControl extends BaseControl {
                             sendProblem(context, requestParams, handler);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            baseControl.sendNotifyMessage(handler, 102, null);
+                            baseControl.sendNotifyMessage(handler, PublishProblem.PUBLISH_PROBLEM_FAILURE_ID, null);
                             baseControl.hideDialog();
                         }
                     } else {
-                        baseControl.sendNotifyMessage(handler, 102, null);
+                        baseControl.sendNotifyMessage(handler, PublishProblem.PUBLISH_PROBLEM_FAILURE_ID, null);
                         baseControl.hideDialog();
                     }
                 }
@@ -169,7 +169,7 @@ public class PublishProblemControl extends BaseControl {
         } else {
             // With no network nothing is uploaded. The caller still gets 102, so it can leave its
             // waiting state.
-            baseControl.sendNotifyMessage(handler, 102, null);
+            baseControl.sendNotifyMessage(handler, PublishProblem.PUBLISH_PROBLEM_FAILURE_ID, null);
             T.showTips(context, R.drawable.tips_error, context.getString(R.string.error_network_not_found));
         }
     }
@@ -190,13 +190,13 @@ public class PublishProblemControl extends BaseControl {
             public void requestSuccess(String data) {
                 Log.e("TAG", "发表问题2：" + data);
                 // 101 is the only success code this class sends.
-                baseControl.sendNotifyMessage(handler, 101, null);
+                baseControl.sendNotifyMessage(handler, PublishProblem.PUBLISH_PROBLEM_SUCCESS_ID, null);
                 baseControl.hideDialog();
             }
 
             @Override
             public void requestFailure(String errorMsg) {
-                baseControl.sendNotifyMessage(handler, 102, null);
+                baseControl.sendNotifyMessage(handler, PublishProblem.PUBLISH_PROBLEM_FAILURE_ID, null);
                 baseControl.hideDialog();
             }
         }));

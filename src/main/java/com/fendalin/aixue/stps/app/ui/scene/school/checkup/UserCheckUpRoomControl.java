@@ -51,7 +51,7 @@ public class UserCheckUpRoomControl extends BaseControl {
 								// The cache is written before notifying, so later offline or
 								// failed calls return this same list.
 								baseControl.sendNotifyMessage(handler,
-										101, robotStateList);
+										UserCheckUpRoom.NOTICE_ROBOTSTATE_SUCCESS_ID, robotStateList);
 								if (StringUtils.notBlank(log)) {
 									baseControl.hideDialog();
 								}
@@ -59,7 +59,7 @@ public class UserCheckUpRoomControl extends BaseControl {
 								//获取本地缓存
 								robotStateList = (RobotStateList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.ROBOT_STATE_LIST, uguid));
 								baseControl.sendNotifyMessage(handler,
-										101, robotStateList);
+										UserCheckUpRoom.NOTICE_ROBOTSTATE_SUCCESS_ID, robotStateList);
 								
 								if (StringUtils.notBlank(log)) {
 									baseControl.hideDialog();
@@ -72,7 +72,7 @@ public class UserCheckUpRoomControl extends BaseControl {
 							//获取本地缓存
 							RobotStateList robotStateList = (RobotStateList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.ROBOT_STATE_LIST, uguid));
 							baseControl.sendNotifyMessage(handler,
-									101, robotStateList);
+									UserCheckUpRoom.NOTICE_ROBOTSTATE_SUCCESS_ID, robotStateList);
 							if (StringUtils.notBlank(log)) {
 								baseControl.hideDialog();
 							}
@@ -87,7 +87,7 @@ public class UserCheckUpRoomControl extends BaseControl {
 					context.getString(R.string.error_network_not_found));
 			//获取本地缓存
 			RobotStateList robotStateList = (RobotStateList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.ROBOT_STATE_LIST, uguid));
-			baseControl.sendNotifyMessage(handler, 101, robotStateList);
+			baseControl.sendNotifyMessage(handler, UserCheckUpRoom.NOTICE_ROBOTSTATE_SUCCESS_ID, robotStateList);
 		}
 
 	}

@@ -72,13 +72,13 @@ public class CommonRoomContentControl extends BaseControl {
 
 						// 缓存数据
 						AppCache.putObj(CacheKeys.CLASSROOM_RESOURCE + gradeCode + subjectCode + editionCode, volumeBean);
-						baseControl.sendNotifyMessage(handler, 101, volumeBean);
+						baseControl.sendNotifyMessage(handler, CommonRoomContent.UPDATE_CLASSROOM_RESOURCE_ID, volumeBean);
 
 					} else {
 
 						VolumeBean volume = (VolumeBean) AppCache.getObj(CacheKeys.CLASSROOM_RESOURCE + gradeCode + subjectCode + editionCode);
 						if (volume != null) {
-							baseControl.sendNotifyMessage(handler, 101, volume);
+							baseControl.sendNotifyMessage(handler, CommonRoomContent.UPDATE_CLASSROOM_RESOURCE_ID, volume);
 						}
 					}
 				}
@@ -87,14 +87,14 @@ public class CommonRoomContentControl extends BaseControl {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					VolumeBean volume = (VolumeBean) AppCache.getObj(CacheKeys.CLASSROOM_RESOURCE + gradeCode + subjectCode + editionCode);
 					if (volume != null) {
-						baseControl.sendNotifyMessage(handler, 101, volume);
+						baseControl.sendNotifyMessage(handler, CommonRoomContent.UPDATE_CLASSROOM_RESOURCE_ID, volume);
 					}
 				}
 			});
 		} else {
 			VolumeBean volume = (VolumeBean) AppCache.getObj(CacheKeys.CLASSROOM_RESOURCE + gradeCode + subjectCode + editionCode);
 			if (volume != null) {
-				baseControl.sendNotifyMessage(handler, 101, volume);
+				baseControl.sendNotifyMessage(handler, CommonRoomContent.UPDATE_CLASSROOM_RESOURCE_ID, volume);
 			}
 
 		}
@@ -128,7 +128,7 @@ public class CommonRoomContentControl extends BaseControl {
 						L.d(getClass(), "----扣除学分返回数据：----"+JSON.toJSONString(serverData));
 						if (serverData.isStatus() && serverData.getCode() == 200) {
 							// 请求成功
-							baseControl.sendNotifyMessage(handler, 102, from, 200);
+							baseControl.sendNotifyMessage(handler, CommonRoomContent.LOOK_RESOURCE_MSG_ID, from, 200);
 						} else if ((serverData.isStatus() && serverData.getCode() == 417)||serverData.getCode()==403) {
 							// 扣除学分中，学分不足
 							UIDataHelper.lackCredit(context);

@@ -68,14 +68,14 @@ public class FragmentRoomControl extends BaseControl {
 								//添加缓存
 								AppCache.putObj(CacheKeys.CLASSROOM_RESOURCE+url.hashCode()+grades+subject+editionId, requestObj);
 								baseControl.sendNotifyMessage(handler,
-										0x65, requestObj);
+										FragmentRoom.REQUEST_RESOURCE_SUCCESS_ID, requestObj);
 							} else {
 								// Parsing gave null, so the last cached volume for the same
 								// request is sent instead.
 								requestObj = (VolumeBean) AppCache.getObj(CacheKeys.CLASSROOM_RESOURCE+url.hashCode()+grades+subject+editionId);
 								if (requestObj != null) {
 									baseControl.sendNotifyMessage(handler,
-											0x65, requestObj);
+											FragmentRoom.REQUEST_RESOURCE_SUCCESS_ID, requestObj);
 								}
 							}
 						} else {
@@ -97,7 +97,7 @@ public class FragmentRoomControl extends BaseControl {
 				VolumeBean requestObj = (VolumeBean) AppCache.getObj(CacheKeys.CLASSROOM_RESOURCE+url.hashCode()+grades+subject+editionId);
 				if (requestObj != null) {
 					baseControl.sendNotifyMessage(handler,
-							0x65, requestObj);
+							FragmentRoom.REQUEST_RESOURCE_SUCCESS_ID, requestObj);
 				}
 			}
 		});
@@ -134,17 +134,17 @@ public class FragmentRoomControl extends BaseControl {
 											if (resource_type
 													.equalsIgnoreCase("HTML")) {
 												baseControl.sendNotifyMessage(
-														handler, 0x66,
+														handler, FragmentRoom.REQUEST_RESULT_HTML_ID,
 														requestObj);
 											} else if (resource_type
 													.equalsIgnoreCase("READ")) {
 												baseControl.sendNotifyMessage(
-														handler, 0x67,
+														handler, FragmentRoom.REQUEST_RESULT_READ_ID,
 														requestObj);
 											} else if (resource_type
 													.equalsIgnoreCase("VIDEO")) {
 												baseControl.sendNotifyMessage(
-														handler, 0x68,
+														handler, FragmentRoom.REQUEST_RESULT_VIDEO_ID,
 														requestObj);
 											} else {
 												T

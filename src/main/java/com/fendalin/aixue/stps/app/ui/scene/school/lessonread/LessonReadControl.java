@@ -48,11 +48,11 @@ public class LessonReadControl extends BaseControl{
                                 // Keyed by the url's hash so the failure and offline branches find
                                 // the last good result for the same url.
                                 AppCache.putObj(String.valueOf(url.hashCode()), items);
-                                baseControl.sendNotifyMessage(handler, 201, items);
+                                baseControl.sendNotifyMessage(handler, LessonRead.UPDATE_LESSON_LIST_ID, items);
                             } else {
                                 ReadItem items = (ReadItem) AppCache.getObj(String
                                         .valueOf(url.hashCode()));
-                                baseControl.sendNotifyMessage(handler, 201, items);
+                                baseControl.sendNotifyMessage(handler, LessonRead.UPDATE_LESSON_LIST_ID, items);
                             }
                         }
                     } catch (Exception e) {
@@ -70,7 +70,7 @@ public class LessonReadControl extends BaseControl{
                     baseControl.hideDialog();
                     ReadItem items = (ReadItem) AppCache.getObj(String
                             .valueOf(url.hashCode()));
-                    baseControl.sendNotifyMessage(handler, 201, items);
+                    baseControl.sendNotifyMessage(handler, LessonRead.UPDATE_LESSON_LIST_ID, items);
                 }
             });
         } else {
@@ -80,7 +80,7 @@ public class LessonReadControl extends BaseControl{
                     R.drawable.tips_error, context.getString(R.string.error_network_not_found));
             ReadItem items = (ReadItem) AppCache.getObj(String
                     .valueOf(url.hashCode()));
-            baseControl.sendNotifyMessage(handler, 201, items);
+            baseControl.sendNotifyMessage(handler, LessonRead.UPDATE_LESSON_LIST_ID, items);
         }
     }
 }

@@ -70,14 +70,14 @@ public class LibraryControl extends BaseControl {
 									// for this category gets this list. The key includes
 									// category_code, so each category has its own cache entry.
 									AppCache.putObj(baseControl.getCacheKey(CacheKeys.LIBRARY_RESOURCE, category_code), libraryList);
-									baseControl.sendNotifyMessage(handler, 101,libraryList);
+									baseControl.sendNotifyMessage(handler, LibraryActivity.UPDATE_LIBRARY_RESOURCE,libraryList);
 								} else {
 									LibraryList libraryList = (LibraryList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.LIBRARY_RESOURCE, category_code));
-									baseControl.sendNotifyMessage(handler, 101,libraryList);
+									baseControl.sendNotifyMessage(handler, LibraryActivity.UPDATE_LIBRARY_RESOURCE,libraryList);
 								}
 							} else {//缓存
 								LibraryList libraryList = (LibraryList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.LIBRARY_RESOURCE, category_code));
-								baseControl.sendNotifyMessage(handler, 101,libraryList);
+								baseControl.sendNotifyMessage(handler, LibraryActivity.UPDATE_LIBRARY_RESOURCE,libraryList);
 							}
 						}
 
@@ -86,7 +86,7 @@ public class LibraryControl extends BaseControl {
 								byte[] responseBody, Throwable error) {
 							//缓存
 							LibraryList libraryList = (LibraryList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.LIBRARY_RESOURCE, category_code));
-							baseControl.sendNotifyMessage(handler, 101,libraryList);
+							baseControl.sendNotifyMessage(handler, LibraryActivity.UPDATE_LIBRARY_RESOURCE,libraryList);
 						}
 					});
 		} else {
@@ -95,7 +95,7 @@ public class LibraryControl extends BaseControl {
 					context.getString(R.string.error_network_not_found));
 			//缓存
 			LibraryList libraryList = (LibraryList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.LIBRARY_RESOURCE, category_code));
-			baseControl.sendNotifyMessage(handler, 101,libraryList);
+			baseControl.sendNotifyMessage(handler, LibraryActivity.UPDATE_LIBRARY_RESOURCE,libraryList);
 		}
 	}
 	

@@ -37,17 +37,17 @@ public class CartActivityControl extends BaseControl {
                         AppCache.putObj(baseControl.getCacheKey(CacheKeys.SHOP_CART_LIST, uguid, pageIndex), cartList);
                         // 102 is CartActivity.NOTICE_GOODSCART_SUCCESS_ID. It is sent on every
                         // path, so it means a result is ready, not that the request succeeded.
-                        baseControl.sendNotifyMessage(handler, 102, cartList);
+                        baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_GOODSCART_SUCCESS_ID, cartList);
                     } else {
                         ShopCartList cartList = (ShopCartList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.SHOP_CART_LIST, uguid, pageIndex));
-                        baseControl.sendNotifyMessage(handler, 102, cartList);
+                        baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_GOODSCART_SUCCESS_ID, cartList);
                     }
                 }
 
                 @Override
                 public void requestFailure(String res) {
                     ShopCartList cartList = (ShopCartList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.SHOP_CART_LIST, uguid, pageIndex));
-                    baseControl.sendNotifyMessage(handler, 102, cartList);
+                    baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_GOODSCART_SUCCESS_ID, cartList);
                 }
             }));
         } else {
@@ -55,7 +55,7 @@ public class CartActivityControl extends BaseControl {
             // with no network callback.
             T.showTips(context, R.drawable.tips_error, context.getString(R.string.error_network_not_found));
             ShopCartList cartList = (ShopCartList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.SHOP_CART_LIST, uguid, pageIndex));
-            baseControl.sendNotifyMessage(handler, 102, cartList);
+            baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_GOODSCART_SUCCESS_ID, cartList);
         }
     }
 
@@ -71,23 +71,23 @@ public class CartActivityControl extends BaseControl {
                         AppCache.putObj(baseControl.getCacheKey(CacheKeys.SHOP_PAYRECORDS_LIST, uguid, pageIndex), shopList);
                         // 101 is CartActivity.NOTICE_PAYRECORDS_SUCCESS_ID, and it is sent on
                         // every path.
-                        baseControl.sendNotifyMessage(handler, 101, shopList);
+                        baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_PAYRECORDS_SUCCESS_ID, shopList);
                     } else {
                         ShopPayRecordList shopList = (ShopPayRecordList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.SHOP_PAYRECORDS_LIST, uguid, pageIndex));
-                        baseControl.sendNotifyMessage(handler, 101, shopList);
+                        baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_PAYRECORDS_SUCCESS_ID, shopList);
                     }
                 }
 
                 @Override
                 public void requestFailure(String res) {
                     ShopPayRecordList shopList = (ShopPayRecordList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.SHOP_PAYRECORDS_LIST, uguid, pageIndex));
-                    baseControl.sendNotifyMessage(handler, 101, shopList);
+                    baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_PAYRECORDS_SUCCESS_ID, shopList);
                 }
             }));
         } else {
             T.showTips(context, R.drawable.tips_error, context.getString(R.string.error_network_not_found));
             ShopPayRecordList shopList = (ShopPayRecordList) AppCache.getObj(baseControl.getCacheKey(CacheKeys.SHOP_PAYRECORDS_LIST, uguid, pageIndex));
-            baseControl.sendNotifyMessage(handler, 101, shopList);
+            baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_PAYRECORDS_SUCCESS_ID, shopList);
         }
     }
 
@@ -101,13 +101,13 @@ public class CartActivityControl extends BaseControl {
             ApiClient.httpDeteleGoodsCart(uguid, goodsCode, new HttpHandler(context, new HttpCallBack() {
                 @Override
                 public void requestSuccess(String res) {
-                    baseControl.sendNotifyMessage(handler, 103, position, 1);
+                    baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_REMOVE_GOODS_STATE_ID, position, 1);
                     baseControl.hideDialog();
                 }
 
                 @Override
                 public void requestFailure(String res) {
-                    baseControl.sendNotifyMessage(handler, 103, position, 0);
+                    baseControl.sendNotifyMessage(handler, CartActivity.NOTICE_REMOVE_GOODS_STATE_ID, position, 0);
                     baseControl.hideDialog();
                 }
             }));
