@@ -194,8 +194,8 @@ public class PayWayDialog extends Dialog implements View.OnClickListener, Adapte
 			// Codes 1 and 2 both broadcast a user-info refresh and close the dialog. Any other
 			// code leaves it open.
 			switch (msg.what) {
-				case 2 :
-				case 1 : {
+				case AliPayProcessor.RQF_PAY_CONFIRMING :
+				case AliPayProcessor.RQF_PAY_SUCCESS : {
 					Intent intent = new Intent("com.fendalin.aixue.stps.app.ui.user.action.UPDATE_USER_INFO");
 					mContext.sendBroadcast(intent);
 					dismiss();
