@@ -47,7 +47,7 @@ public class InfoRoutes {
 			data.put(subject, new JSONArray());
 		}
 		for (JSONObject row : req.store.rows("modules")) {
-			JSONObject module = (JSONObject) row.clone();
+			JSONObject module = row.clone();
 			String subject = (String) module.remove("subject");
 			module.put("download_url", req.url(module.getString("download_url")));
 			data.getJSONArray(subject).add(module);
@@ -74,7 +74,7 @@ public class InfoRoutes {
 		req.user();
 		JSONArray list = new JSONArray();
 		for (JSONObject row : req.store.rows("software")) {
-			JSONObject soft = (JSONObject) row.clone();
+			JSONObject soft = row.clone();
 			soft.put("download_url", req.url(soft.getString("download_url")));
 			list.add(soft);
 		}

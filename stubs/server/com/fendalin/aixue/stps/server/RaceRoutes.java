@@ -36,7 +36,7 @@ public class RaceRoutes {
 		List<JSONObject> races = req.store.rows("races", "activity_state", req.need("activity_state"));
 		JSONArray list = new JSONArray();
 		for (JSONObject race : Req.page(races, req.num("page", 1), RACE_PAGE)) {
-			JSONObject row = (JSONObject) race.clone();
+			JSONObject row = race.clone();
 			row.remove("activity_winner");
 			row.put("people_num", String.valueOf(works(req, race.getString("activity_code")).size()));
 			list.add(row);
@@ -56,7 +56,7 @@ public class RaceRoutes {
 		works.put("pageSize", WORKS_PAGE);
 		works.put("list", list);
 
-		JSONObject details = (JSONObject) race.clone();
+		JSONObject details = race.clone();
 		details.put("activity_state", race.getIntValue("activity_state"));
 		details.put("is_register", entry(all, req.str("uguid")) == null ? 0 : 1);
 		details.put("people_num", String.valueOf(all.size()));

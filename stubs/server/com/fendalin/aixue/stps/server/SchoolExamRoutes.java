@@ -73,7 +73,7 @@ public class SchoolExamRoutes {
 		JSONArray list = new JSONArray();
 		for (JSONObject c : req.store.rows("exam_categories")) {
 			if (subject.equals(c.getString("subject_code"))) {
-				JSONObject o = (JSONObject) c.clone();
+				JSONObject o = c.clone();
 				int total = 0;
 				for (JSONObject q : req.store.rows("exam_questions")) {
 					total += subject.equals(q.getString("subject_code"))
@@ -204,7 +204,7 @@ public class SchoolExamRoutes {
 		String code = req.need("robotcode");
 		JSONArray list = new JSONArray();
 		for (JSONObject q : req.store.rows("robot_questions", "robotcode", code)) {
-			JSONObject o = (JSONObject) q.clone();
+			JSONObject o = q.clone();
 			o.remove("robotcode");
 			list.add(o);
 		}

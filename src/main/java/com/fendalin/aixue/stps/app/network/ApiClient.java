@@ -1489,7 +1489,7 @@ public class ApiClient {
 							String filemd5 = FileUtils.upload(image_key + DateUtils.getCurrentDate() + File.separator + StringUtils.makeImageKey(param.getImages().get(i)), pic, "axstps-oss", "image/jpeg");
 							if (md5.equalsIgnoreCase(filemd5)) {
 								paths.add(image_key + DateUtils.getCurrentDate() + File.separator + StringUtils.makeImageKey(param.getImages().get(i)));
-								String uploadedPath = (String) paths.get(i);
+								String uploadedPath = paths.get(i);
 								L.e(ApiClient.class, "imgpath:" + uploadedPath);
 							} else {
 								return "404";
@@ -1573,7 +1573,7 @@ public class ApiClient {
 								String filemd5 = FileUtils.upload(image_key + DateUtils.getCurrentDate() + File.separator + StringUtils.makeImageKey(param.getImages().get(i)), pic, "axstps-oss", "image/jpeg");
 								if (md5.equalsIgnoreCase(filemd5)) {
 									paths.add(image_key + DateUtils.getCurrentDate() + File.separator + StringUtils.makeImageKey(param.getImages().get(i)));
-									String uploadedPath = (String) paths.get(i);
+									String uploadedPath = paths.get(i);
 									L.e(ApiClient.class, "imgpath:" + uploadedPath);
 								} else {
 									return "404";
@@ -1657,7 +1657,7 @@ public class ApiClient {
 							String filemd5 = FileUtils.upload(image_key + DateUtils.getCurrentDate() + File.separator + StringUtils.makeImageKey(param.getImages().get(i)), pic, "axstps-oss", "image/jpeg");
 							if (md5.equalsIgnoreCase(filemd5)) {
 								paths.add(image_key + DateUtils.getCurrentDate() + File.separator + StringUtils.makeImageKey(param.getImages().get(i)));
-								String uploadedPath = (String) paths.get(i);
+								String uploadedPath = paths.get(i);
 								L.e(ApiClient.class, "imgpath:" + uploadedPath);
 							} else {
 								return "404";

@@ -36,7 +36,7 @@ public class WebViewTest extends InfoTestBase {
 		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
 		// The press itself goes through the view system; the listener is what the screen set.
 		shadowOf(web).getOnLongClickListener().onLongClick(web);
-		Dialog ask = (Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(ask instanceof BaseDialog && ask.isShowing());
 		assertEquals("小朋友，你是否要下载这张图片？", text(ask, R.id.dialog_tv_show_message));
 		ask.findViewById(R.id.dialog_bottom_button_container_02).findViewById(R.id.dialog_btn_button2).performClick();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.entity.CommentBean;
-import com.fendalin.aixue.stps.app.entity.FileBean;
 import com.fendalin.aixue.stps.app.file.cache.Imageloader;
 import com.fendalin.aixue.stps.app.ui.UIDataHelper;
 import com.fendalin.aixue.stps.app.ui.view.BubbleListener;
@@ -74,7 +73,7 @@ public class CommentAdaper extends BaseAdapter {
 	}
 
 	private View bindData(int position, View convertView, CommentHolder holder) {
-		final CommentBean commentBean = (CommentBean)this.mBeans.get(position) ;
+		final CommentBean commentBean = this.mBeans.get(position) ;
 		String temFaceUrl = commentBean.getFaceurl() ;
 		if(StringUtils.notBlank(temFaceUrl)  && temFaceUrl.startsWith("http") ) {
 			mImageloader.DisplayImage(temFaceUrl, holder.iv_user_face) ;
@@ -130,7 +129,7 @@ public class CommentAdaper extends BaseAdapter {
 		//设置图片
 		if( commentBean.getImages() != null && commentBean.getImages().size()>0){
 			holder.iv_photo.setVisibility(View.VISIBLE) ;
-			mImageloader.DisplayImage(((FileBean)commentBean.getImages().get(0)).getFileUrl() , holder.iv_photo) ;
+			mImageloader.DisplayImage(commentBean.getImages().get(0).getFileUrl() , holder.iv_photo) ;
 			holder.iv_photo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -52,7 +52,7 @@ public class ShopCartAdapter extends ListBaseAdapter<ShopGoodsBean> {
 
         // Each row is bound to its own ShopGoodsBean, and the click listeners below change that
         // same object in place.
-        final ShopGoodsBean goodsBean = (ShopGoodsBean) getData().get(position);
+        final ShopGoodsBean goodsBean = getData().get(position);
         String goods_img = goodsBean.getImages(); // 商品图片
         // 当图片路径有效时才去加载图片
         if (StringUtils.notBlank(goods_img) && goods_img.startsWith("http://")) {

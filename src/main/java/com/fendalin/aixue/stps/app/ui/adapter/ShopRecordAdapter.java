@@ -40,7 +40,7 @@ public class ShopRecordAdapter extends ListBaseAdapter<ShopPayRecordBean> {
             convertView.setTag(Integer.valueOf(2131165285 + position));
         }
 
-        final ShopPayRecordBean bean = (ShopPayRecordBean) getData().get(position);
+        final ShopPayRecordBean bean = getData().get(position);
         // This shares item_common_goods_layout with the cart adapter, so each bind shows the
         // purchase count and order state and hides the cart-only controls.
         holder.tv_paygoods_number.setVisibility(View.VISIBLE);

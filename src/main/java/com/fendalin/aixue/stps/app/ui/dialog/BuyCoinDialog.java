@@ -57,7 +57,7 @@ public class BuyCoinDialog extends BaseActivity {
 		mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out));
 		// 第一个viewe
-		include_view_01 = (View) findViewById(R.id.include_layout_01);
+		include_view_01 = findViewById(R.id.include_layout_01);
 		tv_input_coin = (TextView) include_view_01
 				.findViewById(R.id.tv_input_coin);
 		btn_next = (ImageView) include_view_01.findViewById(R.id.btn_next);
@@ -65,7 +65,7 @@ public class BuyCoinDialog extends BaseActivity {
 				.findViewById(R.id.dialog_btn_close);
 
 		// 第二个viewe
-		include_view_02 = (View) findViewById(R.id.include_layout_02);
+		include_view_02 = findViewById(R.id.include_layout_02);
 		tv_show_credit = (TextView) include_view_02
 				.findViewById(R.id.tv_credit_show);
 		tv_currency_show = (TextView) include_view_02

@@ -140,7 +140,7 @@ public class ListMessage extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows at or past the data size hold no MessageBean and are ignored.
 		if (mListAdapter.getDataSize()>position) {
-			MessageBean bean = (MessageBean) mListAdapter.getData().get(position);
+			MessageBean bean = mListAdapter.getData().get(position);
 			if (bean!=null) {
 				mListAdapter.setIsReader(position);
 				Intent intent = new Intent(this,LookMessage.class);

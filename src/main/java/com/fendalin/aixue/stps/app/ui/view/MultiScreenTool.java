@@ -150,7 +150,7 @@ public class MultiScreenTool {
     private float adjustXInFloat(float x) {
         // Same as adjustX but keeps the fraction. For example, a 42 px text size on a 1080-wide
         // screen at density 3.0: 42*1080/480 = 94.5, *1.3/3.0 = 40.95, +0.5 = 41.45.
-        float value = (float) (0.5f + x * displayMetrics.widthPixels / defaultX * defaultDensity / nowDensity);
+        float value = 0.5f + x * displayMetrics.widthPixels / defaultX * defaultDensity / nowDensity;
         if (value > displayMetrics.widthPixels) {
             value = displayMetrics.widthPixels;
         }
@@ -259,7 +259,7 @@ public class MultiScreenTool {
                     adjustX(view.getPaddingRight()), adjustY(view.getPaddingBottom()));
         } else if (view.getLayoutParams() instanceof ViewGroup.LayoutParams) {
             // These params have no margins, so only size and padding are scaled.
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) view.getLayoutParams();
+            ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params.height > 0) {
                 params.height = adjustY(params.height);
             } else if (params.height == ViewGroup.LayoutParams.WRAP_CONTENT) {

@@ -119,20 +119,20 @@ public class BindPhone extends BaseActivity {
         switch (mCurrentStepIndex) {
             case 1:
                 if (mStepPhone == null)
-                    mStepPhone = new ResSetPhone(this, (View) mViewFlipper
+                    mStepPhone = new ResSetPhone(this, mViewFlipper
                             .getChildAt(0));
                 mDialogTitle.setImageResource(R.drawable.dialog_bphone_title);
                 return mStepPhone;
             case 2:
                 if (appContext.getAppInfoBean().getParameterBoolValue("BIND_PHONE_NEED_VERIFY_CODE")) {
                     if (mSetVerifyCode == null)
-                        mSetVerifyCode = new ResSetVerifyCode(this, (View) mViewFlipper
+                        mSetVerifyCode = new ResSetVerifyCode(this, mViewFlipper
                                 .getChildAt(1));
                     mDialogTitle.setImageResource(R.drawable.dialog_verify_title);
                     return mSetVerifyCode;
                 } else {
                     if (mStepSetPassword == null)
-                        mStepSetPassword = new ResSetPassword(this, (View) mViewFlipper
+                        mStepSetPassword = new ResSetPassword(this, mViewFlipper
                                 .getChildAt(1));
                     mDialogTitle.setImageResource(R.drawable.dialog_password_title);
                     return mStepSetPassword;
@@ -141,7 +141,7 @@ public class BindPhone extends BaseActivity {
             case 3:
                 if (appContext.getAppInfoBean().getParameterBoolValue("BIND_PHONE_NEED_VERIFY_CODE")) {
                     if (mStepSetPassword == null)
-                        mStepSetPassword = new ResSetPassword(this, (View) mViewFlipper
+                        mStepSetPassword = new ResSetPassword(this, mViewFlipper
                                 .getChildAt(2));
                     mDialogTitle.setImageResource(R.drawable.dialog_password_title);
                     return mStepSetPassword;

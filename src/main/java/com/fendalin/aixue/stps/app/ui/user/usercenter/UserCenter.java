@@ -450,7 +450,7 @@ public class UserCenter extends BaseActivity implements View.OnClickListener {
 
             MedalBean medal;
             try {
-                medal = (MedalBean) medalAdapter.getDatas().get(position);
+                medal = medalAdapter.getDatas().get(position);
                 if (medal.getMedal_state().equals("1")) {// 已获得的奖状
                     UserBean bean = appContext.getUserBean();
                     String content = getMedalStr(bean.getNickname(),

@@ -83,7 +83,7 @@ public class ExploreFindActivity extends BaseActivity implements AbsListView.OnS
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Clears the articles, resets to page 1 and moves the highlight before requesting
 				// the clicked category.
-				ArticleCategoryBean categoryBean = (ArticleCategoryBean)mCategoryAdapter.getItem(position);
+				ArticleCategoryBean categoryBean = mCategoryAdapter.getItem(position);
 				if(categoryBean!=null){
 					mAdapter.clear();
 					mCurrPage = 1;
@@ -118,7 +118,7 @@ public class ExploreFindActivity extends BaseActivity implements AbsListView.OnS
 				if (categoryList != null && !categoryList.getList().isEmpty()) {
 					// Requests the first category's articles, matching the adapter's default
 					// selectId of 0. An empty category list is skipped.
-					ExploreFindControl.getArticleList(ExploreFindActivity.this,String.valueOf(mCurrPage), "10000",((ArticleCategoryBean)categoryList.getList().get(0)).getCategory_code(), handler);
+					ExploreFindControl.getArticleList(ExploreFindActivity.this,String.valueOf(mCurrPage), "10000",categoryList.getList().get(0).getCategory_code(), handler);
 					mCategoryAdapter =new ArticleCategoryAdapter(this,categoryList.getList());
 					mListViewType.setAdapter(mCategoryAdapter);
 				}

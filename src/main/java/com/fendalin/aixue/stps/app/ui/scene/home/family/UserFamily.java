@@ -19,7 +19,6 @@ import com.fendalin.aixue.stps.app.ui.adapter.FamilyGridAdapter;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
 import com.fendalin.aixue.stps.app.ui.view.LoadView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,9 +49,9 @@ public class UserFamily extends BaseActivity {
                 startActivityForResult(intent, 101);
             } else {
                 Intent intent = new Intent(UserFamily.this, ChatActivity.class);
-                // The cast needs FamilyBean to implement Serializable, otherwise it throws
-                // ClassCastException here.
-                intent.putExtra("fuser", (Serializable) mFamilyBeans.get(position));
+                // FamilyBean is Serializable through BeanBase, so this picks the Serializable
+                // overload of putExtra.
+                intent.putExtra("fuser", mFamilyBeans.get(position));
                 startActivity(intent);
             }
         }

@@ -279,7 +279,7 @@ public class ShareDetail extends RecordBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Relies on the list positions matching the order of commentBeans, which
                 // getCommentList fills in server order.
-                CommentBean commBean = (CommentBean) ShareDetail.this.commentBeans.get(position);
+                CommentBean commBean = ShareDetail.this.commentBeans.get(position);
                 String toUser = commBean.getNickname();
                 String loginUser = ShareDetail.this.appContext.getUserBean().getNickname();
                 ShareDetail.this.edit_comment.setHint("回复" + toUser);

@@ -206,7 +206,7 @@ public class AnswerQuestion extends RecordBaseActivity implements View.OnClickLi
                     linearLayout_bottom.setVisibility(View.GONE);
                     mQuestionBean.setAccept("1");
                     mAdapter.setAccept(true);
-                    ((QuestionBean) mAdapter.getData().get(mAcceptPosition)).setAccept("1");
+                    mAdapter.getData().get(mAcceptPosition).setAccept("1");
                     mAdapter.notifyDataSetChanged();
                 } else if (result.equals("404")) {
                     T.showTips(this, R.drawable.tips_error, "楼主采纳失败！");

@@ -121,7 +121,7 @@ public class ProblemGridAdapter extends ListBaseAdapter<AnswerBean> {
 			holder.relative_imageorrecord_container.setVisibility(View.VISIBLE);
 			if (answerBean.getImages().size() > 0) {
 				// Only the first image is shown. Elements are read as FileBean to get the URL.
-				String url = ((FileBean) answerBean.getImages().get(0)).getFileUrl();
+				String url = answerBean.getImages().get(0).getFileUrl();
 				mImageloader.DisplayImage(url, holder.iv_problem_image);
 			} else {
 				holder.iv_problem_image.setVisibility(View.GONE);

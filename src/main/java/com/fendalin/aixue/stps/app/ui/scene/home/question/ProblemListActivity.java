@@ -487,7 +487,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
                         public void onClick(View v) {
                             // position was captured at long-press time and is read again when the
                             // dialog button is pressed.
-                            AnswerBean item = (AnswerBean) mAdapter.getData().get(position);
+                            AnswerBean item = mAdapter.getData().get(position);
                             if (item != null) {
                                 // 删除问答
                                 ProblemListControl.deleteProblem(ProblemListActivity.this, uguid, item.getQguid(),

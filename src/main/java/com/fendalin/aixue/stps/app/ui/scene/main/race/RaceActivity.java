@@ -334,7 +334,7 @@ public class RaceActivity extends BaseActivity implements View.OnClickListener,
                             long id) {
         // Positions at or past the data size are ignored.
         if (mListAdapter.getDataSize() > position) {
-            RaceBean item = (RaceBean) mListAdapter.getData().get(position);
+            RaceBean item = mListAdapter.getData().get(position);
             if (item != null) {
                 Intent intent = new Intent(this, RaceDetail.class);
                 Bundle bundle = new Bundle();

@@ -522,7 +522,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
         public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long itemId) {
             // Positions at or beyond getDataSize have no record and are ignored.
             if (mRecordAdapter.getDataSize() > position) {
-                ShopPayRecordBean recordBean = (ShopPayRecordBean) mRecordAdapter.getItem(position);
+                ShopPayRecordBean recordBean = mRecordAdapter.getItem(position);
                 if (recordBean != null) {
                     Intent intent = new Intent(CartActivity.this, PayRecord.class);
                     Bundle bundle = new Bundle();
