@@ -63,8 +63,7 @@ public class AddFriendVerify extends Dialog{
 	 */
 	public String getVerifyInfo() {
 		// Returns the text exactly as typed, untrimmed; empty input gives an empty string.
-		String info = edit_verify_info.getText().toString();
-		return info;
+		return edit_verify_info.getText().toString();
 	}
 
 

@@ -101,8 +101,7 @@ public class ShareDetail extends RecordBaseActivity {
                 File destFile = new File(filePath);
                 if (destFile.exists()) {
                     String content = ShareDetail.this.edit_comment.getText().toString();
-                    ShareDetail shareDetail = ShareDetail.this;
-                    shareDetail.sendComment(shareDetail.funBean.getFun_code(), (ShareDetail.this.replyHeader != null ? ShareDetail.this.replyHeader : "") + content, destFile.getAbsolutePath());
+                    ShareDetail.this.sendComment(ShareDetail.this.funBean.getFun_code(), (ShareDetail.this.replyHeader != null ? ShareDetail.this.replyHeader : "") + content, destFile.getAbsolutePath());
                     return;
                 }
                 // Clearing recordPath lets the next press start a fresh recording.
@@ -164,8 +163,7 @@ public class ShareDetail extends RecordBaseActivity {
                                 File destFile = new File(filePath);
                                 if (destFile.exists()) {
                                     String content = ShareDetail.this.edit_comment.getText().toString();
-                                    ShareDetail shareDetail = ShareDetail.this;
-                                    shareDetail.sendComment(shareDetail.funBean.getFun_code(), (ShareDetail.this.replyHeader != null ? ShareDetail.this.replyHeader : "") + content, destFile.getAbsolutePath());
+                                    ShareDetail.this.sendComment(ShareDetail.this.funBean.getFun_code(), (ShareDetail.this.replyHeader != null ? ShareDetail.this.replyHeader : "") + content, destFile.getAbsolutePath());
                                 } else {
                                     ShareDetail.this.recordPath = null;
                                     T.showTips(ShareDetail.this, R.drawable.tips_error, "文件出错啦！");
@@ -246,8 +244,7 @@ public class ShareDetail extends RecordBaseActivity {
             @Override
             public void onClick(View v) {
                 ShareDetail.this.mLoadView.setErrorType(LoadView.NETWORK_LOADING);
-                ShareDetail shareDetail = ShareDetail.this;
-                shareDetail.getCommentList(shareDetail.funBean.getFun_code());
+                ShareDetail.this.getCommentList(ShareDetail.this.funBean.getFun_code());
             }
         });
         // The topic and its comment list live in this header. The outer list has a null adapter,
@@ -267,8 +264,7 @@ public class ShareDetail extends RecordBaseActivity {
         this.mListView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ShareDetail shareDetail = ShareDetail.this;
-                shareDetail.getCommentList(shareDetail.funBean.getFun_code());
+                ShareDetail.this.getCommentList(ShareDetail.this.funBean.getFun_code());
             }
         });
         this.mListView.setAdapter(null);
@@ -541,8 +537,7 @@ public class ShareDetail extends RecordBaseActivity {
                 // On success only the text is cleared. replyHeader and the hint remain, so the
                 // next comment is still sent as a reply.
                 ShareDetail.this.edit_comment.setText("");
-                ShareDetail shareDetail = ShareDetail.this;
-                shareDetail.getCommentList(shareDetail.funBean.getFun_code());
+                ShareDetail.this.getCommentList(ShareDetail.this.funBean.getFun_code());
                 T.showTips(ShareDetail.this, R.drawable.tips_success, "发送成功！");
             }
 

@@ -226,37 +226,37 @@ public class CheckBMI extends BaseActivity {
         if (BMIvalue < 16) {// 过于消瘦
             iv_smiling.setImageResource(R.drawable.bmi_smiling_thin);
             iv_evaluate.setImageResource(R.drawable.bmi_image_thin);
-            tv_weight_exp.setText(String.valueOf(df.format(BMIvalue)));
+            tv_weight_exp.setText(df.format(BMIvalue));
             tv_ideal_weight.setText(String.valueOf(idealWeight) + "kg");
             tv_weight_state.setText("过轻");
         } else if (BMIvalue >= 16 && BMIvalue < 19) {// 正常
             iv_smiling.setImageResource(R.drawable.bmi_smiling_normal);
             iv_evaluate.setImageResource(R.drawable.bmi_image_normal);
-            tv_weight_exp.setText(String.valueOf(df.format(BMIvalue)));
+            tv_weight_exp.setText(df.format(BMIvalue));
             tv_ideal_weight.setText(String.valueOf(idealWeight) + "kg");
             tv_weight_state.setText("正常");
         } else if (BMIvalue >= 19 && BMIvalue < 21) {// 过重
             iv_smiling.setImageResource(R.drawable.bmi_smiling_thin);
             iv_evaluate.setImageResource(R.drawable.bmi_image_obesity);
-            tv_weight_exp.setText(String.valueOf(df.format(BMIvalue)));
+            tv_weight_exp.setText(df.format(BMIvalue));
             tv_weight_state.setText("过重");
             tv_ideal_weight.setText(String.valueOf(idealWeight) + "kg");
         } else if (BMIvalue >= 21 && BMIvalue < 23) {// 肥胖
             iv_smiling.setImageResource(R.drawable.bmi_smiling_obese);
             iv_evaluate.setImageResource(R.drawable.bmi_image_obese);
-            tv_weight_exp.setText(String.valueOf(df.format(BMIvalue)));
+            tv_weight_exp.setText(df.format(BMIvalue));
             tv_weight_state.setText("肥胖");
             tv_ideal_weight.setText(String.valueOf(idealWeight) + "kg");
         } else if (BMIvalue >= 23 && BMIvalue < 27) {// 中度肥胖
             iv_smiling.setImageResource(R.drawable.bmi_smiling_obese);
             iv_evaluate.setImageResource(R.drawable.bmi_image_obese);
-            tv_weight_exp.setText(String.valueOf(df.format(BMIvalue)));
+            tv_weight_exp.setText(df.format(BMIvalue));
             tv_weight_state.setText("中度肥胖");
             tv_ideal_weight.setText(String.valueOf(idealWeight) + "kg");
         } else if (BMIvalue >= 27) {// 重度肥胖
             iv_smiling.setImageResource(R.drawable.bmi_smiling_obese);
             iv_evaluate.setImageResource(R.drawable.bmi_image_obese);
-            tv_weight_exp.setText(String.valueOf(df.format(BMIvalue)));
+            tv_weight_exp.setText(df.format(BMIvalue));
             tv_weight_state.setText("重度肥胖");
             tv_ideal_weight.setText(String.valueOf(idealWeight) + "kg");
         }
