@@ -149,14 +149,14 @@ public class ApiClient {
 	/**
 	 * 获取用户基础信息接口
 	 * @param uguid 用户ID
-	 * @param ep 类型
+	 * @param type 类型
 	 * @param handler http返回值
 	 */
-	public static void getUserBasicInfo(String uguid, String ep, AsyncHttpResponseHandler handler) {
+	public static void getUserBasicInfo(String uguid, String type, AsyncHttpResponseHandler handler) {
 		try {
 			HashMap map = getBaseParaMap();
 			map.put("uguid", uguid);
-			map.put("type", ep);
+			map.put("type", type);
 			RequestParams params = new RequestParams();
 			params.put("v", Des3.encode(JSON.toJSONString(map)));
 			HttpClient.post(HttpUrls.getSsoHostUrl("user/getNewestUserInfo145"), params, handler);

@@ -196,11 +196,11 @@ public class UIDataHelper {
      * This asks whether to download the missing app. Confirming opens the download dialog and
      * closes this one; cancelling only closes it.
      */
-    public static void warnNotFound(Context context, String tt, String apk, String apk_name) {
+    public static void warnNotFound(Context context, String content, String apk, String apk_name) {
 
         final LoadAlert loadAlert = new LoadAlert(context);
 
-        loadAlert.setDialogContent(tt);
+        loadAlert.setDialogContent(content);
         loadAlert.setButton(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
@@ -223,11 +223,11 @@ public class UIDataHelper {
      * This works like the overload above, but the message is indented with two tabs and soft_name
      * is also passed to DownloadManager.
      */
-    public static void warnNotFound(Context context, String tt, String apk, String apk_name, String soft_name) {
+    public static void warnNotFound(Context context, String content, String apk, String apk_name, String soft_name) {
 
         final LoadAlert loadAlert = new LoadAlert(context);
 
-        loadAlert.setDialogContent("\t\t" + tt);
+        loadAlert.setDialogContent("\t\t" + content);
         loadAlert.setButton(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
@@ -249,13 +249,13 @@ public class UIDataHelper {
     /**
      * native进入预览图片
      *
-     * @param me
+     * @param context
      * @param index
      * @param data
      */
-    public static void showImagePreview(Context me, int index,
+    public static void showImagePreview(Context context, int index,
                                         List<FileBean> data) {
-        ImagePreview.showImagePrivew(me, index, data);
+        ImagePreview.showImagePrivew(context, index, data);
     }
 
     /**
@@ -364,14 +364,14 @@ public class UIDataHelper {
             @Override
             public void onClick(View v) {
 
-                Intent inte = new Intent(context, WebViewActivity.class);
+                Intent intent = new Intent(context, WebViewActivity.class);
                 // NEW_TASK lets this start from a context that is not an Activity.
-                inte.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle bd = new Bundle();
-                bd.putString("url", "http://static.learning-app.example/webpages/how_to_get_point.html");
-                bd.putString("title", "赚取学分途径");
-                inte.putExtras(bd);
-                context.startActivity(inte);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", "http://static.learning-app.example/webpages/how_to_get_point.html");
+                bundle.putString("title", "赚取学分途径");
+                intent.putExtras(bundle);
+                context.startActivity(intent);
                 mDialog.dismiss();
             }
         }, "换个账号", new View.OnClickListener() {

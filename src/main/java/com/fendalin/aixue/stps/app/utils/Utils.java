@@ -28,7 +28,7 @@ public class Utils {
 	 * 按屏幕密度换算尺寸：val(dp) * density，得到像素值。
 	 * The wheel adapters pass their item heights in dp and use the result as a pixel height.
 	 */
-	public static int pixelToDp(Context context, int val) {
+	public static int dpToPixel(Context context, int val) {
 		float density = context.getResources().getDisplayMetrics().density;
 		return (int) (val * density + 0.5f);
 	}

@@ -303,7 +303,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 
 		public WheelTextAdapter(Context context) {
 			mContext = context;
-			mHeight = (int) Utils.pixelToDp(mContext,
+			mHeight = Utils.dpToPixel(mContext,
 					mHeight);
 		}
 
@@ -314,7 +314,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 
 		public void setItemSize(int w, int h) {
 			mWidth = w;
-			mHeight = (int) Utils.pixelToDp(
+			mHeight = Utils.dpToPixel(
 					mContext, h);
 		}
 

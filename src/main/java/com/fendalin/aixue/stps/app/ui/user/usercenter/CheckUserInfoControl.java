@@ -22,14 +22,14 @@ import com.fendalin.aixue.stps.app.ui.base.BaseControl;
 public class CheckUserInfoControl extends BaseControl
 {
 
-	public static void getUserBasicInfo(final Context context, final String uiud, String type, final Handler handler)
+	public static void getUserBasicInfo(final Context context, final String uguid, String type, final Handler handler)
 	{
 		// With no network the cached bean is sent straight away and the loading dialog is never
 		// shown, so nothing has to hide it.
 		if (SystemInfo.isNetworkConnected())
 		{
 			baseControl.showloadDialog(context, "正在查找信息...");
-			ApiClient.getUserBasicInfo(uiud, type, new HttpHandler(context, new HttpCallBack()
+			ApiClient.getUserBasicInfo(uguid, type, new HttpHandler(context, new HttpCallBack()
 			{
 
 				@Override
@@ -38,16 +38,16 @@ public class CheckUserInfoControl extends BaseControl
 					try
 					{
 						// The cache is refreshed only when the response parses to a bean. A null
-						// parse falls back to the cached bean for this uiud, which may itself be
+						// parse falls back to the cached bean for this uguid, which may itself be
 						// null.
 						UserBean userInfo	=	JSON.parseObject(response, UserBean.class);
 						if (userInfo != null)
 						{
-							AppCache.putObj(baseControl.getCacheKey(CacheKeys.USER_ONLINE_INFO, uiud), userInfo);
+							AppCache.putObj(baseControl.getCacheKey(CacheKeys.USER_ONLINE_INFO, uguid), userInfo);
 							baseControl.sendNotifyMessage(handler, CheckUserInfo.UPDATE_USER_INFO_MSG_ID, userInfo);
 						} else
 						{
-							UserBean	cacheInfo	=	(UserBean) AppCache.getObj(baseControl.getCacheKey(CacheKeys.USER_ONLINE_INFO, uiud));
+							UserBean	cacheInfo	=	(UserBean) AppCache.getObj(baseControl.getCacheKey(CacheKeys.USER_ONLINE_INFO, uguid));
 							baseControl.sendNotifyMessage(handler, CheckUserInfo.UPDATE_USER_INFO_MSG_ID, cacheInfo);
 						}
 					} catch (Exception e)
@@ -65,7 +65,7 @@ public class CheckUserInfoControl extends BaseControl
 				{
 					// A failed request still delivers the last cached bean, so the screen can show
 					// stale data alongside the error tip.
-					UserBean cacheInfo	=	(UserBean) AppCache.getObj(baseControl.getCacheKey(CacheKeys.USER_ONLINE_INFO, uiud));
+					UserBean cacheInfo	=	(UserBean) AppCache.getObj(baseControl.getCacheKey(CacheKeys.USER_ONLINE_INFO, uguid));
 					baseControl.sendNotifyMessage(handler, CheckUserInfo.UPDATE_USER_INFO_MSG_ID, cacheInfo);
 					T.showTips(context, R.drawable.tips_error, message);
 					baseControl.hideDialog();
@@ -74,7 +74,7 @@ public class CheckUserInfoControl extends BaseControl
 			}));
 		} else
 		{
-			UserBean	cacheInfo	=	(UserBean) AppCache.getObj(baseControl.getCacheKey(CacheKeys.USER_ONLINE_INFO, uiud));
+			UserBean	cacheInfo	=	(UserBean) AppCache.getObj(baseControl.getCacheKey(CacheKeys.USER_ONLINE_INFO, uguid));
 			baseControl.sendNotifyMessage(handler, CheckUserInfo.UPDATE_USER_INFO_MSG_ID, cacheInfo);
 			T.showTips(context, R.drawable.tips_error, context.getString(R.string.error_network_not_found));
 		}

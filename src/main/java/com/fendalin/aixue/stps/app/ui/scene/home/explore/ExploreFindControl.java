@@ -28,8 +28,8 @@ public class ExploreFindControl extends BaseControl {
         if(!SystemInfo.isNetworkConnected()){
             // With no network, the cached category list is still posted, even when it is null. The
             // activity's null check covers the case where nothing was ever cached.
-            ArticleCategoryList questionBeanList = (ArticleCategoryList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,type_code));
-            baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_CATEGORY_LIST_SUCCESS,questionBeanList);
+            ArticleCategoryList categoryList = (ArticleCategoryList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,type_code));
+            baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_CATEGORY_LIST_SUCCESS,categoryList);
             T.showTips(context, R.drawable.tips_error,context.getString(R.string.error_network_not_found));
             return;
         }
@@ -52,8 +52,8 @@ public class ExploreFindControl extends BaseControl {
             public void requestFailure(String errorMsg) {
                 // On failure, the cached list for the same key is posted, or null if it was never
                 // stored.
-                ArticleCategoryList questionBeanList = (ArticleCategoryList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,type_code));
-                baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_CATEGORY_LIST_SUCCESS,questionBeanList);
+                ArticleCategoryList categoryList = (ArticleCategoryList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,type_code));
+                baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_CATEGORY_LIST_SUCCESS,categoryList);
             }
         }));
     }
@@ -79,8 +79,8 @@ public class ExploreFindControl extends BaseControl {
                     AppCache.putObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,page,type_code,category_code), articleBeanList);
                     baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_ARTICLE_LIST_SUCCESS,articleBeanList);
                 }else{
-                    ArticleBeanList questionBeanList = (ArticleBeanList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,page,type_code,category_code));
-                    baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_ARTICLE_LIST_SUCCESS,questionBeanList);
+                    ArticleBeanList articleList = (ArticleBeanList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,page,type_code,category_code));
+                    baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_ARTICLE_LIST_SUCCESS,articleList);
                 }
                 baseControl.hideDialog();
             }
@@ -89,8 +89,8 @@ public class ExploreFindControl extends BaseControl {
             public void requestFailure(String errorMsg) {
                 // On failure, the cached copy of this exact page is posted, or null if that page
                 // was never loaded.
-                ArticleBeanList questionBeanList = (ArticleBeanList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,page,type_code,category_code));
-                baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_ARTICLE_LIST_SUCCESS,questionBeanList);
+                ArticleBeanList articleList = (ArticleBeanList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.PROBLEM_LIST,page,type_code,category_code));
+                baseControl.sendNotifyMessage(handler,ExploreFindActivity.REQUEST_ARTICLE_LIST_SUCCESS,articleList);
                 baseControl.hideDialog();
             }
         }));

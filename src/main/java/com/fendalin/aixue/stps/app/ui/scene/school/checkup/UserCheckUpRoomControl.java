@@ -26,13 +26,13 @@ public class UserCheckUpRoomControl extends BaseControl {
 	 * 
 	 * @param context
 	 * @param uguid 学生ID
-	 * @param log  不为空时显示 loaddialog
+	 * @param loadingText  不为空时显示 loaddialog
 	 * @param handler
 	 */
-	public static void getCheckState(Context context,final  String uguid, final String log, final Handler handler) {
+	public static void getCheckState(Context context,final  String uguid, final String loadingText, final Handler handler) {
 		if (SystemInfo.isNetworkConnected()) {
-			if (StringUtils.notBlank(log)) {
-				baseControl.showloadDialog(context, log);
+			if (StringUtils.notBlank(loadingText)) {
+				baseControl.showloadDialog(context, loadingText);
 			}
 			ApiClient.httpGetCheckState(uguid,
 					new HttpHandler(context, new HttpCallBack() {
@@ -52,7 +52,7 @@ public class UserCheckUpRoomControl extends BaseControl {
 								// failed calls return this same list.
 								baseControl.sendNotifyMessage(handler,
 										UserCheckUpRoom.NOTICE_ROBOTSTATE_SUCCESS_ID, robotStateList);
-								if (StringUtils.notBlank(log)) {
+								if (StringUtils.notBlank(loadingText)) {
 									baseControl.hideDialog();
 								}
 							} else {
@@ -61,7 +61,7 @@ public class UserCheckUpRoomControl extends BaseControl {
 								baseControl.sendNotifyMessage(handler,
 										UserCheckUpRoom.NOTICE_ROBOTSTATE_SUCCESS_ID, robotStateList);
 								
-								if (StringUtils.notBlank(log)) {
+								if (StringUtils.notBlank(loadingText)) {
 									baseControl.hideDialog();
 								}
 							}
@@ -73,7 +73,7 @@ public class UserCheckUpRoomControl extends BaseControl {
 							RobotStateList robotStateList = (RobotStateList)AppCache.getObj(baseControl.getCacheKey(CacheKeys.ROBOT_STATE_LIST, uguid));
 							baseControl.sendNotifyMessage(handler,
 									UserCheckUpRoom.NOTICE_ROBOTSTATE_SUCCESS_ID, robotStateList);
-							if (StringUtils.notBlank(log)) {
+							if (StringUtils.notBlank(loadingText)) {
 								baseControl.hideDialog();
 							}
 						}
