@@ -85,7 +85,6 @@ public class ShopTypeAdapter extends BaseAdapter {
             relativeLayout_category_bg.setBackgroundResource(R.drawable.shape_shop_light_yellow_bg); // 设置标题背景
             tv_category.setTextColor(context.getResources().getColor(R.color.shop_category_font_normal)); // 设置文字颜色
             tv_category.setEnabled(true);
-            tv_category.setEnabled(true);
         }
 
         // 商品分类名称

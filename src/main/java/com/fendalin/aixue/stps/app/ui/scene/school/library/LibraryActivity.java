@@ -333,7 +333,6 @@ public class LibraryActivity extends BaseActivity {
                         holder.imageView01.setOnClickListener(new IOnClickListener(childList));
                     } else if (j == 1) {
                         holder.imageView02.setVisibility(View.VISIBLE);
-                        holder.imageView02.setVisibility(View.VISIBLE);
                         if (StringUtils.notBlank(childList.get(j).getBook_img_url())) {
                             mImageloader.DisplayImage(childList.get(j).getBook_img_url(), holder.imageView02);
                         }else{
@@ -342,7 +341,6 @@ public class LibraryActivity extends BaseActivity {
                         holder.imageView02.setOnClickListener(new IOnClickListener(childList));
                     } else if (j == 2) {
                         holder.imageView03.setVisibility(View.VISIBLE);
-                        holder.imageView03.setVisibility(View.VISIBLE);
                         if (StringUtils.notBlank(childList.get(j).getBook_img_url())) {
                             mImageloader.DisplayImage(childList.get(j).getBook_img_url(), holder.imageView03);
                         }else{
@@ -350,7 +348,6 @@ public class LibraryActivity extends BaseActivity {
                         }
                         holder.imageView03.setOnClickListener(new IOnClickListener(childList));
                     } else if (j == 3) {
-                        holder.imageView04.setVisibility(View.VISIBLE);
                         holder.imageView04.setVisibility(View.VISIBLE);
                         if (StringUtils.notBlank(childList.get(j).getBook_img_url())) {
                             mImageloader.DisplayImage(childList.get(j).getBook_img_url(), holder.imageView04);

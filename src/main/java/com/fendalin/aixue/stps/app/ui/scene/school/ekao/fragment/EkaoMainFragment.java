@@ -163,7 +163,6 @@ public class EkaoMainFragment extends BaseFragment {
 	protected void initEvent() {
 		super.initEvent();
 		mainView.findViewById(R.id.iv_actionbar_left).setOnClickListener(this);
-		mainView.findViewById(R.id.iv_actionbar_left).setOnClickListener(this);
 		mainView.findViewById(R.id.iv_btn_error).setOnClickListener(this);
 		mainView.findViewById(R.id.iv_btn_collect).setOnClickListener(this);
 		mainView.findViewById(R.id.iv_subject_chinese).setOnClickListener(this);
