@@ -388,8 +388,9 @@ public class RaceDetail extends BaseActivity implements View.OnClickListener,
 
                                             if (workList.size() > 0) {
                                                 // Search results replace tempWorksList and go
-                                                // straight to the adapter. worksList is left
-                                                // unchanged.
+                                                // straight to the adapter. The adapter holds
+                                                // worksList itself, so its addAll clears
+                                                // worksList and refills it with the results.
                                                 tempWorksList.clear();
                                                 tempWorksList.addAll(workList);
                                                 mAdapter.addAll(tempWorksList);
