@@ -220,16 +220,8 @@ public class MainActivityControl extends BaseControl{
                         userBean = JSON.parseObject(result,UserBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        baseControl.hideDialog();
-                        loginFailure(pContext, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                userDeviceLogin(pContext, handler);
-                                if(DialogUtils.baseDialog != null){
-                                    DialogUtils.baseDialog.dismiss();
-                                }
-                            }
-                        });
+                        // An unreadable reply takes the failure path, with its retry.
+                        requestFailure(pContext.getString(R.string.error_parse_json_failure));
                         return;
                     }
                     if(userBean != null){
@@ -311,16 +303,8 @@ public class MainActivityControl extends BaseControl{
                         userBean = JSON.parseObject(result,UserBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        baseControl.hideDialog();
-                        loginFailure(pContext, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                userLoginByUguid(pContext, uguid, handler);
-                                if(DialogUtils.baseDialog != null){
-                                    DialogUtils.baseDialog.dismiss();
-                                }
-                            }
-                        });
+                        // An unreadable reply takes the failure path, with its retry.
+                        requestFailure(pContext.getString(R.string.error_parse_json_failure));
                         return;
                     }
                     if(userBean != null){
