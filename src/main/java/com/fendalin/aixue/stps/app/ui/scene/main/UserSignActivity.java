@@ -39,7 +39,6 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
     private int month_c = 0;
     private int day_c = 0;
 	private int makeup_num = 0; // 补签次数
-	private boolean isFirstSign = true; // 是否第一次签到
 	
 	private CalendarAdapter mAdapter;
 	
@@ -247,7 +246,6 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
 					if (Integer.parseInt(day) == day_c
 							&& Integer.parseInt(sign_day.split("-")[1]) == month_c) {
 						map.put("is_makeup", "false"); // 签到
-						isFirstSign = false;
 	                } else {
 	                	makeup_num += 1;
 						map.put("is_makeup", "true"); // 补签
