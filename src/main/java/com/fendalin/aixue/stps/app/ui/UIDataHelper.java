@@ -2,15 +2,18 @@ package com.fendalin.aixue.stps.app.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
@@ -605,6 +608,23 @@ public class UIDataHelper {
                 T.showTips(context, R.drawable.tips_failure, "进入趣味学习失败,请重新点击！");
             }
         }));
+    }
+
+    /**
+     * A link on the host of the page a web view started from loads in that view, where the page's
+     * script bridges are; a link to any other site opens in the browser instead.
+     */
+    public static void followLink(WebView webView, String startUrl, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(startUrl).getHost())) {
+            webView.loadUrl(url);
+        } else {
+            try {
+                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void addCredit(Context context, String code) {

@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				shareUrl = url ;
 				btn_share.setVisibility(View.VISIBLE);
 			}
-			mWebView.loadUrl(url);
+			UIDataHelper.followLink(mWebView, requestUrl, url);
 			return true;
 		}
 	}

@@ -75,7 +75,12 @@ public class HomeWorkTest extends HomeTestBase {
 		String url = "http://static.lessons.example/webpages/khjx/answer.html?aid=A20104U10102&guid=" + XIAOMING + "&test=0";
 		assertEquals(url, page.getStringExtra("type"));
 		CourseWebView web = start(CourseWebView.class, page);
-		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.wbview_section)).getLastLoadedUrl());
+		WebView view = (WebView) web.findViewById(R.id.wbview_section);
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		// A link to another site opens in the browser, not beside the page's bridges.
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/");
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/", nextStarted(web).getDataString());
 	}
 
 	@Test

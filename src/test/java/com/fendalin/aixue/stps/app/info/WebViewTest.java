@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.file.PathUtils;
@@ -73,6 +74,23 @@ public class WebViewTest extends InfoTestBase {
 		shadowOf(web).setCanGoBack(false);
 		page.findViewById(R.id.iv_actionbar_left).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	/** A link on the page's own host loads here; one to another site opens in the browser, away from the bridges. */
+	@Test
+	public void linkToAnotherSiteOpensInTheBrowser() {
+		WebViewActivity page = openPage("爱学姐姐");
+		WebView web = (WebView) page.findViewById(R.id.common_webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, server.baseUrl() + "files/star.png"));
+		assertEquals(server.baseUrl() + "files/star.png", shadowOf(web).getLastLoadedUrl());
+		assertNull(nextStarted(page));
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/page.html"));
+		assertEquals(server.baseUrl() + "files/star.png", shadowOf(web).getLastLoadedUrl());
+		Intent browser = nextStarted(page);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/page.html", browser.getDataString());
 	}
 
 	@Test

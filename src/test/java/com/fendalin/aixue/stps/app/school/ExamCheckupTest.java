@@ -137,6 +137,10 @@ public class ExamCheckupTest extends AppTestBase {
 		String answer = html.substring(html.indexOf("href=\"", html.indexOf("春眠")) + 6);
 		assertTrue(get(answer.substring(0, answer.indexOf('"'))).contains("回答正确"));
 		assertEquals(6, server.store().table("exam_records").size());
+		// A link to another site leaves the page and its bridges for the browser.
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://elsewhere.example/");
+		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/", nextStarted(exam).getDataString());
 
 		// The page's draft link opens the draft pad, which draws with the finger and clears.
 		Object draft = shadowOf(webView).getJavascriptInterface("draft");

@@ -198,6 +198,10 @@ public class SchoolTest extends AppTestBase {
 		assertEquals("时、分、秒", text(page, R.id.tv_knowledge_point_title));
 		WebView web = page.findViewById(R.id.wbview_section);
 		assertEquals(server.baseUrl() + "files/classroom/points/R20102-01.html", shadowOf(web).getLastLoadedUrl());
+		// A link to another site opens in the browser, not beside the page's bridges.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+		assertEquals(server.baseUrl() + "files/classroom/points/R20102-01.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/", nextStarted(page).getDataString());
 	}
 
 	@Test

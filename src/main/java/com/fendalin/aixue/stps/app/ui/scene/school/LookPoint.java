@@ -21,6 +21,7 @@ import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.system.FileLogger;
 import com.fendalin.aixue.stps.app.system.L;
 import com.fendalin.aixue.stps.app.system.SystemInfo;
+import com.fendalin.aixue.stps.app.ui.UIDataHelper;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
 import com.fendalin.aixue.stps.app.ui.scene.school.lessonread.LessonRead;
 
@@ -228,8 +229,8 @@ public class LookPoint extends BaseActivity {
 	private class mWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			mWebView.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			UIDataHelper.followLink(mWebView, mRequestUrl, url);
+			return true;
 		}
 	}
 	private void refresh(){

@@ -18,6 +18,7 @@ import com.fendalin.aixue.stps.app.system.FileLogger;
 import com.fendalin.aixue.stps.app.system.L;
 import com.fendalin.aixue.stps.app.system.SystemInfo;
 import com.fendalin.aixue.stps.app.system.T;
+import com.fendalin.aixue.stps.app.ui.UIDataHelper;
 import com.fendalin.aixue.stps.app.ui.base.BaseActivity;
 import com.fendalin.aixue.stps.app.utils.StringUtils;
 
@@ -310,8 +311,8 @@ public class CourseWebView extends BaseActivity {
 	private class mWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			mWebView.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			UIDataHelper.followLink(mWebView, requestUrl, url);
+			return true;
 
 		}
 	}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fendalin.aixue.stps.app.R;
 import com.fendalin.aixue.stps.app.entity.FileBean;
 import com.fendalin.aixue.stps.app.system.T;
+import com.fendalin.aixue.stps.app.ui.UIDataHelper;
 import com.fendalin.aixue.stps.app.ui.base.BaseFragment;
 import com.fendalin.aixue.stps.app.ui.image.ImagePreview;
 import com.fendalin.aixue.stps.app.ui.scene.school.ekao.EKaoHelper;
@@ -190,7 +191,7 @@ public class WebViewFragment extends BaseFragment {
 	private class mWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			mWebView.loadUrl(url); // 使用当前WebView处理跳转
+			UIDataHelper.followLink(mWebView, requestUrl, url); // 本站链接使用当前WebView处理跳转
 			return true; // true表示此事件在此处被处理
 		}
 	}
