@@ -44,7 +44,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public ProgressBar loader_bar;
 	private RelativeLayout rl_webview_bottom;
 	private Button btn_share;
-	private String requestUrl = "http://static.helpcenter.example/pages/app/app_help.html";
+	private String requestUrl = "https://static.helpcenter.example/pages/app/app_help.html";
 
 	private String title = "爱学帮助";
 

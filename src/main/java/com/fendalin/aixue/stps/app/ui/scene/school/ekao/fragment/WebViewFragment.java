@@ -43,7 +43,7 @@ public class WebViewFragment extends BaseFragment {
 	private TextView tv_actionbar_title;//标题
 
 
-	private String requestUrl = "http://static.learnapp.example/pages/help.html";
+	private String requestUrl = "https://static.learnapp.example/pages/help.html";
 	private String title = "爱学帮助";
 
 	@Override
