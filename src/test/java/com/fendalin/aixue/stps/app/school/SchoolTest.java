@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -154,6 +155,28 @@ public class SchoolTest extends AppTestBase {
 		// A VIP opens everything for free; each opening is recorded.
 		assertEquals(120, user(XIAOMING).credit);
 		assertEquals(1, studyRecords(XIAOMING, "R10101-03"));
+	}
+
+	/** A lesson tapped just before the user taps the tab (which builds a new page) opens nothing once its reply comes. */
+	@Test
+	public void lessonReplyAfterTheTabChangedOpensNothing() {
+		login(XIAOMING);
+		GridView grid = classroom("10000");
+		ClassRoomActivity_ room = (ClassRoomActivity_) grid.getContext();
+		int i = 0;
+		while (!"秋天的雨".equals(((LearnResBean) grid.getAdapter().getItem(i)).getTitle())) {
+			i++;
+		}
+		grid.performItemClick(null, i, i);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tabs)).getChildAt(0);
+		tabs.getChildAt(0).performClick();
+		room.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> studyRecords(XIAOMING, "R10101-01") == 1);
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			waitFor(() -> true);
+		}
+		assertNull(nextStarted(room));
 	}
 
 	@Test

@@ -243,6 +243,10 @@ public class FragmentRoom extends Fragment implements View.OnClickListener,
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after this page has left its screen has nothing to open or show.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case REQUEST_RESOURCE_SUCCESS_ID: // 获取全部资料成功
 				mLoadView.setErrorType(LoadView.HIDE_LAYOUT);
