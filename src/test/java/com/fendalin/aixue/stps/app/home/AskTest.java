@@ -3,6 +3,7 @@ package com.fendalin.aixue.stps.app.home;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,7 +18,10 @@ import com.fendalin.aixue.stps.app.ui.scene.home.question.PublishProblem;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 
@@ -84,6 +88,26 @@ public class AskTest extends QuestionShareTestBase {
 		JSONObject q = server.store().table("question").getJSONObject(questions() - 1);
 		assertEquals("月亮为什么会变圆？", q.getString("qcontent"));
 		assertNull(q.getString("record"));
+	}
+
+	/** A microphone held by another app: the press ends in the file error, not a crash, and no voice is attached. */
+	@Test
+	@Config(shadows = BusyMic.class)
+	public void busyMicrophoneShowsTheFileError() throws Exception {
+		PublishProblem ask = openAsk();
+		record(ask.findViewById(R.id.iv_way_record), 0);
+		assertEquals("文件出错啦！", toastText());
+		assertNotEquals(View.VISIBLE, ask.findViewById(R.id.relativeLayout_record_container).getVisibility());
+	}
+
+	/** A recorder whose start fails as it does while another app records. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMic extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void start() {
+			throw new RuntimeException("start failed.");
+		}
 	}
 
 	/** Nothing written, pictured or recorded: the screen refuses and sends nothing. */

@@ -58,7 +58,9 @@ public class RecordBase{
 			recorder.setOutputFile(path);
 			recorder.prepare();
 			recorder.start();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
+			// Also a busy microphone: start() then throws a plain RuntimeException. No file is
+			// written, so the caller's check after stop() reports the failed recording.
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
