@@ -1,7 +1,9 @@
 package com.fendalin.aixue.stps.app.user;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -11,6 +13,8 @@ import com.fendalin.aixue.stps.app.ui.user.bindphone.BindPhone;
 import com.fendalin.aixue.stps.server.User;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class BindPhoneTest extends AccountTestBase {
 
@@ -36,6 +40,12 @@ public class BindPhoneTest extends AccountTestBase {
 		type(page(flipper, 0), R.id.edit_input_phone, PHONE);
 		click(page(flipper, 0), R.id.dialog_btn_button1);
 		waitFor(() -> flipper.getDisplayedChild() == 1);
+		// Once the countdown is over, 重新发送 has the server send a new captcha.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(page(flipper, 1).findViewById(R.id.dialog_btn_button1).isEnabled());
+		server.store().table("captcha").clear();
+		click(page(flipper, 1), R.id.dialog_btn_button1);
+		waitFor(() -> captchaSentTo(PHONE) != null);
 
 		type(page(flipper, 1), R.id.edit_input_verify, captchaSentTo(PHONE));
 		click(page(flipper, 1), R.id.dialog_btn_button3);

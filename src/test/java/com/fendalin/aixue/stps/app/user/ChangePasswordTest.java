@@ -1,7 +1,9 @@
 package com.fendalin.aixue.stps.app.user;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
@@ -12,6 +14,8 @@ import com.fendalin.aixue.stps.app.ui.user.userlogin.UserLogin;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class ChangePasswordTest extends AccountTestBase {
 
@@ -49,6 +53,12 @@ public class ChangePasswordTest extends AccountTestBase {
 		assertEquals(PHONE, ((EditText) page(change, 0).findViewById(R.id.edit_input_phone)).getText().toString());
 		click(page(change, 0), R.id.dialog_btn_button1);
 		waitFor(() -> shown(change) == 1);
+		// Once the countdown is over, 重新获取 has the server send a new captcha.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(page(change, 1).findViewById(R.id.dialog_btn_button1).isEnabled());
+		server.store().table("captcha").clear();
+		click(page(change, 1), R.id.dialog_btn_button1);
+		waitFor(() -> captchaSentTo(PHONE) != null);
 
 		type(page(change, 1), R.id.edit_input_verify, captchaSentTo(PHONE));
 		click(page(change, 1), R.id.dialog_btn_button3);

@@ -110,6 +110,17 @@ public class ResSetVerifyCode extends RegisterStep implements
 		switch (v.getId()) {
 		// 重新发送
 		case R.id.dialog_btn_button1:
+			ApiClient.httpGetVerifyCode(getPhoneNumber(), "1",
+					new HttpHandler(mContext, new HttpCallBack() {
+						@Override
+						public void requestSuccess(String data) {
+						}
+
+						@Override
+						public void requestFailure(String result) {
+							T.showToast(mContext, "获取验证码失败！");
+						}
+					}));
 			handler.sendEmptyMessage(0);
 			break;
 		// 跳过验证码，直接进入下一步

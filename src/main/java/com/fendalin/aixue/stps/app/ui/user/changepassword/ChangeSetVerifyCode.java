@@ -150,6 +150,16 @@ public class ChangeSetVerifyCode extends ChangeStepBase implements View.OnClickL
                 break;
             case R.id.dialog_btn_button1:
                 //重新获取
+                ApiClient.httpGetVerifyCode(getPhoneNumber(), "101", new HttpHandler(mContext, new HttpCallBack() {
+                    @Override
+                    public void requestSuccess(String responseBody) {
+                    }
+
+                    @Override
+                    public void requestFailure(String responseBody) {
+                        T.showToast(mContext, responseBody);
+                    }
+                }));
                 handler.sendEmptyMessage(0);
                 break;
             case R.id.dialog_btn_button2:
