@@ -61,10 +61,10 @@ public class InfoDialogsTest extends InfoTestBase {
 		assertFalse(loader.isShowing());
 		LoadAlert ekao = dialog(LoadAlert.class);
 		assertTrue(text(ekao, R.id.dialog_alert_content).contains("爱学易考"));
-		// The client comes from the server's file host and is installed.
+		// The exam client comes from the server's file host and is installed.
 		ekao.findViewById(R.id.dialog_btn_button1).performClick();
 		assertEquals(Intent.ACTION_VIEW, started(main).getAction());
-		assertEquals(new File("stubs/data/files/apks/last_version/parent.apk").length(),
+		assertEquals(new File("stubs/data/files/apks/last_version/EX_PS.apk").length(),
 				new File(PathUtils.getDownloadPath() + "AIXUE_EX_PS.apk").length());
 	}
 

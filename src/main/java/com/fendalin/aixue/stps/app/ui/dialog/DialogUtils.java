@@ -527,7 +527,7 @@ public class DialogUtils {
 						if (SystemInfo.isAppInstalled("com.fendalin.aixue.exps.app")) {
 							T.showTips(context, R.drawable.tips_success, "你已经安装过爱学易考！");
 						}else{
-							UIDataHelper.warnNotFound(context,context.getString(R.string.loader_ekao_hint),HttpUrls.getFileHostUrl("apks/last_version/parent.apk"),"1");
+							UIDataHelper.warnNotFound(context,context.getString(R.string.loader_ekao_hint),HttpUrls.getFileHostUrl("apks/last_version/EX_PS.apk"),"1");
 						}
 						dialog.dismiss();
 						break;
