@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
@@ -36,11 +37,14 @@ import com.fendalin.aixue.stps.app.ui.view.PlayBubble;
 import com.fendalin.aixue.stps.server.Oss;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -148,7 +152,8 @@ public class RaceTest extends AppTestBase {
 		detail.findViewById(R.id.tv_activity_tab_02).performClick();
 		AdapterView<?> grid = detail.findViewById(R.id.gridview_works);
 		grid.performItemClick(null, 0, 0);
-		WorksDetail works = start(WorksDetail.class, nextStarted(detail));
+		ActivityController<WorksDetail> screen = Robolectric.buildActivity(WorksDetail.class, nextStarted(detail)).setup();
+		WorksDetail works = screen.get();
 		waitFor(() -> text(works, R.id.tv_works_content).equals("我画了一棵金黄的银杏树。"));
 
 		AdapterView<?> pictures = works.findViewById(R.id.gridview_photo);
@@ -160,6 +165,11 @@ public class RaceTest extends AppTestBase {
 		assertTrue(voice.getChildAt(0) instanceof PlayBubble);
 		assertEquals(server.baseUrl() + "oss/axstps-oss/activity/record/20261120/100002_autumn.mp3",
 				((PlayBubble) voice.getChildAt(0)).getUrl());
+
+		// Closing the screen releases the bubble's player.
+		MediaPlayer player = ReflectionHelpers.getField(voice.getChildAt(0), "mediaPlayer");
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	/** The list's retry: a first load with no races shows "no data"; a tap asks again. */

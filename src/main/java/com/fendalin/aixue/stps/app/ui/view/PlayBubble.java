@@ -153,6 +153,17 @@ public class PlayBubble extends RelativeLayout {
 	}
 
 	/**
+	 * A bubble leaves its window when its row is rebuilt or its screen closes; its player is
+	 * released then.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mediaPlayer.release();
+		mediaPlayer = null;
+	}
+
+	/**
 	 * Milliseconds to whole seconds, truncated. For example, 65400 gives "65'" and 999 gives "0'".
 	 */
 	public static String formatTimeMilles(int value) {
