@@ -615,12 +615,12 @@ public class UIDataHelper {
      * script bridges are; a link to any other site opens in the browser instead.
      */
     public static void followLink(WebView webView, String startUrl, String url) {
-        String host = Uri.parse(url).getHost();
-        if (host != null && host.equalsIgnoreCase(Uri.parse(startUrl).getHost())) {
+        Uri link = Uri.parse(url);
+        if (link.getHost() != null && link.getHost().equalsIgnoreCase(Uri.parse(startUrl).getHost())) {
             webView.loadUrl(url);
         } else {
             try {
-                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, link));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
